@@ -1,0 +1,116 @@
+package com.renlerel.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renlerel.dp.DataAdapter;
+import com.renlerel.dp.R;
+import com.renlerel.model.Stats;
+
+import java.util.ArrayList;
+
+/**
+ * ListView adapter for one category's jokes. Rows are numbered from 1 and each has a favourite
+ * toggle.
+ */
+public class JokesAdapter extends BaseAdapter {
+
+
+    ArrayList<Stats> jokes;
+    private final AssetManager assets;
+    LayoutInflater inflater;
+    private Context context;
+    DataAdapter favoritesManager;
+    String category;
+
+    public JokesAdapter(Context context, ArrayList<Stats> jokes, DataAdapter favoritesManager, String category) {
+        this.jokes = jokes;
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        assets = context.getAssets();
+        this.favoritesManager=favoritesManager;
+        this.category=category;
+    }
+    @Override
+    public int getCount() {
+        // A null list is treated as empty.
+        if (null == jokes)
+            return 0;
+
+        return jokes.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        JokeHolder vh = null;
+        // Rows are recycled. The holder is built once with the inflated view, then read back from
+        // the view's tag.
+        if (null == convertView) {
+            convertView = inflater.inflate(R.layout.jokes_list_adapter, null);
+            vh = new JokeHolder();
+            vh.title = (TextView) convertView.findViewById(R.id.name);
+            vh.favIcon = (ImageView) convertView.findViewById(R.id.fav);
+            convertView.setTag(vh);
+        } else
+            vh = (JokeHolder) convertView.getTag();
+
+        // The shown number is position + 1, so row 0 reads "1. ".
+        vh.title.setText((position + 1) + ". " + jokes.get(position).getLastUpdated());
+
+        // getTotalVideos serves as the favourite flag. 0 shows the empty icon and any other value
+        // shows the filled one.
+        if (jokes.get(position).getTotalVideos()==0) {
+            vh.favIcon.setImageResource(R.mipmap.icon_fav_no);
+        } else {
+            vh.favIcon.setImageResource(R.mipmap.icon_fav);
+        }
+
+        // The position goes on the icon's tag and is read back on click, because a recycled row's
+        // icon gets a new position and a new listener.
+        vh.favIcon.setTag(position);
+        vh.favIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = Integer.parseInt(v.getTag().toString());
+                // Only 0 and 1 toggle. Any other value shows the filled icon, but tapping it does
+                // nothing.
+                if (jokes.get(position).getTotalVideos()==0) {
+                    // Saves the new flag for this category first, then sets it on the item, so a
+                    // later rebind shows the same icon.
+                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 1, category);
+                    jokes.get(position).setTotalVideos(1);
+                    Toast.makeText(context, "Added to Favorite", Toast.LENGTH_SHORT).show();
+                    ((ImageView) v).setImageResource(R.mipmap.icon_fav);
+                } else if (jokes.get(position).getTotalVideos()==1) {
+                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 0, category);
+                    jokes.get(position).setTotalVideos(0);
+                    Toast.makeText(context, "Removed from Favorite", Toast.LENGTH_SHORT).show();
+                    ((ImageView) v).setImageResource(R.mipmap.icon_fav_no);
+                }
+            }
+        });
+        return convertView;
+    }
+
+    public class JokeHolder {
+        TextView title;
+        ImageView favIcon;
+    }
+}

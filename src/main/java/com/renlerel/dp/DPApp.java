@@ -1,0 +1,231 @@
+package com.renlerel.dp;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
+import com.renlerel.model.MediaItem;
+import com.renlerel.model.Profile;
+import com.renlerel.model.Video;
+import com.renlerel.model.VideoDetails;
+import com.onesignal.ah;
+import com.onesignal.ai;
+import com.onesignal.ak;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+public class DPApp extends Application implements ah {
+    private static DPApp instance;
+    static {
+        // The native library must be loaded before url() or dealurl() is first called, otherwise
+        // those calls throw UnsatisfiedLinkError.
+        System.loadLibrary("hello-jni");
+    }
+    int count;
+    MediaItem adIds;
+    Video homeItem;
+    SharedPreferences prefs;
+    String hashKey;
+    String dealUrl = null;
+    VideoDetails deal;
+    String baseUrl = null;
+    public static DPApp getInstance() {
+        return instance;
+    }
+    public static native String url();
+    public static native String dealurl();
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getInstance() returns null until this line has run, so no other component may use it
+        // earlier.
+        instance = this;
+        // The key is sent with category requests as the "key" parameter, so it is computed once
+        // here.
+        hashKey = computeKeyHash(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        com.facebook.appevents.g.a(this);
+        logger = com.facebook.appevents.g.a((Context) this);
+        ak.a((Context) this)
+                .a(ak.k.Notification)
+                .a(new NotificationOpenedHandler())
+                .a(new NotificationReceivedHandler())
+                .a(true)
+                .a();
+        ak.a((ah) this);
+        try {
+            com.google.firebase.a_2.a(this);
+        }catch(Exception e){}
+        baseUrl = url();
+        dealUrl = dealurl();
+    }
+
+    public String getHashKey() {
+        return hashKey;
+    }
+    /**
+     * Calls the native method again if it returned null in onCreate.
+     */
+    public String getBaseUrl(){
+        if(baseUrl == null){
+            baseUrl = url();
+        }
+        return baseUrl;
+    }
+    public void logShare(String app){
+        Bundle b=new Bundle();b.putString
+                ("app",app);
+        logger.a("Share",b);
+    }
+    private RequestQueue requestQueue;
+    /**
+     * Created on first use with the application context, so every screen shares one queue.
+     */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        // All requests share one tag, so they can be cancelled together by that tag.
+        req.setTag(VolleyLog.TAG);
+        getRequestQueue().add(req);
+    }
+    public MediaItem getAdIds() {
+        return adIds;
+    }
+
+    public void setAdIds(MediaItem adIds) {
+        this.adIds = adIds;
+    }
+
+    public Video getHomeItem() {
+        return homeItem;
+    }
+
+    public void setHomeItem(Video homeItem) {
+        this.homeItem = homeItem;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * Returns the Base64 of the SHA-1 digest of the signing certificate. With several signatures,
+     * only the last one is kept. Returns an empty string if lookup or hashing fails.
+     * Base64.DEFAULT adds a trailing newline, so the 20-byte digest becomes 28 characters plus
+     * "\n".
+     */
+    private String computeKeyHash(Context ctx){
+        String key = "";
+        try {
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("hash key", key);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("name not found", e.toString());
+        } catch (NoSuchAlgorithmException e) {
+            Log.e("no such an algorithm", e.toString());
+        } catch (Exception e) {
+            Log.e("exception", e.toString());
+        }
+        return key;
+
+    }
+    ArrayList<Profile> items = new ArrayList<>();
+
+    public ArrayList<Profile> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<Profile> items) {
+        this.items = items;
+    }
+    private com.facebook.appevents.g logger;
+    public void logEvent(String event){
+        logger.a(event);
+    }
+
+    public void logStatus(String status) {
+        Bundle b=new Bundle();b.putString
+                ("type",status);
+        logger.a("Status",b);
+    }
+    public void logDp(String dp){
+        Bundle b=new Bundle();b.putString
+                ("type",dp);
+        logger.a("DP",b);
+    }
+    public void logSearch(String key){
+        Bundle b=new Bundle();b.putString
+                ("keyword",key);
+        logger.a("Search",b);
+    }
+    String placementId="YOUR_FACEBOOK_PLACEMENT_ID";
+    SharedPreferences getPrefs() {
+        return prefs;
+    }
+    public boolean isLoggedIn(){
+        // Returns false until a "login" flag has been stored.
+        return prefs.getBoolean("login",false);
+    }
+    @Override
+    public void onOSSubscriptionChanged(ai event) {
+        try {
+            Log.d("one signal subscription", "data=" + event.a().a());
+            // commit() writes synchronously, so the read below sees the new id. Any exception is
+            // caught so this callback never throws.
+            prefs.edit().putString("one-signal-id", event.a().a()).commit();
+            Log.d("one signal", "prefs=" + prefs.getString("one-signal-id", ""));
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public String getUsername() {
+        // Returns an empty string when no username is stored.
+        return prefs.getString("username","");
+    }
+
+    public VideoDetails getDeal() {
+        return deal;
+    }
+
+    public void setDeal(VideoDetails deal) {
+        this.deal = deal;
+    }
+
+    /**
+     * Like getBaseUrl, this retries the native call while the value is null.
+     */
+    public String getDealUrl() {
+        if(dealUrl == null){
+            dealUrl = dealurl();
+        }
+        return dealUrl;
+    }
+}

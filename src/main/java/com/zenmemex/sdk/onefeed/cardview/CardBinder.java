@@ -1,0 +1,200 @@
+package com.zenmemex.sdk.onefeed.cardview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.c.b.i;
+import com.b.a.c.b.p;
+import com.b.a.g.a.h;
+import com.zenmemex.sdk.onefeed.EventLogger;
+import com.zenmemex.sdk.onefeed.Models.Card;
+import com.zenmemex.sdk.onefeed.OneFeedSdk2;
+import com.zenmemex.sdk.onefeed.util.ImageLoader2;
+import com.zenmemex.sdk.onefeed.util.Logger;
+import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
+
+import java.util.List;
+
+/**
+ * Writes card data into a FeedViewHolder's views, picking fields by view type. It also hands whole
+ * sections to their layout class.
+ */
+public final class CardBinder {
+
+    // binds a single card's data into its views
+    public synchronized void bindCard(final Context context, final FeedViewHolder holder, final int viewType, final Card card, final double scale){
+        try{
+            switch (viewType){
+                case 1:
+                case 3:
+                    bindTitle(card.getStoryTitle(), holder.titleText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
+                    bindTag(card.getShieldText(), card.getShieldBg(), holder.sourceText, scale);
+                    bindBadge(card.getBadgeText(), holder.commentsText, scale);
+                    loadCover(card.getPublisherIconUrl(), holder.iconImage, scale);
+                    bindHeadline(card.getPublisherName(), holder.timeText, scale);
+                    bindMeta(card.getUserFName(), card.getDoa(), holder.likesText, scale);
+                    break;
+                case 7:
+                    bindTitle(card.getStoryTitle(), holder.titleText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
+                    bindBadge(card.getBadgeText(), holder.commentsText, scale);
+                    break;
+                case 8:
+                    bindTitle(card.getStoryTitle(), holder.titleText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
+                    bindTag(card.getShieldText(), card.getShieldBg(), holder.sourceText, scale);
+                    loadCover(card.getPublisherIconUrl(), holder.iconImage, scale);
+                    bindHeadline(card.getPublisherName(), holder.timeText, scale);
+                    bindMeta(card.getUserFName(), card.getDoa(), holder.likesText, scale);
+                    break;
+                case 9:
+                    bindTitle(card.getStoryTitle(), holder.titleText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
+                    bindTag(card.getShieldText(), card.getShieldBg(), holder.sourceText, scale);
+                    break;
+            }
+
+            // A story event is logged only for types other than 9. The story URL goes to
+            // initAnalytics for every type.
+            holder.headerContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(viewType != 9) {
+                        EventLogger.getInstance().logEvent(context, EventLogger.EventType.Story, card.getId() + ":OneFeed");
+                    }
+                    OneFeedSdk2.getInstance().getPreferences(holder.headerContainer.getContext())
+                            .initAnalytics(holder.headerContainer.getContext(), card.getStoryUrl());
+                }
+            });
+        }catch (Exception e){
+        }
+    }
+
+    private void bindTitle(String title, TextView titleText, double scale) throws Exception {
+        titleText.setText(title);
+        // The size is in sp: 20 times scale, so a scale of 0.8 gives 16.
+        titleText.setTextSize((float) scale * 20f);
+    }
+
+    /**
+     * Multiplies the container's current height, so binding the same views again compounds it: 200
+     * px at scale 0.5 becomes 100, then 50. The height must be a fixed size; WRAP_CONTENT (-2)
+     * times 0.5 truncates to -1, which is MATCH_PARENT.
+     */
+    private void loadCoverScaled(String url, final ImageView imgCover, View adContainer, double scale) throws Exception {
+        ViewGroup.LayoutParams lpAd = adContainer.getLayoutParams();
+        lpAd.height = (int) (lpAd.height * scale);
+        adContainer.setLayoutParams(lpAd);
+        ImageLoader2.with(imgCover.getContext()).a(imgCover);
+        ImageLoader2.with(imgCover.getContext()).b(url)
+                .b((float) 0.1)
+                .b(new com.b.a.g.e()
+                        .b(i.c))
+                .b(new com.b.a.g.d<Drawable>() {
+                    @Override
+                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        Logger.log(2, "onLoadFailed: imgCover:" + url);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .a(imgCover);
+    }
+
+    private void loadCover(String coverUrl, ImageView target, double scale) throws Exception {
+        // Both sides are multiplied by scale on every call, so a rebind on the same view shrinks
+        // it again, as with the cover container.
+        ViewGroup.LayoutParams lp = target.getLayoutParams();
+        lp.height = (int) (lp.height * scale);
+        lp.width = (int) (lp.width * scale);
+        target.setLayoutParams(lp);
+        ImageLoader2.with(target.getContext()).a(target);
+        ImageLoader2.with(target.getContext()).b(coverUrl)
+                .b(new com.b.a.g.e()
+                        .b(i.c))
+                .b(new com.b.a.g.d<Drawable>() {
+                    @Override
+                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        Logger.log(2, "onLoadFailed: imgCover:" + coverUrl);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .a(target);
+    }
+
+    private void bindBadge(String badgeStr, TextView textView, double scale) throws Exception {
+        if(!badgeStr.isEmpty()) {
+            textView.setText(badgeStr);
+            textView.setTextSize((float) (10f * scale));
+        }
+        textView.setVisibility(View.GONE);
+    }
+
+    private void bindTag(String tag, String bgHex, TextView tagText, double scale) throws Exception {
+        // An empty tag hides the view before bgHex is read. A null tag throws. bgHex must be a
+        // string Color.parseColor accepts, or the IllegalArgumentException ends bindCard here.
+        if(tag.isEmpty()){
+            tagText.setVisibility(View.GONE);
+            return;
+        }
+        // Both gradient stops use the same color, which gives a solid fill. The corners are 15 px
+        // times scale.
+        GradientDrawable shieldDrawable = new GradientDrawable(
+                GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[] {Color.parseColor(bgHex), Color.parseColor(bgHex)});
+        shieldDrawable.setCornerRadius((float) (15f * scale));
+        tagText.setBackground(shieldDrawable);
+        tagText.setText(tag);
+        tagText.setTextSize((float) (10f * scale));
+    }
+
+    private void bindHeadline(String headline, TextView target, double scale) throws Exception {
+        target.setText(headline);
+        target.setTextSize((float) (14f * scale));
+    }
+
+    private void bindMeta(String stat1, String stat2, TextView target, double scale) throws Exception {
+        // The view is hidden only when both parts are empty. The text is set either way, so with
+        // one empty part the separator still shows, e.g. "abc | ".
+        target.setVisibility(View.INVISIBLE);
+        if(!(stat1.isEmpty() && stat2.isEmpty())){
+            target.setVisibility(View.VISIBLE);
+        }
+        target.setText(stat1 + " | " + stat2);
+        target.setTextSize((float) (12f * scale));
+    }
+
+    // fills a whole section with its list of cards
+    public synchronized void bindSection(FeedViewHolder holder, int viewType, List<Card> cards, double scale) {
+        switch (viewType){
+            case 2:
+                new HorizontalCarousel().populate(holder.innerList, cards, scale);
+                break;
+            case 4:
+                new ColoredCarousel().populate(holder.innerList, cards, scale);
+                break;
+            case 5:
+                new VerticalStack().stackCards(holder.headerContainer, cards, scale);
+                break;
+            case 6:
+                new StripLayout().fillSlots(holder, cards, scale);
+                break;
+        }
+    }
+}

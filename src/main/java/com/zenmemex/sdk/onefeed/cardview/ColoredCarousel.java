@@ -1,0 +1,106 @@
+package com.zenmemex.sdk.onefeed.cardview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenmemex.sdk.onefeed.Models.Card;
+import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.util.DisplayUtils;
+import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
+
+import java.util.List;
+
+/**
+ * Like HorizontalCarousel, but uses type-7 cards (title, cover and badge only) on a fixed
+ * background color with vertical padding.
+ */
+public final class ColoredCarousel {
+
+    public void populate(RecyclerView target, List<Card> cards, double scale) {
+        ColoredAdapter adapter = new ColoredAdapter(cards, scale);
+        LinearLayoutManager lm = new LinearLayoutManager(target.getContext()){
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        };
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
+        target.setLayoutManager(lm);
+        target.setAdapter(adapter);
+        target.setBackgroundColor(Color.parseColor("#e5ebef"));
+        // Top and bottom padding is 80 px times scale, e.g. 60 at 0.75. Left and right are set to
+        // 0, replacing any padding from the layout.
+        int p = (int)(80 * scale);
+        target.setPadding(0, p, 0, p);
+    }
+
+    public class ColoredAdapter extends RecyclerView.Adapter {
+
+        private final List<Card> cards;
+        private final double scale;
+        private Context context;
+
+        ColoredAdapter(List<Card> cards, double scale) {
+            this.cards = cards;
+            this.scale = scale;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        public FeedViewHolder createHolder(ViewGroup parent, final int viewType) {
+            // The context is taken from the parent here and used by bindHolder. RecyclerView
+            // always creates a holder before binding it.
+            context = parent.getContext();
+            CardViewFactory cardFactory = new CardViewFactory();
+            cardFactory.setInflater2(LayoutInflater.from(parent.getContext()));
+            View view = cardFactory.createView(7);
+            return new ColoredHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((FeedViewHolder)holder, position);
+        }
+
+        public void bindHolder(FeedViewHolder holder, int position){
+            // The card width is the screen width times scale, truncated: 1080 px at 0.5 gives 540.
+            int w = (int) (DisplayUtils.getScreenWidth(holder.headerContainer.getContext()) * scale);
+            ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+            holder.headerContainer.setLayoutParams(lpRoot);
+            CardBinder binder = new CardBinder();
+            binder.bindCard(context, holder, 7, cards.get(position), this.scale);
+            holder.divider.setVisibility(View.GONE);
+        }
+
+        @Override
+        public int getItemCount() {
+            return cards == null? 0 : cards.size();
+        }
+
+        /**
+         * Only the fields type 7 binds are looked up. Binding this holder as another type would
+         * hit null views and end inside bindCard's catch.
+         */
+        private class ColoredHolder extends FeedViewHolder {
+            ColoredHolder(View view) {
+                super(view);
+                this.headerContainer = (ViewGroup) view.findViewById(R2.IdRes.root_vg);
+                this.divider = view.findViewById(R2.IdRes.sep_v);
+                this.titleText = (TextView) view.findViewById(R2.IdRes.title_tv);
+                this.thumbnailImage = (ImageView) view.findViewById(R2.IdRes.cover_image_iv);
+                this.adContainer = (ViewGroup) view.findViewById(R2.IdRes.img_container_vg);
+                this.commentsText = (TextView) view.findViewById(R2.IdRes.badge_tv);
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.zenmemex.sdk.onefeed.cardview;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenmemex.sdk.onefeed.Models.Card;
+import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.util.DisplayUtils;
+import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
+
+import java.util.List;
+
+/**
+ * Shows a section's cards in a horizontally scrolling RecyclerView, each inflated and bound as
+ * type 1.
+ */
+public final class HorizontalCarousel {
+
+    /**
+     * Each call replaces the target's layout manager and adapter. The adapter keeps the given list
+     * itself, not a copy.
+     */
+    public void populate(RecyclerView target, List<Card> cards, double scale){
+        CarouselAdapter adapter = new CarouselAdapter(cards, scale);
+        // Vertical scrolling is turned off, so only horizontal drags move the carousel.
+        LinearLayoutManager lm = new LinearLayoutManager(target.getContext()){
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        };
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
+        target.setLayoutManager(lm);
+        target.setAdapter(adapter);
+    }
+
+    class CarouselAdapter extends RecyclerView.Adapter {
+
+        private final List<Card> cards;
+        private final double scale;
+        private Context context;
+
+        CarouselAdapter(List<Card> cards, double scale) {
+            this.cards = cards;
+            this.scale = scale;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        public FeedViewHolder createHolder(ViewGroup parent, final int viewType) {
+            // The context is taken from the parent here and used by bindHolder. RecyclerView
+            // always creates a holder before binding it.
+            context = parent.getContext();
+            CardViewFactory cardFactory = new CardViewFactory();
+            cardFactory.setInflater2(LayoutInflater.from(parent.getContext()));
+            View view = cardFactory.createView(1);
+            return new CarouselHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((FeedViewHolder)holder, position);
+        }
+
+        public void bindHolder(FeedViewHolder holder, int position){
+            // The card width is the screen width times scale, truncated: 1080 px at 0.8 gives 864.
+            // New LayoutParams replace the inflated ones on every bind.
+            int w = (int) (DisplayUtils.getScreenWidth(holder.headerContainer.getContext()) * scale);
+            ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+            holder.headerContainer.setLayoutParams(lpRoot);
+            // Left padding of the title and the publisher row is zeroed; the other sides are kept.
+            holder.titleText.setPadding(0, holder.titleText.getPaddingTop(),
+                                holder.titleText.getPaddingRight(), holder.titleText.getPaddingBottom());
+            holder.bodyContainer.setPadding(0, holder.bodyContainer.getPaddingTop(),
+                                holder.bodyContainer.getPaddingRight(), holder.bodyContainer.getPaddingBottom());
+            CardBinder binder = new CardBinder();
+            binder.bindCard(context, holder, 1, cards.get(position), this.scale);
+            // The divider is hidden after binding, on every bind.
+            holder.divider.setVisibility(View.GONE);
+        }
+
+        @Override
+        public int getItemCount() {
+            return cards == null? 0 : cards.size();
+        }
+
+        /**
+         * Only these fields are looked up from the type-1 layout; footerContainer and innerList
+         * are not.
+         */
+        private class CarouselHolder extends FeedViewHolder {
+            CarouselHolder(View view) {
+                super(view);
+                this.headerContainer = (ViewGroup) view.findViewById(R2.IdRes.root_vg);
+                this.bodyContainer = (ViewGroup) view.findViewById(R2.IdRes.publisher_rl);
+                this.divider = view.findViewById(R2.IdRes.sep_v);
+                this.titleText = (TextView) view.findViewById(R2.IdRes.title_tv);
+                this.thumbnailImage = (ImageView) view.findViewById(R2.IdRes.cover_image_iv);
+                this.adContainer = (ViewGroup) view.findViewById(R2.IdRes.img_container_vg);
+                this.sourceText = (TextView) view.findViewById(R2.IdRes.shield_tv);
+                this.commentsText = (TextView) view.findViewById(R2.IdRes.badge_tv);
+                this.timeText = (TextView) view.findViewById(R2.IdRes.publisher_name_tv);
+                this.iconImage = (ImageView) view.findViewById(R2.IdRes.publisher_iv);
+                this.likesText = (TextView) view.findViewById(R2.IdRes.publisher_meta_tv);
+            }
+        }
+    }
+}

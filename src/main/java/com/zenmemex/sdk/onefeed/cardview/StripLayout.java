@@ -1,0 +1,94 @@
+package com.zenmemex.sdk.onefeed.cardview;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenmemex.sdk.onefeed.Models.Card;
+import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
+
+import java.util.List;
+
+/**
+ * Places a section's cards into the holder's fixed slots: left, right, bottom, top and overlay
+ * panels.
+ */
+public final class StripLayout {
+
+    /**
+     * Each card is inflated and bound as type 9, so only title, cover and tag are filled. Cards
+     * after the fifth are still inflated and bound but go into no panel. The panels are not
+     * cleared first, so a second call on the same holder adds another view to each one.
+     */
+    public void fillSlots(FeedViewHolder target, List<Card> cards, final double scale) {
+        ViewGroup container = target.headerContainer;
+        RelativeLayout.LayoutParams lpContainer = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.setLayoutParams(lpContainer);
+
+        for (int i = 0; i < cards.size(); i++) {
+            Card card = cards.get(i);
+            CardViewFactory cardFactory = new CardViewFactory();
+            cardFactory.setInflater2(LayoutInflater.from(container.getContext()));
+            View view = cardFactory.createView(9);
+
+            SoloHolder hCard = new SoloHolder(view);
+
+            CardBinder binder = new CardBinder();
+            binder.bindCard(container.getContext(), hCard, 9, card, scale);
+
+            ViewGroup.LayoutParams lpAd = hCard.adContainer.getLayoutParams();
+            // Makes the cover container square from its inflated width. This replaces the height
+            // bindCard just scaled. It needs a fixed pixel width: a MATCH_PARENT width (-1) would
+            // copy -1 into the height.
+            lpAd.height = lpAd.width;
+            hCard.adContainer.setLayoutParams(lpAd);
+
+            ViewGroup.LayoutParams lpBtm = hCard.footerContainer.getLayoutParams();
+            // The footer is also squared from its width, with the same fixed-width requirement.
+            lpBtm.height = lpBtm.width;
+            hCard.footerContainer.setLayoutParams(lpBtm);
+
+            // each of the first five cards goes into its own slot
+            switch (i+1){
+                case 1:
+                    target.leftPanel.addView(view);
+                    target.leftPanel.setVisibility(View.VISIBLE);
+                    break;
+                case 2:
+                    target.rightPanel.addView(view);
+                    target.rightPanel.setVisibility(View.VISIBLE);
+                    break;
+                case 3:
+                    target.bottomPanel.addView(view);
+                    target.bottomPanel.setVisibility(View.VISIBLE);
+                    break;
+                case 4:
+                    target.topPanel.addView(view);
+                    target.topPanel.setVisibility(View.VISIBLE);
+                    break;
+                case 5:
+                    target.overlayPanel.addView(view);
+                    target.overlayPanel.setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+    }
+
+    private class SoloHolder extends FeedViewHolder {
+        SoloHolder(View view) {
+            super(view);
+            this.headerContainer = (ViewGroup) view.findViewById(R2.IdRes.root_vg);
+            this.titleText = (TextView) view.findViewById(R2.IdRes.title_tv);
+            this.thumbnailImage = (ImageView) view.findViewById(R2.IdRes.cover_image_iv);
+            this.adContainer = (ViewGroup) view.findViewById(R2.IdRes.img_container_vg);
+            this.sourceText = (TextView) view.findViewById(R2.IdRes.shield_tv);
+            this.footerContainer = (ViewGroup) view.findViewById(R2.IdRes.content_container_vg);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.zenmemex.sdk.onefeed.cardview;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenmemex.sdk.onefeed.Models.Card;
+import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
+
+import java.util.List;
+
+/**
+ * Stacks a section's cards vertically in one container, each inflated and bound as type 8.
+ */
+public final class VerticalStack {
+
+    public void stackCards(ViewGroup container, List<Card> cards, double scale) {
+        // Clearing first makes a repeated call replace the stack instead of appending to it.
+        container.removeAllViews();
+        RelativeLayout.LayoutParams lpContainer = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.setLayoutParams(lpContainer);
+
+        for (int i = 0; i < cards.size(); i++) {
+            Card card = cards.get(i);
+            CardViewFactory cardFactory = new CardViewFactory();
+            cardFactory.setInflater2(LayoutInflater.from(container.getContext()));
+            View view = cardFactory.createView(8);
+
+            StackHolder hCard = new StackHolder(view);
+
+            CardBinder binder = new CardBinder();
+            binder.bindCard(container.getContext(), hCard, 8, card, scale);
+
+            ViewGroup.LayoutParams lpAd = hCard.adContainer.getLayoutParams();
+            // Squares the cover container from its height, which bindCard has already scaled: 300
+            // px at scale 0.5 gives 150 × 150.
+            lpAd.width = lpAd.height;
+            hCard.adContainer.setLayoutParams(lpAd);
+
+            ViewGroup.LayoutParams lpBtm = hCard.footerContainer.getLayoutParams();
+            // For this layout the footer height is scaled here, since bindCard does not touch it.
+            lpBtm.height = (int) (lpBtm.height * scale);
+            hCard.footerContainer.setLayoutParams(lpBtm);
+
+            // The divider is shown only under the last card.
+            hCard.divider.setVisibility(View.GONE);
+            if(i == cards.size() - 1){
+                hCard.divider.setVisibility(View.VISIBLE);
+            }
+
+            container.addView(view);
+        }
+    }
+
+    private class StackHolder extends FeedViewHolder {
+        StackHolder(View view) {
+            super(view);
+            this.headerContainer = (ViewGroup) view.findViewById(R2.IdRes.root_vg);
+            this.bodyContainer = (ViewGroup) view.findViewById(R2.IdRes.publisher_rl);
+            this.divider = view.findViewById(R2.IdRes.sep_v);
+            this.titleText = (TextView) view.findViewById(R2.IdRes.title_tv);
+            this.thumbnailImage = (ImageView) view.findViewById(R2.IdRes.cover_image_iv);
+            this.adContainer = (ViewGroup) view.findViewById(R2.IdRes.img_container_vg);
+            this.sourceText = (TextView) view.findViewById(R2.IdRes.shield_tv);
+            this.timeText = (TextView) view.findViewById(R2.IdRes.publisher_name_tv);
+            this.iconImage = (ImageView) view.findViewById(R2.IdRes.publisher_iv);
+            this.likesText = (TextView) view.findViewById(R2.IdRes.publisher_meta_tv);
+            this.footerContainer = (ViewGroup) view.findViewById(R2.IdRes.content_container_vg);
+        }
+    }
+}
