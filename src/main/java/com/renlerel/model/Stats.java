@@ -1,0 +1,4 @@
+package com.renlerel.model;
+
+public class Stats {
+}
