@@ -58,7 +58,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
     public void bindHolder(CategoryItemHolder holder, int i) {
         Section category = items.get(i);
-        holder.nameText.setText(category.getName());
+        holder.nameText.setText(category.getTitle());
         // The shade is 500, 600, 700 or 800 (nextInt(4) gives 0..3, plus 5, times 100). The color
         // changes on every rebind.
         holder.nameText.setBackgroundColor(pickColor("" + (new Random().nextInt(4) + 5) * 100));

@@ -181,7 +181,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Reorders "yyyy-MM-dd hh:mm:ss" into day-month-year with an am/pm marker. Any failure,
+     * Reorders "yyyy-MM-dd HH:mm:ss" into day-month-year with an am/pm marker. Any failure,
      * including null or a differently shaped string, is caught and the input is returned
      * unchanged.
      */
@@ -189,7 +189,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             // Both patterns use the device locale, so the am/pm text in the output follows it. The
             // parse reads from the start and ignores any text after the seconds.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
 
             Date dt = format.parse(date);

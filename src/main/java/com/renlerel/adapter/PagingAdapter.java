@@ -94,7 +94,7 @@ public class PagingAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         if (holder1 instanceof ImageHolder) {
             MediaItem item = items.get(position);
-            RequestCreator creator = Picasso.with(context).load(app.getBaseUrl() + item.getImagePath()).placeholder(R.mipmap.loading).error(R.mipmap.loading);
+            RequestCreator creator = Picasso.with(context).load(app.getBaseUrl() + item.getName()).placeholder(R.mipmap.loading).error(R.mipmap.loading);
             ImageHolder holder = (ImageHolder) holder1;
             creator.into(holder.imageView);
             // The bind index is stored so the click handler can find the item.
@@ -109,7 +109,7 @@ public class PagingAdapter extends RecyclerView.Adapter {
                         Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    app.setSelectedImage(items.get(position));
+                    app.setAdIds(items.get(position));
                     // The context is cast to Activity so the result comes back with request code
                     // 2; this adapter therefore needs an Activity context.
                     Intent intent = new Intent(context, UserFullScreenActivity.class);

@@ -117,7 +117,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         paletteBuilder.generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                int color = palette.a(context.getResources().getColor(android.R.color.black));
+                int color = palette.getVibrantColor(context.getResources().getColor(android.R.color.black));
 
                 holder.placeNameHolder.setBackgroundColor(color);
             }

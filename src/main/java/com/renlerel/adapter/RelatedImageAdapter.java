@@ -59,15 +59,14 @@ public class RelatedImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike the other image adapters, the URL inserts "wallpapers/" between the base URL and the
-     * item's image path.
+     * The URL is the base URL, then "wallpapers/", then the item's name.
      */
     public void bindHolder(final RelatedImageHolder holder, int i) {
         // PERSIST THE ITEM MODEL
         holder.item = items.get(i);
 
         // DOWNLOAD THUMBNAIL TO ImageView
-        Picasso.with(context).load(app.getBaseUrl() + "wallpapers/" + items.get(i).getImagePath()).placeholder(R.mipmap.loading).error(R.mipmap.loading).into(holder.imageView);
+        Picasso.with(context).load(app.getBaseUrl() + "wallpapers/" + items.get(i).getName()).placeholder(R.mipmap.loading).error(R.mipmap.loading).into(holder.imageView);
         // The bind index is kept on the view and read back when the row is tapped.
         holder.rootView.setTag(i);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +79,7 @@ public class RelatedImageAdapter extends RecyclerView.Adapter {
                     Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                app.setSelectedImage(items.get(position));
+                app.setAdIds(items.get(position));
                 // Selection and source are set on the app object before the activity starts; the
                 // intent itself carries no extras.
                 app.setImageSource("Related Image");

@@ -67,7 +67,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         holder.item = items.get(i);
 
         // DOWNLOAD THUMBNAIL TO ImageView
-        Picasso.with(context).load(app.getBaseUrl() + items.get(i).getThumbnail()).placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading).into(holder.thumbnailView);
+        Picasso.with(context).load(app.getBaseUrl() + items.get(i).getDuration()).placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading).into(holder.thumbnailView);
         // SET THE TITLE
         holder.titleText.setText(holder.item.getTitle());
         // The bind index is kept on the view and read back when the row is tapped.
@@ -84,7 +84,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
                 }
                 // The selected video is handed over through the app object, not as an intent
                 // extra, and must be set before the activity starts.
-                app.setSelectedVideo(items.get(position));
+                app.setHomeItem(items.get(position));
                 Intent intent = new Intent(context, VideoPlayActivity.class);
                 context.startActivity(intent);
             }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlerel.dp.R;
-import com.renlerel.dp.StatusCategoryActivity2;
+import com.renlerel.dp.StatusCategoryListActivity;
 import com.renlerel.model.Genre;
 
 import java.util.List;
 
 /**
- * Lists Genre entries. Tapping one opens StatusCategoryActivity2 with the entry's name, category
+ * Lists Genre entries. Tapping one opens StatusCategoryListActivity with the entry's name, category
  * and status plus the favorite flag as extras.
  */
 public class StatusCategoryAdapter extends RecyclerView.Adapter {
@@ -72,10 +72,10 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter {
                 // The index comes from the tag written at the last bind, not from the holder's
                 // current adapter position.
                 int position = Integer.parseInt(view.getTag().toString());
-                Intent intent = new Intent(context, StatusCategoryActivity2.class);
+                Intent intent = new Intent(context, StatusCategoryListActivity.class);
                 intent.putExtra("name", categories.get(position).getName());
-                intent.putExtra("category", categories.get(position).getCategory());
-                intent.putExtra("status", categories.get(position).getStatus());
+                intent.putExtra("category", categories.get(position).getSlug());
+                intent.putExtra("status", categories.get(position).getImageUrl());
                 intent.putExtra("fav", favorite);
                 context.startActivity(intent);
             }

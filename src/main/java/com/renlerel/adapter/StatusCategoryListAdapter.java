@@ -72,8 +72,8 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
     public void bindHolder(final StatusListHolder holder, int i) {
         holder.item = categories.get(i);
         // The shown numbering is 1-based: index 0 displays as "1. <name>".
-        holder.nameText.setText((i + 1) + ". " + holder.item.getName());
-        holder.countText.setText(holder.item.getCount() + this.suffix);
+        holder.nameText.setText((i + 1) + ". " + holder.item.getTitle());
+        holder.countText.setText(holder.item.getPosition() + this.suffix);
         // The bind index is kept on the view so the click handler can look up the section.
         holder.rootView.setTag(i);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
                 // The "category" extra below carries the section name, not this adapter's category
                 // field.
                 intent.putExtra("cid", categories.get(position).getId());
-                intent.putExtra("category", categories.get(position).getName());
+                intent.putExtra("category", categories.get(position).getTitle());
                 intent.putExtra("status", status);
                 intent.putExtra("fav", favorite);
                 context.startActivity(intent);

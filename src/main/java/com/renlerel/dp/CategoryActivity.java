@@ -71,7 +71,7 @@ public class CategoryActivity extends AppCompatActivity {
         moveToTopButton = (FloatingActionButton) findViewById(R.id.movetotop);
         moveToTopButton.setVisibility(View.VISIBLE);
 
-        adHelper.showInterstitial(AppConstants.facebookBannerPlacement, AppConstants.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -80,7 +80,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // Restarts from offset 0. The refreshing flag makes the next successful reply
                 // replace the list instead of appending to it.
                 refreshing = true;
-                loadImages(categoryId, 0, AppConstants.minVersion);
+                loadImages(categoryId, 0, AdConfig.minVersion);
             }
         });
 
@@ -117,7 +117,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
 
-        loadImages(categoryId, 0, AppConstants.minVersion);
+        loadImages(categoryId, 0, AdConfig.minVersion);
 
         moveToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // one is the number of real items and the next offset. For example, 20 images plus
                 // the placeholder give start 20.
                 int loadFrom = images.size() - 1;
-                loadImages(categoryId, loadFrom, AppConstants.minVersion);
+                loadImages(categoryId, loadFrom, AdConfig.minVersion);
             }
         });
 
@@ -202,12 +202,12 @@ public class CategoryActivity extends AppCompatActivity {
                                 for(int x=0; x<imagesArray.length(); x++){
                                     JSONObject imageObject = imagesArray.getJSONObject(x);
                                     MediaItem mediaItem = new MediaItem();
-                                    mediaItem.setUrl(imageObject.getString("url"));
-                                    mediaItem.setDownloads(imageObject.getInt("downloads"));
-                                    mediaItem.setId(imageObject.getInt("id"));
-                                    mediaItem.setCategory(imageObject.getInt("category"));
-                                    mediaItem.setDate(imageObject.getString("date"));
-                                    mediaItem.setCategoryName(imageObject.getString("cname"));
+                                    mediaItem.setName(imageObject.getString("url"));
+                                    mediaItem.setLikes(imageObject.getInt("downloads"));
+                                    mediaItem.setViews(imageObject.getInt("id"));
+                                    mediaItem.setDuration(imageObject.getInt("category"));
+                                    mediaItem.setUrl(imageObject.getString("date"));
+                                    mediaItem.setThumbnail(imageObject.getString("cname"));
                                     images.add(mediaItem);
                                 }
                                 // The placeholder goes after the new items so it stays the last
@@ -299,7 +299,7 @@ public class CategoryActivity extends AppCompatActivity {
                 if(!sortOrder.equals("date")) {
                     sortOrder = "date";
                     refreshing = true;
-                    loadImages(categoryId, 0, AppConstants.minVersion);
+                    loadImages(categoryId, 0, AdConfig.minVersion);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Date", Toast.LENGTH_SHORT).show();
@@ -312,7 +312,7 @@ public class CategoryActivity extends AppCompatActivity {
                 if(sortOrder.equals("date")) {
                     sortOrder = "downloads";
                     refreshing = true;
-                    loadImages(categoryId, 0, AppConstants.minVersion);
+                    loadImages(categoryId, 0, AdConfig.minVersion);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Downloads", Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
         AdHelper adHelper = new AdHelper(this);
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        adHelper.showInterstitial(AppConstants.facebookBannerPlacement, AppConstants.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
 
         app = DPApp.getInstance();
 
@@ -93,7 +93,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 // Restarts from offset 0. The refreshing flag makes the next successful reply
                 // replace the list.
                 refreshing = true;
-                loadVideos(0, AppConstants.minVersion, categoryId, categoryType);
+                loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
             }
         });
         // Scrolls so that the target item ends up at the top of the list
@@ -124,7 +124,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 // minus one counts the real videos and is the next offset. For example, 10 videos
                 // plus the placeholder give start 10.
                 int loadFrom = videos.size()-1;
-                loadVideos(loadFrom, AppConstants.minVersion, categoryId, categoryType);
+                loadVideos(loadFrom, AdConfig.minVersion, categoryId, categoryType);
             }
         });
 
@@ -138,7 +138,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
             }
         });
 
-        loadVideos(0, AppConstants.minVersion, categoryId, categoryType);
+        loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
     }
 
     /**
@@ -200,16 +200,16 @@ public class CategoryVideoListActivity extends AppCompatActivity {
 
                                     JSONObject videoObj = array.getJSONObject(x);
                                     Video video = new Video();
-                                    video.setUrl(videoObj.getString("url"));
+                                    video.setDescription(videoObj.getString("url"));
                                     video.setTitle(videoObj.getString("title"));
-                                    video.setDownloads(videoObj.getInt("downloads"));
+                                    video.setCategoryId(videoObj.getInt("downloads"));
                                     video.setId(videoObj.getInt("id"));
-                                    video.setCategoryId(videoObj.getInt("cid"));
-                                    video.setLanguage(videoObj.getInt("language"));
-                                    video.setLanguageName(videoObj.getString("language_name"));
-                                    video.setImage(videoObj.getString("image"));
-                                    video.setCategoryName(videoObj.getString("cname"));
-                                    video.setYoutube(videoObj.getString("youtube"));
+                                    video.setLanguageId(videoObj.getInt("cid"));
+                                    video.setViews(videoObj.getInt("language"));
+                                    video.setAuthor(videoObj.getString("language_name"));
+                                    video.setDuration(videoObj.getString("image"));
+                                    video.setThumbnail(videoObj.getString("cname"));
+                                    video.setUrl(videoObj.getString("youtube"));
 
                                     videos.add(video);
                                     System.out.println(videoObj.getString("url"));
@@ -302,7 +302,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 if(!sortOrder.equals("date")) {
                     sortOrder = "date";
                     refreshing = true;
-                    loadVideos(0, AppConstants.minVersion, categoryId, categoryType);
+                    loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Date", Toast.LENGTH_SHORT).show();
@@ -315,7 +315,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 if(sortOrder.equals("date")) {
                     sortOrder = "downloads";
                     refreshing = true;
-                    loadVideos(0, AppConstants.minVersion, categoryId, categoryType);
+                    loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Downloads", Toast.LENGTH_SHORT).show();

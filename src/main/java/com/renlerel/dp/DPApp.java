@@ -13,7 +13,10 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.renlerel.model.MediaItem;
 import com.renlerel.model.Profile;
@@ -26,6 +29,12 @@ import com.onesignal.ak;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DPApp extends Application implements ah {
     private static DPApp instance;
@@ -71,6 +80,53 @@ public class DPApp extends Application implements ah {
         }catch(Exception e){}
         baseUrl = url();
         dealUrl = dealurl();
+        count = getResources().getDisplayMetrics().widthPixels;
+        loadItems();
+    }
+
+    /**
+     * Loads the promo items that FullScreenActivity shows in its ad block.
+     */
+    void loadItems() {
+        StringRequest request = new StringRequest(Request.Method.POST, getBaseUrl() + "v2/promo.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("status").equals("success")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("items");
+                                ArrayList<Profile> list = new ArrayList<>();
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject object = jsonArray.getJSONObject(i);
+                                    Profile profile = new Profile();
+                                    profile.setName(object.getString("name"));
+                                    profile.setAvatar(object.getString("subtitle"));
+                                    profile.setPhone(object.getString("image"));
+                                    profile.setEmail(object.getString("url"));
+                                    list.add(profile);
+                                }
+                                setItems(list);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("key", hashKey);
+                params.put("package", getPackageName());
+                return params;
+            }
+        };
+        addToRequestQueue(request);
     }
 
     public String getHashKey() {
@@ -106,6 +162,12 @@ public class DPApp extends Application implements ah {
         req.setTag(VolleyLog.TAG);
         getRequestQueue().add(req);
     }
+    String imageSource;
+
+    public void setImageSource(String imageSource) {
+        this.imageSource = imageSource;
+    }
+
     public MediaItem getAdIds() {
         return adIds;
     }

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DPCategoryActivty extends android.support.v7.app.e {
+public class DPCategoryActivty extends android.support.v7.app.AppCompatActivity {
 
     private RecyclerView recyclerView;
     ArrayList<Section> categories = new ArrayList<>();
@@ -40,9 +40,9 @@ public class DPCategoryActivty extends android.support.v7.app.e {
         app.logEvent("DPCategories");
         recyclerView = (RecyclerView) findViewById(R.id.list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("DP Categories");
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("DP Categories");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RelativeLayout adLayout =(RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper adHelper = new AdHelper(this);
         adHelper.showRandomBanner(adLayout, AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public class DPHomeActivity extends android.support.v7.app.e {
+public class DPHomeActivity extends android.support.v7.app.AppCompatActivity {
 
     ImageView latestIcon,trendingIcon,categoriesIcon,libraryIcon;
 
@@ -39,10 +39,10 @@ public class DPHomeActivity extends android.support.v7.app.e {
         adHelper.showInterstitial(AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
         position = getIntent().getIntExtra("position",0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Latest DPs");
-        g().b(true);
-        mSectionsPagerAdapter = new SectionsPagerAdapter(f());
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Latest DPs");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(mSectionsPagerAdapter);
         // A limit of 5 covers all 4 pages, so once each fragment is created it is kept while
@@ -81,7 +81,7 @@ public class DPHomeActivity extends android.support.v7.app.e {
 
 
 
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 latestIcon.setImageResource(R.mipmap.icon_latest);
@@ -91,19 +91,19 @@ public class DPHomeActivity extends android.support.v7.app.e {
                 switch (i){
                     case 0:
                         latestIcon.setImageResource(R.mipmap.icon_latest_selected);
-                        g().a("Latest DPs");
+                        getSupportActionBar().setTitle("Latest DPs");
                         break;
                     case 1:
                         trendingIcon.setImageResource(R.mipmap.icon_trending_selected);
-                        g().a("Trending DPs");
+                        getSupportActionBar().setTitle("Trending DPs");
                         break;
                     case 2:
                         categoriesIcon.setImageResource(R.mipmap.icon_categories_selected);
-                        g().a("Categories");
+                        getSupportActionBar().setTitle("Categories");
                         break;
                     case 3:
                         libraryIcon.setImageResource(R.mipmap.icon_library_selected);
-                        g().a("Downloaded DPs");
+                        getSupportActionBar().setTitle("Downloaded DPs");
                         break;
                     default:
                         break;
@@ -169,14 +169,14 @@ public class DPHomeActivity extends android.support.v7.app.e {
     }
 
 
-    public class SectionsPagerAdapter extends android.support.v4.app.o {
+    public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(android.support.v4.app.l fm) {
+        public SectionsPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Indexes 0–3 must match the icon order used in setCurrentItem and in onPageScrolled.
             if(position == 0)
                 return new LatestImagesFragment();
@@ -224,7 +224,7 @@ public class DPHomeActivity extends android.support.v7.app.e {
             SectionFragment fragment = new SectionFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -233,7 +233,7 @@ public class DPHomeActivity extends android.support.v7.app.e {
                 Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_video_home, container, false);
             TextView textView = (TextView) rootView.findViewById(R.id.section_label);
-            textView.setText(getString(R.string.section_format, k().getInt("section_number")));
+            textView.setText(getString(R.string.section_format, getArguments().getInt("section_number")));
             return rootView;
         }
     }

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DealDetailsActivity extends android.support.v7.app.e {
+public class DealDetailsActivity extends android.support.v7.app.AppCompatActivity {
     VideoDetails deal;
     ImageView image,brandLogo;
     TextView title,description,time;
@@ -42,9 +42,9 @@ public class DealDetailsActivity extends android.support.v7.app.e {
         app.logEvent("Deal Detail Screen");
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a("Deal Detail");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Deal Detail");
         // The deal must be set with setDeal before this screen opens, because it is used below
         // without a null check.
         deal = app.getDeal();
@@ -129,7 +129,7 @@ public class DealDetailsActivity extends android.support.v7.app.e {
      */
     String formatDate(String inputDate){
         try{
-            SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a",Locale.getDefault());
             Date date = oldFormat.parse(inputDate);
             String newDate = newFormat.format(date);

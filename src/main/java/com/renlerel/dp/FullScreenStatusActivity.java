@@ -56,7 +56,7 @@ import java.util.Date;
  * Quote editor screen: the "quote" extra is shown on a colored layout, styled through two popups,
  * then saved as a JPEG or saved and shared.
  */
-public class FullScreenStatusActivity extends android.support.v7.app.e {
+public class FullScreenStatusActivity extends android.support.v7.app.AppCompatActivity {
     TextView quoteText, createdByText;
     String quote;
     /**
@@ -105,8 +105,8 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
         int screenWidth = metrics.widthPixels;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         textButton = (ImageView) findViewById(R.id.text);
         quoteText=(TextView)findViewById(R.id.quote);
@@ -524,11 +524,11 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
                     // The editor opens with the quote field, which holds the text from the most
                     // recent edit.
                     editText.setText(quote);
-                    new android.support.v7.app.d.a_2(FullScreenStatusActivity.this)
-                            .a("Edit Text")
-                            .b("Change Text of Quote")
-                            .b(editText)
-                            .a("Edit", new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(FullScreenStatusActivity.this)
+                            .setTitle("Edit Text")
+                            .setMessage("Change Text of Quote")
+                            .setView(editText)
+                            .setPositiveButton("Edit", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The keyboard is hidden explicitly because closing the dialog
@@ -544,7 +544,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
                                     quoteText.setText(quote);
                                 }
                             })
-                            .b("Cancel", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     InputMethodManager imm = (InputMethodManager)getSystemService(
@@ -552,7 +552,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
                                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                                 }
                             })
-                            .b()
+                            .create()
                             .show();
                 }
             });
@@ -622,24 +622,24 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
 
                 } else {
                     // On denial, "Provide Permission" asks again, while Cancel only shows a toast.
-                    new android.support.v7.app.d.a_2(FullScreenStatusActivity.this)
-                            .a("Permissiom")
+                    new android.support.v7.app.AlertDialog.Builder(FullScreenStatusActivity.this)
+                            .setTitle("Permissiom")
 
-                            .b("Provide Permission to load images")
-                            .b(android.R.drawable.ic_dialog_alert)
-                            .a("Provide Permission", new DialogInterface.OnClickListener() {
+                            .setMessage("Provide Permission to load images")
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setPositiveButton("Provide Permission", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
                                     requestStoragePermission();
                                 }
-                            }).b("Cancel", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Toast.makeText(getApplicationContext(), "Images will not be loaded", Toast.LENGTH_SHORT).show();
 
                         }
-                    }).c();
+                    }).show();
 
 
                 }
@@ -651,7 +651,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
     // Renders the status layout to a JPEG in external storage and optionally shares it
     private class SaveImageTask extends AsyncTask<Void, Integer, Void> {
 
-        c.a.a.a_2 progressDialog;
+        ui.dialog.loading.LoadingDialog progressDialog;
         File imageFile;
         private String imagePath;
         /**
@@ -669,21 +669,21 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new c.a.a.a_2(FullScreenStatusActivity.this);
+            progressDialog = new ui.dialog.loading.LoadingDialog(FullScreenStatusActivity.this);
 
             if (shareRequested) {
-                progressDialog.a("Saving and Sharing...");
+                progressDialog.setMessage("Saving and Sharing...");
             } else {
-                progressDialog.a("Saving...");
+                progressDialog.setMessage("Saving...");
             }
 
-            progressDialog.a();
+            progressDialog.show();
             // Both buttons are disabled while saving, so a second save cannot start until
             // onPostExecute re-enables them.
             saveButton.setEnabled(false);
             shareButton.setEnabled(false);
             // The argument is three quarters of the screen height: 1920 px gives 1440.
-            progressDialog.a(3 * screenHeight / 4);
+            progressDialog.setSize(3 * screenHeight / 4);
         }
 
         @Override
@@ -780,13 +780,11 @@ public class FullScreenStatusActivity extends android.support.v7.app.e {
 
                             shareIntent.setType("image/png");
                             startActivity(shareIntent);
-                        } else {
-                            progressDialog.b();
-
                         }
+                        progressDialog.showSuccess();
 
                     } else {
-                        progressDialog.c();
+                        progressDialog.showFailure();
                     }
                 }
             }, 300);

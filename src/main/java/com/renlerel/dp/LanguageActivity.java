@@ -75,6 +75,9 @@ public class LanguageActivity extends Activity {
 
         // This replaces the empty list set at construction.
         statuses = dataAdapter.getLanguages();
+        for (Genre language : statuses) {
+            language.setCategoryCount(dataAdapter.getCategories(language.getSlug(), language.getImageUrl(), favoritesOnly).size());
+        }
         adapter = new StatusCategoryAdapter(statuses, this);
         // The favorites flag is passed to the adapter before it is attached to the list.
         adapter.setFavorite(favoritesOnly);

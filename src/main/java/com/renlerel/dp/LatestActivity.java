@@ -94,8 +94,8 @@ public class LatestActivity extends AppCompatActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-        g().a(getIntent().getStringExtra("title"));
-        g().b(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         feedUrl=getIntent().getStringExtra("url");
 

@@ -88,8 +88,8 @@ public class LatestUserActivity extends AppCompatActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-        g().a(getIntent().getStringExtra("title"));
-        g().b(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         feedUrl=getIntent().getStringExtra("url");
 

@@ -65,8 +65,8 @@ public class LatestVideosFragment2 extends Fragment {
     private boolean loadedOnce = false;
 
     @Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		app = DPApp.getInstance();
 	}
 
@@ -89,7 +89,7 @@ public class LatestVideosFragment2 extends Fragment {
 		});
 
 		final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(
-				q()) {
+				getActivity()) {
 			@Override
 			protected int getVerticalSnapPreference() {
 				return LinearSmoothScroller.SNAP_TO_START;
@@ -99,11 +99,11 @@ public class LatestVideosFragment2 extends Fragment {
 		videoList = (RecyclerView) view.findViewById(R.id.list);
 
 		// Set the adapter
-		final GridLayoutManager manager = new GridLayoutManager(q(),
+		final GridLayoutManager manager = new GridLayoutManager(getActivity(),
 				spanCount);
 
         videoList.setLayoutManager(manager);
-        adapter=new VideoAdapter(q(),videos,videoList);
+        adapter=new VideoAdapter(getActivity(),videos,videoList);
         videoList.setAdapter(adapter);
         adapter.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -174,8 +174,8 @@ public class LatestVideosFragment2 extends Fragment {
                             // org.json returns a JSON null as the string "null". A missing
                             // "videos" key throws instead and ends in the catch block.
                             if (jsonObject.getString("videos") == null || jsonObject.getString("videos").equals("null")) {
-                                if (q() != null) {
-                                    Toast.makeText(q(), "No Videos", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                                 }
                                 return;
                             }
@@ -259,9 +259,9 @@ public class LatestVideosFragment2 extends Fragment {
 	}
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(true);
-        if (B()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(true);
+        if (isAdded()) {
             if (isVisibleToUser) {
                 if (!loadedOnce) {
                     loadVideos(0, AdConfig.minVersion);

@@ -64,8 +64,8 @@ public class SearchFragment extends Fragment {
     String query = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = DPApp.getInstance();
     }
 
@@ -88,7 +88,7 @@ public class SearchFragment extends Fragment {
                 loadVideos(0, AdConfig.minVersion, query);
             }
         });
-        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(q()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
@@ -116,9 +116,9 @@ public class SearchFragment extends Fragment {
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        final GridLayoutManager layoutManager = new GridLayoutManager(q(), spanCount);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoAdapter(q(), videos, recyclerView);
+        adapter = new VideoAdapter(getActivity(), videos, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -217,8 +217,8 @@ public class SearchFragment extends Fragment {
                             adapter.finishLoading();
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (q() != null) {
-                                Toast.makeText(q(), "No Videos", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -85,10 +85,10 @@ public class StatusHomeActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		int id = item.getItemId();
-		// The favourites action is checked before the switch, so it opens FavActivity without
-		// reaching the default handling.
+		// The favourites action is checked before the switch, so it opens the favourite languages
+		// without reaching the default handling.
 		if (id == R.id.action_fav) {
-	        startActivity(new Intent(this, FavActivity.class));
+	        startActivity(new Intent(this, LanguageActivity.class).putExtra("fav", true));
 	        return true;
 	    }
 		 switch (item.getItemId()) {

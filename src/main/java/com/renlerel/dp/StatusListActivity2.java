@@ -39,14 +39,14 @@ import java.util.Date;
 
 import com.renlerel.adapter.StatusAdapter2;
 import com.renlerel.model.Stats;
-import c.a.a.a_2;
+import ui.dialog.loading.LoadingDialog;
 
 /**
  * Shows the statuses of one category, chosen by the "id" extra, with the "status" text and "fav"
  * flag passed on to the query. Each row can be shared or saved as an image, toggled as a
  * favourite, or copied as text.
  */
-public class StatusListActivity2 extends android.support.v7.app.e {
+public class StatusListActivity2 extends android.support.v7.app.AppCompatActivity {
 
     private int screenHeight;
     int statusId;
@@ -86,8 +86,8 @@ public class StatusListActivity2 extends android.support.v7.app.e {
         store = new DataAdapter(this);
         store.openDataBase();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent i = getIntent();
         // Falls back to 1 when the "id" extra is absent; name and status may be null.
@@ -95,7 +95,7 @@ public class StatusListActivity2 extends android.support.v7.app.e {
         statusName = i.getStringExtra("name");
         statusText = i.getStringExtra("status");
         favorite = i.getBooleanExtra("fav", false);
-        g().a(statusName);
+        getSupportActionBar().setTitle(statusName);
         // Loaded once, on the main thread; the like handler edits entries of this list in place.
         statuses = store.getStatuses(statusId, statusText, favorite);
         recyclerView = (RecyclerView) findViewById(R.id.list);
@@ -168,6 +168,11 @@ public class StatusListActivity2 extends android.support.v7.app.e {
                     // The text placed on the clipboard is the item's getLastUpdated value.
                     copyToClipboard(statuses.get(position).getLastUpdated());
                     break;
+                case R.id.mainripple:
+                    Intent intent = new Intent(StatusListActivity2.this, FullScreenStatusActivity.class);
+                    intent.putExtra("quote", statuses.get(position).getLastUpdated());
+                    startActivity(intent);
+                    break;
             }
         }
     };
@@ -182,7 +187,7 @@ public class StatusListActivity2 extends android.support.v7.app.e {
          * the dialog outcome from it.
          */
         int saved = 0;
-        a_2 progressDialog;
+        LoadingDialog progressDialog;
         boolean shareAfterSave = false;
         SaveImageTask(boolean shareAfterSave){
             this.shareAfterSave = shareAfterSave;
@@ -190,15 +195,15 @@ public class StatusListActivity2 extends android.support.v7.app.e {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new a_2(StatusListActivity2.this);
+            progressDialog = new LoadingDialog(StatusListActivity2.this);
             if(shareAfterSave){
-                progressDialog.a("Saving and Sharing...");
+                progressDialog.setMessage("Saving and Sharing...");
             }else{
-                progressDialog.a("Saving...");
+                progressDialog.setMessage("Saving...");
             }
-            progressDialog.a();
+            progressDialog.show();
             // Passes three quarters of the screen height, e.g. 1920 px gives 1440.
-            progressDialog.a(3 * screenHeight / 4);
+            progressDialog.setSize(3 * screenHeight / 4);
         }
 
         @Override
@@ -281,9 +286,9 @@ public class StatusListActivity2 extends android.support.v7.app.e {
                             intent.setType("image/png");
                             startActivity(intent);
                         }
-                        progressDialog.b();
+                        progressDialog.showSuccess();
                     } else {
-                        progressDialog.c();
+                        progressDialog.showFailure();
                     }
                 }
             }, 300);
@@ -349,10 +354,10 @@ public class StatusListActivity2 extends android.support.v7.app.e {
                 // On a denial, offers to ask again or cancel. After the user picks "don't ask
                 // again", requestPermissions reports a denial at once, so this dialog returns each
                 // time.
-                new android.support.v7.app.d.a_2(StatusListActivity2.this)
-                        .a("Permissiom").b("Provide Permission to load images")
-                        .b(android.R.drawable.ic_dialog_alert)
-                        .a("Provide Permission", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(StatusListActivity2.this)
+                        .setTitle("Permissiom").setMessage("Provide Permission to load images")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton("Provide Permission", new DialogInterface.OnClickListener() {
 
                             public void onClick(
                                     DialogInterface dialog,
@@ -361,14 +366,14 @@ public class StatusListActivity2 extends android.support.v7.app.e {
                             }
 
                         })
-                        .b("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(
                                     DialogInterface dialog,
                                     int which) {
                                 Toast.makeText(getApplicationContext(), "Images will not be loaded", Toast.LENGTH_SHORT).show();
                             }
-                        }).c();
+                        }).show();
             }
         }
     }

@@ -37,7 +37,7 @@ import com.renlerel.model.MediaItem;
  * A paged two-column grid of images from v2/trending.php, filtered by the "name" and "type"
  * extras, with pull-to-refresh and load-more.
  */
-public class TrendingActivity extends android.support.v7.app.e {
+public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
     RecyclerView recyclerView;
     FloatingActionButton scrollToTopButton;
     private WallpaperAdapter adapter;
@@ -79,9 +79,9 @@ public class TrendingActivity extends android.support.v7.app.e {
         });
         app = DPApp.getInstance();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(getIntent().getStringExtra("title"));
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         categoryName = getIntent().getStringExtra("name");
         categoryType = getIntent().getStringExtra("type");
         recyclerView = (RecyclerView) findViewById(R.id.list);

@@ -34,7 +34,7 @@ import com.renlerel.model.MediaItem;
  * A list of trending categories, each carrying its own image list, from
  * v2/trending_categories.php. Each load replaces the whole list, with no paging.
  */
-public class TrendingCategoryActivity extends android.support.v7.app.e {
+public class TrendingCategoryActivity extends android.support.v7.app.AppCompatActivity {
     RecyclerView recyclerView;
     ArrayList<TrendingCategory> categories = new ArrayList<>();
     private TrendingCategoryAdapter adapter;
@@ -65,9 +65,9 @@ public class TrendingCategoryActivity extends android.support.v7.app.e {
         });
         app = DPApp.getInstance();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("Trending DPs");
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Trending DPs");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -51,8 +51,8 @@ public class TrendingFragment extends Fragment {
     private boolean trendingLoaded = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app=DPApp.getInstance();
     }
 
@@ -69,23 +69,23 @@ public class TrendingFragment extends Fragment {
                 loadTrending();
             }
         });
-        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(q()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        final GridLayoutManager layoutManager = new GridLayoutManager(q(), spanCount);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        q().getWindowManager()
+        getActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
         int scrWidth = displayMetrics.widthPixels;
         // The adapter receives a quarter of the screen width in pixels. A 1080 px wide screen
         // gives 270.
-        adapter = new TrendingCategoryAdapter(q(), categories,scrWidth/4);
+        adapter = new TrendingCategoryAdapter(getActivity(), categories,scrWidth/4);
         recyclerView.setAdapter(adapter);
         moveToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,9 +200,9 @@ public class TrendingFragment extends Fragment {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(true);
-        if(B()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(true);
+        if(isAdded()) {
             // load only once, the first time the page becomes visible
             if (isVisibleToUser&&!trendingLoaded) {
                 loadTrending();

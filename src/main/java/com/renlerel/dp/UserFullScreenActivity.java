@@ -99,12 +99,12 @@ public class UserFullScreenActivity extends AppCompatActivity {
 					// The author gets a delete confirmation instead of the report form; the label
 					// swap below uses the same comparison.
 					if(app.getUsername().equals(photo.getAuthor())) {
-						new AlertDialog.Builder(UserFullScreenActivity.this).a("Delete").b("Do you really want to delete?").b(android.R.drawable.ic_dialog_alert).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(UserFullScreenActivity.this).setTitle("Delete").setMessage("Do you really want to delete?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								// The value of getViews() is what the server receives as the photo
 								// id, here and in report and download calls.
 								deletePhoto(photo.getViews()+"");
-							}}).b(android.R.string.no, null).c();
+							}}).setNegativeButton(android.R.string.no, null).show();
 
 					}else {
 						showReportDialog("Report Photo", "Photo will be reviewed by admin. Please do not make fake reports your account may be suspended for reporting photos in future.");
@@ -139,9 +139,12 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		linkifier = com.f.a.a.b_2.a_2.a(getResources().getColor(R.color.colorPrimary), new com.f.a.a.b_2.b_3() {
 			@Override
 			public void a(String s) {
-				Intent intent = new Intent(UserFullScreenActivity.this, SearchTagsActivity.class);
+				// The tag search is the upload feed of LatestUserActivity, read from the tag feed.
+				Intent intent = new Intent(UserFullScreenActivity.this, LatestUserActivity.class);
 				intent.putExtra("search",true);
 				intent.putExtra("tag",s);
+				intent.putExtra("url","v2/searchtag.php?tag="+Uri.encode(s));
+				intent.putExtra("title","#"+s);
 				startActivity(intent);
 			}
 		});
@@ -168,10 +171,10 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		// The cast needs the drawable resource to inflate to a GradientDrawable, or it throws
 		// ClassCastException.
 		downloadButton.setBackgroundResource(R.drawable.rounded_rect);
-		((GradientDrawable)downloadButton.getBackground()).setColor(ContextCompat.c(this, R.color.colorPrimary));
+		((GradientDrawable)downloadButton.getBackground()).setColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
 		reportButton.setBackgroundResource(R.drawable.rounded_rect_green);
-		((GradientDrawable)reportButton.getBackground()).setColor(ContextCompat.c(this, R.color.call_green));
+		((GradientDrawable)reportButton.getBackground()).setColor(ContextCompat.getColor(this, R.color.call_green));
 
 		if(app.getUsername().equals(photo.getAuthor())) {
 			reportButton.setText("DELETE");
@@ -385,25 +388,25 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		builder = new AlertDialog.Builder(UserFullScreenActivity.this);
 		final EditText input = new EditText(UserFullScreenActivity.this);
 		input.setHint("Please enter the issue");
-		builder.b(message);
-		builder.a(title);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		// The builder's Report listener is empty. The real handler is attached after show(), so a
 		// click does not close the dialog on its own.
-		builder.b(input);
-		builder.a("Report", new DialogInterface.OnClickListener() {
+		builder.setView(input);
+		builder.setPositiveButton("Report", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 								int whichButton) {
 			}
-		}).b("Cancel",	new DialogInterface.OnClickListener() {
+		}).setNegativeButton("Cancel",	new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 								int whichButton) {
 			}
 		});
 
-		final AlertDialog dialog = builder.b();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 		((AlertDialog) dialog)
-				.a(AlertDialog.BUTTON_POSITIVE)
+				.getButton(AlertDialog.BUTTON_POSITIVE)
 				.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
@@ -448,7 +451,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		/**
 		 * Disables only the download button; the share button stays clickable while a save runs.
 		 */
-		c.a.a.a_2 loader;
+		ui.dialog.loading.LoadingDialog loader;
 
 		int saved = 0;
 		File imageFile;
@@ -460,16 +463,16 @@ public class UserFullScreenActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPreExecute() {
-			loader = new c.a.a.a_2(UserFullScreenActivity.this);
+			loader = new ui.dialog.loading.LoadingDialog(UserFullScreenActivity.this);
 			if(share) {
-				loader.a("Downloading and Sharing...");
+				loader.setMessage("Downloading and Sharing...");
 			} else {
-				loader.a("Downloading...");
+				loader.setMessage("Downloading...");
 			}
-			loader.a();
+			loader.show();
 			downloadButton.setEnabled(false);
 			// Integer arithmetic: a count of 10 gives 3*10/4 = 7.
-			loader.a(3 * app.getCount() / 4);
+			loader.setSize(3 * app.getCount() / 4);
 		}
 
 		protected Void doInBackground(Void... params) {
@@ -531,12 +534,12 @@ public class UserFullScreenActivity extends AppCompatActivity {
 							shareIntent.setType("image/png");
 							startActivity(shareIntent);
 						}
-						loader.b();
+						loader.showSuccess();
 						// Counted only after a successful save, whether or not it was shared.
 						recordDownload(photo.getViews()+"");
 						new AdHelper(UserFullScreenActivity.this).showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
 					} else {
-						loader.c();
+						loader.showFailure();
 					}
 				}
 			}, 300);

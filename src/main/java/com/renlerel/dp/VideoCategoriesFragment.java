@@ -56,8 +56,8 @@ public class VideoCategoriesFragment extends Fragment {
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		app = DPApp.getInstance();
 	}
 
@@ -74,15 +74,21 @@ public class VideoCategoriesFragment extends Fragment {
 		contentLayout = (LinearLayout) view.findViewById(R.id.listViews);
 		loadingLayout = (RelativeLayout) view.findViewById(R.id.loadingviews);
 
-        GridLayoutManager categoryListLayoutManager = new GridLayoutManager(q(), 2);
+        GridLayoutManager categoryListLayoutManager = new GridLayoutManager(getActivity(), 2);
         categoryList.setLayoutManager(categoryListLayoutManager);
-        categoryAdapter = new VideoCategoryAdapter(categories, q());
+        categoryAdapter = new VideoCategoryAdapter(categories, getActivity());
         categoryList.setAdapter(categoryAdapter);
 
-        LinearLayoutManager languageListLayoutManager = new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager languageListLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         languageList.setLayoutManager(languageListLayoutManager);
-        languageAdapter = new LanguageAdapter(languages,q());
+        languageAdapter = new LanguageAdapter(languages,getActivity());
         languageList.setAdapter(languageAdapter);
+        reloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadCategories();
+            }
+        });
 
 		return view;
 	}
@@ -94,9 +100,9 @@ public class VideoCategoriesFragment extends Fragment {
 	private boolean loaded = false;
 
 	@Override
-	public void g(boolean isVisibleToUser) {
-		super.g(true);
-		if (B()) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(true);
+		if (isAdded()) {
 			if (isVisibleToUser) {
 				if (!loaded) {
 					loadCategories();

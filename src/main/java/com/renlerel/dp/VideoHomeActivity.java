@@ -28,14 +28,14 @@ public class VideoHomeActivity extends AppCompatActivity {
 	 * Page indices 0 to 4 must agree with getPageTitle, the tab click handlers and the icon switch
 	 * in onCreate. Search is 3 and Downloaded (library tab) is 4.
 	 */
-	public class SectionsPagerAdapter extends android.support.v4.app.o {
+	public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if(position==0) {
 				return new LatestVideosFragment();
 			} else if(position==1) {
@@ -94,7 +94,7 @@ public class VideoHomeActivity extends AppCompatActivity {
 			SectionFragment fragment = new SectionFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-			fragment.g(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -103,7 +103,7 @@ public class VideoHomeActivity extends AppCompatActivity {
 								 Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_video_home, container, false);
 			TextView textView = (TextView) rootView.findViewById(R.id.section_label);
-			textView.setText(getString(R.string.section_format, k().getInt(ARG_SECTION_NUMBER)));
+			textView.setText(getString(R.string.section_format, getArguments().getInt(ARG_SECTION_NUMBER)));
 			return rootView;
 		}
 	}
@@ -130,11 +130,11 @@ public class VideoHomeActivity extends AppCompatActivity {
 		helper.showRandomBanner((RelativeLayout)findViewById(R.id.adViewContainer),AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
 		setSupportActionBar(toolbar);
-		g().a("Video Status");
-		g().b(true);
+		getSupportActionBar().setTitle("Video Status");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Create the adapter that will return a fragment for each of the
 		// primary sections of the activity.
-		pagerAdapter = new SectionsPagerAdapter(f());
+		pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		pager = (ViewPager) findViewById(R.id.pager);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.b.i;
-import com.b.a.c.b.p;
-import com.b.a.g.a.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.zenmemex.sdk.onefeed.EventLogger;
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
@@ -92,24 +92,24 @@ public final class CardBinder {
         ViewGroup.LayoutParams lpAd = adContainer.getLayoutParams();
         lpAd.height = (int) (lpAd.height * scale);
         adContainer.setLayoutParams(lpAd);
-        ImageLoader2.with(imgCover.getContext()).a(imgCover);
-        ImageLoader2.with(imgCover.getContext()).b(url)
-                .b((float) 0.1)
-                .b(new com.b.a.g.e()
-                        .b(i.c))
-                .b(new com.b.a.g.d<Drawable>() {
+        ImageLoader2.with(imgCover.getContext()).clear(imgCover);
+        ImageLoader2.with(imgCover.getContext()).load(url)
+                .thumbnail((float) 0.1)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA))
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Logger.log(2, "onLoadFailed: imgCover:" + url);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(imgCover);
+                .into(imgCover);
     }
 
     private void loadCover(String coverUrl, ImageView target, double scale) throws Exception {
@@ -119,23 +119,23 @@ public final class CardBinder {
         lp.height = (int) (lp.height * scale);
         lp.width = (int) (lp.width * scale);
         target.setLayoutParams(lp);
-        ImageLoader2.with(target.getContext()).a(target);
-        ImageLoader2.with(target.getContext()).b(coverUrl)
-                .b(new com.b.a.g.e()
-                        .b(i.c))
-                .b(new com.b.a.g.d<Drawable>() {
+        ImageLoader2.with(target.getContext()).clear(target);
+        ImageLoader2.with(target.getContext()).load(coverUrl)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA))
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Logger.log(2, "onLoadFailed: imgCover:" + coverUrl);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(target);
+                .into(target);
     }
 
     private void bindBadge(String badgeStr, TextView textView, double scale) throws Exception {

@@ -46,7 +46,7 @@ public final class SearchFeedFragment extends Fragment {
     private String lastQuery = "";
     private String currentQuery = "";
     /**
-     * Captured in onCreateView and compared again in g().
+     * Captured in onCreateView and compared again in onDestroyView().
      */
     private int orientation;
 
@@ -177,13 +177,13 @@ public final class SearchFeedFragment extends Fragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         int newOrientation = getResources().getConfiguration().orientation;
         // The loaded flag is set only when the orientation differs from the one recorded in
         // onCreateView.
         if (orientation != newOrientation) OneFeedSdk2.getInstance().oneFeedMain.loaded = true;
-        super.g();
+        super.onDestroyView();
     }
 }

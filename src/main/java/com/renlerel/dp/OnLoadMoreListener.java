@@ -1,0 +1,5 @@
+package com.renlerel.dp;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,56 @@
+package com.renlerel.dp;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stub server once per JVM on a free port and points the app at it through the
+ * dp.server.url setting that the native url() reads. Call start() from a @BeforeClass, which
+ * Robolectric runs before it creates the application.
+ */
+public final class TestServer {
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized String start() {
+        String url = System.getProperty("dp.server.url");
+        if (url == null) {
+            server = StubServer.start(0);
+            url = server.getBaseUrl();
+            System.setProperty("dp.server.url", url);
+        }
+        return url;
+    }
+
+    /** Runs pending main-looper work once. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on it), 10 s at most. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in 10 s");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+}

@@ -1,0 +1,183 @@
+package com.zenmemex.sdk.onefeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renlerel.dp.TestServer;
+import com.zenmemex.sdk.onefeed.Models.Card;
+import com.zenmemex.sdk.onefeed.Models.Section;
+import com.zenmemex.sdk.onefeed.core.SdkConfig;
+import com.zenmemex.sdk.onefeed.data.JsonParser;
+import com.zenmemex.sdk.onefeed.util.SdkConstants;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneFeedSdkTest {
+    private final OneFeedSdk2 sdk = OneFeedSdk2.getInstance();
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SdkConstants.baseUrl = TestServer.start();
+        sdk.setCallback(null);
+    }
+
+    /** Initialises the SDK, waits for the first page and shows the SDK's fragment. */
+    private AppCompatActivity showFeed() {
+        sdk.init(app, "key", "secret", "sender");
+        TestServer.await(() -> !sdk.getSettings().getItems().isEmpty());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sdk.getFragment()).commitNow();
+        TestServer.idle();
+        return activity;
+    }
+
+    private static void pullToRefresh(AppCompatActivity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R2.IdRes.mainFeed_srl))).onRefresh();
+    }
+
+    private void goOffline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void initReportsConnectivityToTheCallback() {
+        final List<String> calls = new ArrayList<>();
+        sdk.setCallback(new OneFeedSdk2.InitCallback() {
+            @Override
+            public void onSuccess() {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                calls.add("failure");
+            }
+        });
+        sdk.init(app, "key", "secret", "sender");
+        assertEquals(Arrays.asList("success"), calls);
+
+        goOffline();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServer.idle();
+        assertEquals(Arrays.asList("success", "failure"), calls);
+    }
+
+    @Test
+    public void mainFeedPagesOnScrollAndRefreshes() throws Exception {
+        AppCompatActivity activity = showFeed();
+        final RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        // six sections and the loading row
+        assertEquals(7, feed.getAdapter().getItemCount());
+
+        feed.scrollToPosition(6);
+        TestServer.await(() -> feed.getAdapter().getItemCount() == 13);
+
+        feed.scrollToPosition(0);
+        TestServer.idle();
+        pullToRefresh(activity);
+        TestServer.await(() -> feed.getAdapter().getItemCount() == 7);
+        assertEquals("Markets: story 1", sdk.getSettings().getItems().get(0).getCards().get(0).getStoryTitle());
+    }
+
+    @Test
+    public void searchShowsResultsAndKeepsTheLastQuery() {
+        AppCompatActivity activity = showFeed();
+        View searchEntry = activity.findViewById(R2.IdRes.onefeed_search_entry_tv);
+        searchEntry.performClick();
+        TestServer.idle();
+        ((EditText) activity.findViewById(R2.IdRes.search_et)).setText("Space");
+        activity.findViewById(R2.IdRes.search_iv).performClick();
+        TestServer.await(() -> ((RecyclerView) activity.findViewById(R2.IdRes.feed_rv)).getAdapter().getItemCount() == 4);
+
+        searchEntry.performClick();
+        TestServer.idle();
+        RecyclerView results = activity.findViewById(R2.IdRes.feed_rv);
+        assertEquals("Space", ((EditText) activity.findViewById(R2.IdRes.search_et)).getText().toString());
+        assertEquals(4, results.getAdapter().getItemCount());
+        assertEquals("Space: story 2", ((TextView) results.getChildAt(0).findViewById(R2.IdRes.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void everyCardTypeBindsAndATapOpensItsStory() {
+        AppCompatActivity activity = showFeed();
+        RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        // The first page has one section of each view type 1-6, drawn with card layouts 1, 3 and 7-9.
+        for (int position = 0; position < 6; position++) {
+            feed.scrollToPosition(position);
+            TestServer.idle();
+            Section section = sdk.getSettings().getItems().get(position);
+            Card card = section.getCards().get(0);
+            View cardView = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R2.IdRes.root_vg);
+            assertEquals(position + 1, section.getViewType());
+            assertEquals(card.getStoryTitle(), ((TextView) cardView.findViewById(R2.IdRes.title_tv)).getText().toString());
+
+            cardView.performClick();
+            Intent story = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, story.getAction());
+            assertEquals(card.getStoryUrl(), story.getDataString());
+        }
+    }
+
+    @Test
+    public void offlineRefreshShowsNoInternet() throws Exception {
+        AppCompatActivity activity = showFeed();
+        goOffline();
+        pullToRefresh(activity);
+        TestServer.idle();
+        TextView notice = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("No Internet, Please connect to a Network", notice.getText().toString());
+    }
+
+    @Test
+    public void parserDropsUnknownViewTypesAndEmptySectionsAndReadsMissingFieldsAsEmpty() {
+        ArrayList<Section> sections = JsonParser.parseFeed("{\"sections\":[{\"view_type\":9,\"cards\":[{\"id\":\"a\"}]},"
+                + "{\"view_type\":2},{\"view_type\":3,\"cards\":[{\"id\":\"b\"}]}]}");
+        assertEquals(1, sections.size());
+        assertEquals(3, sections.get(0).getViewType());
+        assertEquals("b", sections.get(0).getCards().get(0).getId());
+        assertEquals("", sections.get(0).getCards().get(0).getStoryTitle());
+        assertTrue(JsonParser.parseFeed("Not found").isEmpty());
+        assertTrue(JsonParser.parseSearch("{}").isEmpty());
+    }
+
+    @Test
+    public void resetPagingStartsAgainAtTheFirstPage() {
+        SdkConfig settings = new SdkConfig();
+        settings.getUrl();
+        assertEquals(SdkConstants.baseUrl + "onefeed/feed?page=2", settings.getUrl());
+        settings.resetPaging();
+        assertEquals(SdkConstants.baseUrl + "onefeed/feed?page=1", settings.getUrl());
+    }
+}
