@@ -186,6 +186,8 @@ public class DpImagesTest {
         assertEquals(View.VISIBLE, full.adLayout.getVisibility());
 
         full.downloadButton.performClick();
+        for (int k = 0; k < 30; k++) { TestServer.idle(); try { Thread.sleep(100); } catch (Exception e) {}
+            System.out.println("DBG rec=" + full.downloadRecorded + " dialogs=" + ShadowDialog.getShownDialogs() + " done=" + saveDialogSays("Done") + " failed=" + saveDialogSays("Failed")); }
         TestServer.await(() -> full.downloadRecorded && saveDialogSays("Done"));
         AlertDialog rate = (AlertDialog) latestDialogOf(AlertDialog.class);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -60,10 +62,15 @@ public class LauncherTest {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             TestServer.await(() -> true);
             System.out.println("  " + entry + " -> " + next.getComponent().getShortClassName()
-                    + " \"" + screen.get().getTitle() + "\"");
+                    + " \"" + title(screen.get()) + "\"");
             assertEquals(false, screen.get().isFinishing());
             screen.pause().stop().destroy();
         }
+    }
+
+    static CharSequence title(Activity screen) {
+        ActionBar bar = ((AppCompatActivity) screen).getSupportActionBar();
+        return bar != null ? bar.getTitle() : screen.getTitle();
     }
 
     static Uri sampleImage() throws Exception {

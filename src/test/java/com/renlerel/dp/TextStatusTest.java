@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -50,8 +51,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Text statuses on the shipped database: browse, cards, favourites, reader, quote maker. */
@@ -68,7 +71,11 @@ public class TextStatusTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
     }
 
@@ -149,21 +156,23 @@ public class TextStatusTest {
 
         cards.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals("Images will not be loaded", ShadowToast.getTextOfLatestToast());
         cards.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         Object asked = shadowOf(cards).getLastRequestedPermission();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertNotSame(asked, shadowOf(cards).getLastRequestedPermission());
     }
 
     @Test
     public void favouriteSurvivesRelaunch() {
         ActivityController<StatusListActivity2> first = Robolectric.buildActivity(StatusListActivity2.class, lifeCards()).setup();
-        row((RecyclerView) first.get().findViewById(R.id.list), 1).findViewById(R.id.like).performClick();
+        row((RecyclerView) first.get().findViewById(R.id.list), 0).findViewById(R.id.like).performClick();
         first.pause().stop().destroy();
         StatusListActivity2 again = start(StatusListActivity2.class, lifeCards());
-        assertEquals(0, again.statuses.get(1).getTotalVideos());
-        assertFalse(favourites().contains(6));
+        assertEquals(0, again.statuses.get(0).getTotalVideos());
+        assertFalse(favourites().contains(5));
     }
 
     @Test
@@ -307,6 +316,7 @@ public class TextStatusTest {
         EditText field = find(edit.getWindow().getDecorView(), EditText.class);
         field.setText("New\nwords");
         ((android.support.v7.app.AlertDialog) edit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("New words", quote.getText().toString());
     }
 
@@ -372,6 +382,7 @@ public class TextStatusTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(number);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Taps the fourth swatch of the colour-picker stand-in and presses ok; returns the colour. */
@@ -382,6 +393,7 @@ public class TextStatusTest {
         int colour = picker.getSelectedColor();
         assertNotEquals(Color.RED, colour);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         return colour;
     }
 

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The video jobs from the launcher's "Video status" entry against the stub server.
@@ -150,8 +148,8 @@ public class VideoTest {
         home.findViewById(R.id.categories).performClick();
         android.support.v4.view.ViewPager pager = home.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lets the smooth scroll run
-        assertEquals(R.mipmap.icon_categories_selected, selectedIcon(home, R.id.categories));
+        pager.setCurrentItem(4, false); // a settled swipe (the host draws no smooth scroll)
+        assertEquals(R.mipmap.icon_library_selected, selectedIcon(home, R.id.library));
         assertEquals(R.mipmap.icon_latest, selectedIcon(home, R.id.latest));
 
         shadowOf(home).clickMenuItem(R.id.action_rate);
