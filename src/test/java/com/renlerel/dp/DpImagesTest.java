@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import ui.dialog.loading.LoadingDialog;
@@ -186,15 +188,18 @@ public class DpImagesTest {
         assertEquals(View.VISIBLE, full.adLayout.getVisibility());
 
         full.downloadButton.performClick();
-        for (int k = 0; k < 30; k++) { TestServer.idle(); try { Thread.sleep(100); } catch (Exception e) {}
-            System.out.println("DBG rec=" + full.downloadRecorded + " dialogs=" + ShadowDialog.getShownDialogs() + " done=" + saveDialogSays("Done") + " failed=" + saveDialogSays("Failed")); }
-        TestServer.await(() -> full.downloadRecorded && saveDialogSays("Done"));
+        // the result shows 300 ms after the save
+        TestServer.await(() -> later(100) && full.downloadRecorded && saveDialogSays("Done"));
+        assertEquals(3 * full.getResources().getDisplayMetrics().widthPixels / 4,
+                latestDialogOf(LoadingDialog.class).getWindow().getAttributes().width);
         AlertDialog rate = (AlertDialog) latestDialogOf(AlertDialog.class);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.idle();
         assertEquals("market://details?id=com.renlerel.dp",
                 shadowOf(full).getNextStartedActivity().getDataString());
         full.shareButton.performClick();
         TestServer.await(() -> {
+            later(100);
             Intent share = shadowOf(full).peekNextStartedActivity();
             return share != null && Intent.ACTION_SEND.equals(share.getAction());
         });
@@ -202,16 +207,18 @@ public class DpImagesTest {
 
         CategoryActivity again = start(CategoryActivity.class, new Intent().putExtra("id", 2));
         TestServer.await(() -> again.images.size() == 14);
-        for (MediaItem item : again.images) {
-            if (item.getViews() == shown.getViews()) {
-                assertEquals(shown.getLikes() + 1, item.getLikes());
-            }
-        }
+        assertTrue(again.images.stream().anyMatch(
+                item -> item.getViews() == shown.getViews() && item.getLikes() == shown.getLikes() + 1));
 
         row(full.relatedRecycler, 0).performClick();
         assertSame(full.relatedList.get(0), app.getAdIds());
         assertEquals(FullScreenActivity.class.getName(),
                 shadowOf(full).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static boolean later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return true;
     }
 
     static Dialog latestDialogOf(Class<?> type) {
