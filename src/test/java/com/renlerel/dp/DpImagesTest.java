@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.renlerel.model.MediaItem;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class DpImagesTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    @Before
+    public void resetFileProvider() throws Exception {
+        TestServer.resetFileProvider();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -69,7 +69,7 @@ public class LauncherTest {
     }
 
     static CharSequence title(Activity screen) {
-        ActionBar bar = ((AppCompatActivity) screen).getSupportActionBar();
+        ActionBar bar = screen instanceof AppCompatActivity ? ((AppCompatActivity) screen).getSupportActionBar() : null;
         return bar != null ? bar.getTitle() : screen.getTitle();
     }
 

@@ -1,7 +1,11 @@
 package com.renlerel.dp;
 
+import android.support.v4.content.FileProvider;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -53,4 +57,13 @@ public final class TestServer {
         }
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, but each test has its own storage folder:
+     * call this from a @Before of every test class that shares a file.
+     */
+    public static void resetFileProvider() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 }

@@ -20,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -51,10 +50,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Text statuses on the shipped database: browse, cards, favourites, reader, quote maker. */
@@ -72,10 +69,7 @@ public class TextStatusTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots in a static cache; each test has its own storage folder
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestServer.resetFileProvider();
         ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
     }
 

@@ -23,6 +23,7 @@ import android.widget.EditText;
 
 import com.renlerel.model.MediaItem;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class UserUploadsTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    @Before
+    public void resetFileProvider() throws Exception {
+        TestServer.resetFileProvider();
     }
 
     static LatestUserActivity open(Intent intent) {

@@ -28,6 +28,7 @@ import com.renlerel.model.Video;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class VideoTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    @Before
+    public void resetFileProvider() throws Exception {
+        TestServer.resetFileProvider();
     }
 
     /** Opens the screen that the given one started last. */
