@@ -22,8 +22,9 @@ final class DealEndpoints {
                     "date", StubServer.date(id * 13), "image", "images/deal" + id + ".jpg",
                     "logo", "logos/brand" + id % BRANDS.length + ".png",
                     "description", "<p>Save on <b>" + brand + "</b> this week.</p>",
-                    "links", List.of(obj("label", "Shop at " + brand, "url", "https://example.com/deal/" + id),
-                            obj("label", "Terms", "url", "https://example.com/terms/" + id))));
+                    // a link's "label" is the address it opens, its "url" the text the row shows
+                    "links", List.of(obj("label", "https://example.com/deal/" + id, "url", "Shop at " + brand),
+                            obj("label", "https://example.com/terms/" + id, "url", "Terms"))));
             s.putFile("deals/images/deal" + id + ".jpg", StubServer.image(id * 0.37f, "jpg"));
         }
         for (int i = 0; i < BRANDS.length; i++) {

@@ -45,10 +45,6 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     /** Shows the loaded ad once; returns false when no ad is loaded. */
     public boolean show() {
         if (!loaded || destroyed) {

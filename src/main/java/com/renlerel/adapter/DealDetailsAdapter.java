@@ -43,7 +43,7 @@ public class DealDetailsAdapter extends RecyclerView.Adapter<DealDetailsAdapter.
     public void onBindViewHolder(final DealDetailsViewHolder holder, int position) {
         Link link = items.get(position);
 
-        holder.dealView.setText(link.getLabel());
+        holder.dealView.setText(link.getUrl());
 
         // The tag and the click handler sit on the text view, and the tag is read back as the
         // row's position.
@@ -53,8 +53,9 @@ public class DealDetailsAdapter extends RecyclerView.Adapter<DealDetailsAdapter.
             public void onClick(View view) {
                 int position = Integer.parseInt(view.getTag().toString());
 
-                // The row shows the label and opens the link's address.
-                String url = items.get(position).getUrl();
+                // The opened address comes from getLabel(), not from the getUrl() value shown in
+                // the row.
+                String url = items.get(position).getLabel();
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));

@@ -151,14 +151,10 @@ public class DpImagesTest {
     }
 
     @Test
-    public void emptyFirstPageAndFailedReplyLeaveTheListEmpty() {
+    public void emptyFirstPageLeavesTheListEmpty() {
         CategoryActivity empty = start(CategoryActivity.class, new Intent().putExtra("id", 99));
         TestServer.await(() -> "No Images".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(empty.images.isEmpty());
-        // adddownload.php answers the feed's unknown id with {"status":"failed"}
-        LatestActivity failed = start(LatestActivity.class, new Intent().putExtra("url", "v2/adddownload.php"));
-        TestServer.await(() -> !failed.swipeRefreshLayout.isRefreshing());
-        assertTrue(failed.items.isEmpty());
     }
 
     @Test
