@@ -16,7 +16,6 @@ import stubserver.StubServer;
  * Robolectric runs before it creates the application.
  */
 public final class TestServer {
-    private static StubServer server;
 
     private TestServer() {
     }
@@ -24,8 +23,7 @@ public final class TestServer {
     public static synchronized String start() {
         String url = System.getProperty("dp.server.url");
         if (url == null) {
-            server = StubServer.start(0);
-            url = server.getBaseUrl();
+            url = StubServer.start(0).getBaseUrl();
             System.setProperty("dp.server.url", url);
         }
         return url;
