@@ -63,6 +63,8 @@ public class LatestVideosFragment2 extends Fragment {
      */
     private boolean fromCache;
     private boolean loadedOnce = false;
+    /** The feed read under the base URL; LatestVideosFragment reads the latest one. */
+    String feedPath = "v2/trendingvideos.php";
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class LatestVideosFragment2 extends Fragment {
         Log.d("Latest Video", "start="+start+" limit="+limit);
 		swipeRefresh.setRefreshing(true);
 		Log.d("app", "package=" + app.getPackageName());
-		String REQ_URL = app.getBaseUrl() + "v2/trendingvideos.php";
+		String REQ_URL = app.getBaseUrl() + feedPath;
 		Cache cache = app.getRequestQueue().getCache();
 		// Fully expires any cached entry stored under REQ_URL.
 		cache.invalidate(REQ_URL, true);

@@ -72,7 +72,7 @@ public class VideoTest {
 
     static <T extends Fragment> T page(VideoHomeActivity home, Class<T> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
+            if (f.getClass() == type) return type.cast(f);
         }
         throw new AssertionError(type + " not in the pager");
     }
