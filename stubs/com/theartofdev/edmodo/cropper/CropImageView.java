@@ -27,21 +27,11 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Loads the image, scaled down by powers of two until its longer side is at most 2048 px. */
+    /** Loads and shows the image. */
     public void setImageUri(Uri uri) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             InputStream in = getContext().getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-                options.inSampleSize *= 2;
-            }
-            in = getContext().getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
             Log.e("CropImageView", "cannot load " + uri, e);
