@@ -217,6 +217,7 @@ public class SearchFragment extends Fragment {
                             adapter.finishLoading();
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                             }

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The video jobs from the launcher's "Video status" entry against the stub server.
@@ -181,6 +183,17 @@ public class VideoTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.await(() -> search.videos.size() == 8);
         for (Video v : search.videos) assertTrue(v.getTitle().startsWith("Sad status"));
+
+        RecyclerView rows = search.getView().findViewById(R.id.list);
+        TestServer.await(() -> rows.getChildCount() > 0);
+        field.setText("nomatchword");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the typing's layout pass, before the reply
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> "No Videos".equals(ShadowToast.getTextOfLatestToast()));
+        rows.scrollBy(0, 300); // threw "Inconsistency detected" while the old rows stayed
+        TestServer.idle();
+        assertTrue(search.videos.isEmpty());
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test
