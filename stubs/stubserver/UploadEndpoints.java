@@ -22,10 +22,11 @@ final class UploadEndpoints {
     final List<Map<String, Object>> reports = new ArrayList<>();
     int lastId;
 
-    /** The tags of an upload: words of its "tags" text, without '#', lower case. */
+    /** The tags of an upload: the words of its "tags" text that begin with '#', without '#', lower case. */
     static Set<String> tags(Object text) {
         Set<String> set = new TreeSet<>();
         for (String t : String.valueOf(text).split("[\\s,]+")) {
+            if (!t.startsWith("#")) continue;
             t = t.replaceFirst("^#+", "").toLowerCase();
             if (!t.isEmpty()) set.add(t);
         }

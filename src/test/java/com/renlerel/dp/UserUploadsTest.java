@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** User uploads: latest and trending feeds, photo view, login, tag search, crop and upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +225,13 @@ public class UserUploadsTest {
         MediaItem first = latest().items.get(0);
         assertEquals("uploader", first.getAuthor());
         assertEquals("#mytag here", first.getDate());
+
+        TrendingUserCategoryActivity trending = Robolectric.buildActivity(TrendingUserCategoryActivity.class).setup().get();
+        TestServer.await(() -> trending.categories.size() > 1);
+        List<String> strips = new ArrayList<>();
+        for (TrendingCategory c : trending.categories) strips.add(c.getName());
+        assertTrue(strips.contains("#mytag"));
+        assertFalse(strips.contains("#here")); // a plain word is no tag
     }
 
     @Test
