@@ -101,9 +101,9 @@ public class TextStatusTest {
         StatusListActivity2 cards = start(StatusListActivity2.class, lifeCards());
         View card = row((RecyclerView) cards.findViewById(R.id.list), 0);
         card.findViewById(R.id.like).performClick();
-        assertFalse(favourites().contains(5));
-        card.findViewById(R.id.like).performClick();
         assertTrue(favourites().contains(5));
+        card.findViewById(R.id.like).performClick();
+        assertFalse(favourites().contains(5));
 
         card.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) cards.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -165,12 +165,16 @@ public class TextStatusTest {
         row((RecyclerView) first.get().findViewById(R.id.list), 0).findViewById(R.id.like).performClick();
         first.pause().stop().destroy();
         StatusListActivity2 again = start(StatusListActivity2.class, lifeCards());
-        assertEquals(0, again.statuses.get(0).getTotalVideos());
-        assertFalse(favourites().contains(5));
+        assertEquals(1, again.statuses.get(0).getTotalVideos());
+        assertTrue(favourites().contains(5));
     }
 
     @Test
     public void favouritesMenuListsOnlyFavourites() {
+        RecyclerView cards = start(StatusListActivity2.class, lifeCards()).findViewById(R.id.list);
+        row(cards, 0).findViewById(R.id.like).performClick();
+        cards.scrollToPosition(1);
+        row(cards, 1).findViewById(R.id.like).performClick();
         StatusHomeActivity home = Robolectric.buildActivity(StatusHomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_fav);
         LanguageActivity languages = start(LanguageActivity.class, next(home));
@@ -208,8 +212,8 @@ public class TextStatusTest {
         ListView list = statuses.findViewById(R.id.list);
         View first = list.getAdapter().getView(0, null, list);
         first.findViewById(R.id.fav).performClick();
-        assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
-        assertFalse(favourites().contains(5));
+        assertEquals("Added to Favorite", ShadowToast.getTextOfLatestToast());
+        assertTrue(favourites().contains(5));
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
 
         StatusFullActivity reader = reader(next(statuses));
