@@ -35,6 +35,8 @@ public class FeedFragment extends Fragment {
         view.findViewById(R2.IdRes.onefeed_search_entry_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Back pops a child back stack only for the host's primary navigation fragment.
+                getFragmentManager().beginTransaction().setPrimaryNavigationFragment(FeedFragment.this).commit();
                 getChildFragmentManager().beginTransaction()
                         .replace(R2.IdRes.onefeed_container_fl, new SearchFeedFragment())
                         .addToBackStack(null)
