@@ -56,10 +56,12 @@ public final class CacheManager {
         analytics.saveToken(analytics.getFcmToken());
     }
 
-    public void loadPage(String url, final FeedCallback callback) {
+    /** Fetches a feed page; the page counts as arrived only when its reply does. */
+    public void loadPage(final String url, final FeedCallback callback) {
         queue.add(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                OneFeedSdk2.getInstance().getSettings().pageArrived(url);
                 callback.onSuccess(response);
             }
         }, new Response.ErrorListener() {

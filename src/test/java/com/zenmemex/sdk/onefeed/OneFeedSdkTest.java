@@ -1,6 +1,9 @@
 package com.zenmemex.sdk.onefeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,6 +116,38 @@ public class OneFeedSdkTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainOnTheNextScroll() {
+        AppCompatActivity activity = showFeed();
+        final RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        String base = SdkConstants.baseUrl;
+        SdkConstants.baseUrl = base + "offline/";
+        feed.scrollToPosition(6);
+        TestServer.await(() -> ShadowLog.getLogsForTag("OneFeed").stream().anyMatch(l -> l.msg.equals("Fetch More Data :: ERROR")));
+
+        SdkConstants.baseUrl = base;
+        feed.scrollToPosition(0);
+        TestServer.idle();
+        feed.scrollToPosition(6);
+        TestServer.await(() -> feed.getAdapter().getItemCount() == 13); // page 2, not the empty page 3
+    }
+
+    @Test
+    public void backFromSearchShowsTheMainFeedThenLeaves() {
+        AppCompatActivity activity = showFeed();
+        activity.findViewById(R2.IdRes.onefeed_search_entry_tv).performClick();
+        TestServer.idle();
+        assertNotNull(activity.findViewById(R2.IdRes.search_et));
+
+        activity.onBackPressed();
+        TestServer.idle();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.findViewById(R2.IdRes.search_et));
+        assertNotNull(activity.findViewById(R2.IdRes.onefeed_rv));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void searchShowsResultsAndKeepsTheLastQuery() {
         AppCompatActivity activity = showFeed();
         View searchEntry = activity.findViewById(R2.IdRes.onefeed_search_entry_tv);
@@ -175,9 +211,12 @@ public class OneFeedSdkTest {
     @Test
     public void resetPagingStartsAgainAtTheFirstPage() {
         SdkConfig settings = new SdkConfig();
-        settings.getUrl();
+        String first = settings.getUrl();
+        settings.pageArrived(first);
         assertEquals(SdkConstants.baseUrl + "onefeed/feed?page=2", settings.getUrl());
+        String second = settings.getUrl();
         settings.resetPaging();
-        assertEquals(SdkConstants.baseUrl + "onefeed/feed?page=1", settings.getUrl());
+        settings.pageArrived(second); // a page asked for before the reset
+        assertEquals(first, settings.getUrl());
     }
 }

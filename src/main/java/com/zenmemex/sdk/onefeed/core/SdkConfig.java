@@ -21,7 +21,7 @@ public class SdkConfig {
     private ArrayList<Section> items = new ArrayList<>();
     private ArrayList<Section> searchItems = new ArrayList<>();
     private String lastQuery = "";
-    /** The last page whose URL was handed out; 0 before the first. */
+    /** The last page whose reply arrived; 0 before the first. */
     private int page;
 
     public ArrayList<Section> getItems() {
@@ -42,10 +42,14 @@ public class SdkConfig {
         items.clear();
     }
 
-    /** The URL of the next feed page: each call moves on one page, the first is page 1. */
+    /** The URL of the next feed page, the one after the last that arrived; the first is page 1. */
     public String getUrl() {
-        page++;
-        return SdkConstants.baseUrl + "onefeed/feed?page=" + page;
+        return SdkConstants.baseUrl + "onefeed/feed?page=" + (page + 1);
+    }
+
+    /** Counts the page at url as arrived if it is the next one (not one asked for before a reset). */
+    public void pageArrived(String url) {
+        if (url.equals(getUrl())) page++;
     }
 
     public void resetPaging() {
