@@ -3,7 +3,6 @@ package com.renlerel.dp;
 public class AdConfig {
     public static final String facebookBannerPlacement = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
     public static final String facebookInterstitialPlacement = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
-    public static final String facebookRectPlacement = "YOUR_FACEBOOK_RECT_PLACEMENT_ID";
     public static final String admobBannerUnit = "YOUR_ADMOB_BANNER_UNIT_ID";
     public static final String admobInterstitialUnit = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
     // Page size: sent as "limit" with every paged request.

@@ -71,7 +71,7 @@ public class CategoryActivity extends AppCompatActivity {
         moveToTopButton = (FloatingActionButton) findViewById(R.id.movetotop);
         moveToTopButton.setVisibility(View.VISIBLE);
 
-        adHelper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

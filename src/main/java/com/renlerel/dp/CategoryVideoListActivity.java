@@ -70,7 +70,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
         AdHelper adHelper = new AdHelper(this);
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        adHelper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
 
         app = DPApp.getInstance();
 

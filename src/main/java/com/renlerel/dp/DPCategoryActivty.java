@@ -45,7 +45,7 @@ public class DPCategoryActivty extends android.support.v7.app.AppCompatActivity 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RelativeLayout adLayout =(RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper adHelper = new AdHelper(this);
-        adHelper.showRandomBanner(adLayout, AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+        adHelper.showRandomBanner(adLayout, AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this));

@@ -33,10 +33,10 @@ public class DPHomeActivity extends android.support.v7.app.AppCompatActivity {
         AdHelper adHelper = new AdHelper(this);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         adHelper.showRandomBanner( (RelativeLayout) findViewById(R.id.adViewContainer),
-                AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+                AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
         int count1= sharedPreferences.getInt("count1",1);
         // An interstitial is also requested every time this screen is created.
-        adHelper.showInterstitial(AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
         position = getIntent().getIntExtra("position",0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -118,7 +118,7 @@ public class DPHomeActivity extends android.support.v7.app.AppCompatActivity {
                 // AdHelper each time. Pages 0 and 3 never trigger one.
                 if(i == 1 || i == 2){
                     AdHelper adHelper = new AdHelper(DPHomeActivity.this);
-                    adHelper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+                    adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
                 }
             }
 

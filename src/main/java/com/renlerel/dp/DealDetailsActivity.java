@@ -72,7 +72,7 @@ public class DealDetailsActivity extends android.support.v7.app.AppCompatActivit
         LinearLayoutManager layoutManager = new LinearLayoutManager(DealDetailsActivity.this, OrientationHelper.VERTICAL, false);
         links.setLayoutManager(layoutManager);
         links.setAdapter(adapter);
-        interstitialAd = new InterstitialAd(this, AdConfig.facebookBannerPlacement);
+        interstitialAd = new InterstitialAd(this, AdConfig.facebookInterstitialPlacement);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {

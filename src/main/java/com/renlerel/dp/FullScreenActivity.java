@@ -99,7 +99,7 @@ public class FullScreenActivity extends AppCompatActivity {
 
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper adHelper = new AdHelper(this);
-        adHelper.showRandomBanner(adViewContainer, AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
+        adHelper.showRandomBanner(adViewContainer, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
 
         app = DPApp.getInstance();
         wallpaper = app.getAdIds();
@@ -110,7 +110,7 @@ public class FullScreenActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        adHelper.showInterstitial(AdConfig.facebookRectPlacement, AdConfig.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 

@@ -94,7 +94,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
         app = DPApp.getInstance();
 
         AdHelper adHelper = new AdHelper(FullScreenStatusActivity.this);
-        adHelper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
 
         app.logEvent("Full Screen Status");
 

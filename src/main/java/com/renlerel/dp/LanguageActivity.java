@@ -46,7 +46,7 @@ public class LanguageActivity extends Activity {
         RelativeLayout adlayout = (RelativeLayout) findViewById(R.id.adViewContainer);
 
         AdHelper adHelper=new AdHelper(LanguageActivity.this);
-        adHelper.showRandomBanner(adlayout,AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+        adHelper.showRandomBanner(adlayout,AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
 

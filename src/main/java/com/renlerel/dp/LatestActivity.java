@@ -63,7 +63,7 @@ public class LatestActivity extends AppCompatActivity {
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper adHelper = new AdHelper(this);
 
-        adHelper.showRandomBanner(adViewContainer,AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+        adHelper.showRandomBanner(adViewContainer,AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         moveToTopButton =  (FloatingActionButton) findViewById(R.id.movetotop);
@@ -72,7 +72,7 @@ public class LatestActivity extends AppCompatActivity {
         // the counter cycles through 1..3, so an interstitial shows on every third opening
         int clickCount=preferences.getInt("count",0)%3;
         if(clickCount==0){
-            adHelper.showInterstitial(AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
+            adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
         }
         // commit writes before returning, so the next opening reads the updated counter.
         preferences.edit().putInt("count",clickCount+1).commit();

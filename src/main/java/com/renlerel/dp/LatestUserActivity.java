@@ -64,14 +64,14 @@ public class LatestUserActivity extends AppCompatActivity {
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper adHelper = new AdHelper(this);
 
-        adHelper.showRandomBanner(adViewContainer,AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+        adHelper.showRandomBanner(adViewContainer,AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         moveToTopButton =  (FloatingActionButton) findViewById(R.id.movetotop);
         moveToTopButton.setVisibility(View.VISIBLE);
 
         // Unlike the counter-based screen, this shows an interstitial on every opening.
-        adHelper.showInterstitial(AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
+        adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -37,7 +37,7 @@ public class StatusCategoryActivity2 extends AppCompatActivity{
 		app=DPApp.getInstance();
 		RelativeLayout adContainer=(RelativeLayout)findViewById(R.id.adViewContainer);
 		AdHelper adHelper=new AdHelper(this);
-		adHelper.showRandomBanner(adContainer, AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+		adHelper.showRandomBanner(adContainer, AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

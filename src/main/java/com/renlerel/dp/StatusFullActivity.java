@@ -64,7 +64,7 @@ public class StatusFullActivity extends AppCompatActivity {
 		app.logStatus(getIntent().getStringExtra("category"));
 		prefs=PreferenceManager.getDefaultSharedPreferences(StatusFullActivity.this);
 		AdHelper adHelper=new AdHelper(this);
-		adHelper.showInterstitial(AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
+		adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
 		backButton=(ImageView)findViewById(R.id.back);
 		gotoButton=(ImageView)findViewById(R.id.gotopage);
 		headerText=(TextView)findViewById(R.id.header);

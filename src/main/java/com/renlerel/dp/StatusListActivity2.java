@@ -74,8 +74,8 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
 
         AdHelper helper = new AdHelper(this);
         PreferenceManager.getDefaultSharedPreferences(this);
-        helper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
-        helper.showRandomBanner((RelativeLayout) findViewById(R.id.adViewContainer), AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
+        helper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
+        helper.showRandomBanner((RelativeLayout) findViewById(R.id.adViewContainer), AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
 
         app = DPApp.getInstance();
         DisplayMetrics displaymetrics = new DisplayMetrics();

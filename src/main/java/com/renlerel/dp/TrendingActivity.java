@@ -63,11 +63,11 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper helper = new AdHelper(this);
 
-        helper.showRandomBanner(rl, AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
+        helper.showRandomBanner(rl, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
         scrollToTopButton = (FloatingActionButton) findViewById(R.id.movetotop);
         scrollToTopButton.setVisibility(View.VISIBLE);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        helper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        helper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

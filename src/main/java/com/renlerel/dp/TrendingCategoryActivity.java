@@ -52,9 +52,9 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper helper = new AdHelper(this);
 
-        helper.showRandomBanner(rl, AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
+        helper.showRandomBanner(rl, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        helper.showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        helper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

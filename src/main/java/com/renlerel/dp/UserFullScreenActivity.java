@@ -537,7 +537,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 						loader.showSuccess();
 						// Counted only after a successful save, whether or not it was shared.
 						recordDownload(photo.getViews()+"");
-						new AdHelper(UserFullScreenActivity.this).showInterstitial(AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+						new AdHelper(UserFullScreenActivity.this).showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
 					} else {
 						loader.showFailure();
 					}

@@ -126,8 +126,8 @@ public class VideoHomeActivity extends AppCompatActivity {
 		prefs = app.getPrefs();
 		AdHelper helper = new AdHelper(this);
 		PreferenceManager.getDefaultSharedPreferences(this);
-		helper.showInterstitial(AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
-		helper.showRandomBanner((RelativeLayout)findViewById(R.id.adViewContainer),AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+		helper.showInterstitial(AdConfig.facebookInterstitialPlacement,AdConfig.admobInterstitialUnit);
+		helper.showRandomBanner((RelativeLayout)findViewById(R.id.adViewContainer),AdConfig.facebookBannerPlacement,AdConfig.admobBannerUnit);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("Video Status");
