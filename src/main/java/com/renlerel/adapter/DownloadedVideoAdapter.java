@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +20,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.renlerel.dp.DPApp;
 import com.renlerel.dp.R;
 import com.renlerel.dp.VolleySingleton;
+
+import java.io.File;
 
 /**
  * Rows come straight from the given MediaStore cursor. It must hold the DISPLAY_NAME, _ID and DATA
@@ -77,14 +80,16 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
                 int positionIndex = Integer.parseInt(view.getTag().toString());
 
                 // The tap moves the same shared cursor to the tapped row and opens that row's DATA
-                // file path.
+                // file through the app's file provider.
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 cursor.moveToPosition(positionIndex);
                 String filename = cursor.getString(column_index);
                 Log.i("FileName: ", filename);
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filename));
-                intent.setDataAndType(Uri.parse(filename), "video/*");
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(filename));
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setDataAndType(uri, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
             }
         });

@@ -77,8 +77,8 @@ public class CategoryActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Restarts from offset 0. The refreshing flag makes the next successful reply
-                // replace the list instead of appending to it.
+                // Restarts from offset 0. The refreshing flag makes the next successful first-page
+                // reply replace the list instead of appending to it.
                 refreshing = true;
                 loadImages(categoryId, 0, AdConfig.minVersion);
             }
@@ -173,16 +173,22 @@ public class CategoryActivity extends AppCompatActivity {
 
                                 // Clearing waits for a successful reply, so the old items stay
                                 // visible during a refresh. endReached is reset because the list
-                                // starts over.
-                                if(refreshing) {
+                                // starts over. A later page still in flight appends as before.
+                                if(refreshing && start == 0) {
                                     images.clear();
                                     refreshing = false;
                                     endReached = false;
                                 }
 
                                 // A JSON null under "images" reads back as the text "null" and is
-                                // treated as no results.
+                                // treated as no results: the placeholder goes and paging ends.
                                 if (jsonObject.getString("images") == null || jsonObject.getString("images").equals("null")) {
+                                    if (images.size() > 0 && images.get(images.size() - 1) == null) {
+                                        images.remove(images.size() - 1);
+                                    }
+                                    endReached = true;
+                                    adapter.finishLoading();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(CategoryActivity.this, "No Images", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -240,6 +246,7 @@ public class CategoryActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         swipeRefreshLayout.setRefreshing(false);
+                        adapter.finishLoading();
                     }
                 }) {
 
@@ -274,13 +281,13 @@ public class CategoryActivity extends AppCompatActivity {
             }
         };
 
-        app.addToRequestQueue(requestImages);
         // 8000 ms timeout with one retry. With the default multiplier of 1 the retry gets 8000 +
         // 8000 × 1 = 16000 ms.
         requestImages.setRetryPolicy(new DefaultRetryPolicy(
                 8000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(requestImages);
 
     }
 

@@ -96,7 +96,7 @@ public class CategoryFragment extends Fragment {
                 return params;
             }
         };
-        app.addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1.0f));
+        app.addToRequestQueue(request);
     }
 }

@@ -90,8 +90,8 @@ public class CategoryVideoListActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Restarts from offset 0. The refreshing flag makes the next successful reply
-                // replace the list.
+                // Restarts from offset 0. The refreshing flag makes the next successful first-page
+                // reply replace the list.
                 refreshing = true;
                 loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
             }
@@ -172,16 +172,22 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                             if (status.equals("success")) {
                                 // The old list is cleared only once a successful reply arrives, so
                                 // it stays on screen during a refresh. endReached is reset because
-                                // paging starts over.
-                                if (refreshing) {
+                                // paging starts over. A later page still in flight appends as before.
+                                if (refreshing && start == 0) {
                                     videos.clear();
                                     refreshing = false;
                                     endReached = false;
                                 }
 
                                 // A JSON null under "videos" reads back as the text "null" and
-                                // counts as no results.
+                                // counts as no results: the placeholder goes and paging ends.
                                 if (jsonObject.getString("videos") == null || jsonObject.getString("videos").equals("null")) {
+                                    if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
+                                        videos.remove(videos.size() - 1);
+                                    }
+                                    endReached = true;
+                                    adapter.finishLoading();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(CategoryVideoListActivity.this, "No Videos", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -242,6 +248,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         swipeRefreshLayout.setRefreshing(false);
+                        adapter.finishLoading();
                     }
                 }) {
 
@@ -277,13 +284,13 @@ public class CategoryVideoListActivity extends AppCompatActivity {
             }
         };
 
-        app.addToRequestQueue(requestImages);
         // 18000 ms timeout with one retry. With the default multiplier of 1 the retry gets 18000 +
         // 18000 × 1 = 36000 ms.
         requestImages.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(requestImages);
 
     }
 

@@ -142,10 +142,10 @@ public class DPCategoryActivty extends android.support.v7.app.AppCompatActivity 
             }
 
         };
-            app.addToRequestQueue(request);
             // 12000 ms timeout, one retry and a backoff multiplier of 1.0. That gives at most two
             // attempts of 12 s each, about 24 s before the error listener stops the spinner.
             request.setRetryPolicy(new DefaultRetryPolicy(12000,1,1.0f));
+            app.addToRequestQueue(request);
     }
     boolean fromCache;
     int page = 1;

@@ -403,8 +403,8 @@ public class FullScreenActivity extends AppCompatActivity {
                                 // Each item keeps the same field mapping this screen reads from
                                 // wallpaper: url→name, downloads→likes, id→views,
                                 // category→duration, date→url, cname→thumbnail. A missing key
-                                // throws JSONException, which ends the loop, and the catch only
-                                // prints it.
+                                // throws JSONException, which ends the loop, and the catch
+                                // offers reload.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject json = jsonArray.getJSONObject(i);
                                     MediaItem item = new MediaItem();
@@ -421,9 +421,12 @@ public class FullScreenActivity extends AppCompatActivity {
 
                                 relatedAdapter.setItems(relatedList);
                                 relatedAdapter.notifyDataSetChanged();
+                            } else {
+                                reloadButton.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            reloadButton.setVisibility(View.VISIBLE);
                         }
                     }
                 },
@@ -464,11 +467,11 @@ public class FullScreenActivity extends AppCompatActivity {
             }
 
         };
-        app.addToRequestQueue(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(stringRequest);
 
     }
 
@@ -559,8 +562,11 @@ public class FullScreenActivity extends AppCompatActivity {
                 FileOutputStream fOut = new FileOutputStream(savedFile);
                 // Quality 100 is the JPEG maximum. JPEG has no alpha channel, so any transparency
                 // is lost.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
                 // The scan is asynchronous and its result is only logged, so the gallery may list
                 // the file after this task has already reported success.
                 MediaScannerConnection.scanFile(FullScreenActivity.this,
@@ -608,13 +614,13 @@ public class FullScreenActivity extends AppCompatActivity {
                                 Uri photoURI = FileProvider.getUriForFile(FullScreenActivity.this,
                                         FullScreenActivity.this.getApplicationContext().getPackageName() + ".provider",
                                         savedFile);
-                                if (!sharePackage.equals("")) {
-                                    share.setPackage(sharePackage);
-                                }
                                 share.putExtra(Intent.EXTRA_STREAM, photoURI);
                                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
-                            share.setType("image/png");
+                            if (!sharePackage.equals("")) {
+                                share.setPackage(sharePackage);
+                            }
+                            share.setType("image/jpeg");
                             // If a chosen package such as WhatsApp is not installed, startActivity
                             // throws. The user then gets a toast instead of a crash.
                             try {

@@ -197,16 +197,21 @@ public class LatestActivity extends AppCompatActivity {
 						
 						// Reset happens here rather than on swipe, so a refresh that fails keeps
 						// the previous list.
-						if(refreshing){
+						if(refreshing && start == 0){
 							items.clear();
 							refreshing=false;
 							endReached=false;
 						}
 						
 						// A JSON null value comes back from getString as the text "null"; a
-						// missing key throws instead.
+						// missing key throws instead. No images end paging.
 						if(jsonObject.getString("images")==null||
 								jsonObject.getString("images").equals("null")){
+							if(items.size()>0&&items.get(items.size()-1)==null)
+								items.remove(items.size()-1);
+							endReached=true;
+							imageAdapter.finishLoading();
+							imageAdapter.notifyDataSetChanged();
 							Toast.makeText(LatestActivity.this,"No Images",Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -261,6 +266,7 @@ public class LatestActivity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				swipeRefreshLayout.setRefreshing(false);
+				imageAdapter.finishLoading();
 			}
 		}
 		){
@@ -289,10 +295,10 @@ public class LatestActivity extends AppCompatActivity {
                 }
             }
         };
-        app.addToRequestQueue(jsObjRequest);
         // 18 s first timeout, one retry and a backoff multiplier of 1, so the retry waits up to 36
         // s.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
+        app.addToRequestQueue(jsObjRequest);
 	}
 
 	@Override

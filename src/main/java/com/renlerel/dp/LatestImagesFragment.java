@@ -96,12 +96,18 @@ public class LatestImagesFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
-                        if (refreshing) {
+                        if (refreshing && start == 0) {
                             items.clear();
                             refreshing = false;
                             endReached = false;
                         }
                         if (jsonObject.getString("images").equals("null")) {
+                            if (items.size() > 0 && items.get(items.size() - 1) == null) {
+                                items.remove(items.size() - 1);
+                            }
+                            endReached = true;
+                            adapter.finishLoading();
+                            adapter.notifyDataSetChanged();
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "No Images", Toast.LENGTH_SHORT).show();
                             }
@@ -141,6 +147,7 @@ public class LatestImagesFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
+                adapter.finishLoading();
             }
         }) {
             @Override
@@ -153,7 +160,7 @@ public class LatestImagesFragment extends Fragment {
                 return params;
             }
         };
-        app.addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
+        app.addToRequestQueue(request);
     }
 }

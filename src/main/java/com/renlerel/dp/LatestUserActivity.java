@@ -282,10 +282,10 @@ public class LatestUserActivity extends AppCompatActivity {
                 }
             }
         };
-        app.addToRequestQueue(jsObjRequest);
         // 18 s first timeout, one retry and a backoff multiplier of 1, so the retry waits up to 36
         // s.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
+        app.addToRequestQueue(jsObjRequest);
 	}
 
     @Override

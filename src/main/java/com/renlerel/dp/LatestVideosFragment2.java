@@ -167,8 +167,8 @@ public class LatestVideosFragment2 extends Fragment {
 
 							// The list is cleared only here, after the status is "success". A
 							// failed refresh keeps the old videos on screen and leaves refreshing
-							// set for the next success.
-							if (refreshing) {
+							// set for the next successful first page.
+							if (refreshing && start == 0) {
 								videos.clear();
 								refreshing = false;
                                 endReached =false;
@@ -176,6 +176,12 @@ public class LatestVideosFragment2 extends Fragment {
                             // org.json returns a JSON null as the string "null". A missing
                             // "videos" key throws instead and ends in the catch block.
                             if (jsonObject.getString("videos") == null || jsonObject.getString("videos").equals("null")) {
+                                if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
+                                    videos.remove(videos.size() - 1);
+                                }
+                                endReached = true;
+                                adapter.finishLoading();
+                                adapter.notifyDataSetChanged();
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                                 }
@@ -230,6 +236,7 @@ public class LatestVideosFragment2 extends Fragment {
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
 					swipeRefresh.setRefreshing(false);
+					adapter.finishLoading();
 				}
 			}) {
 			@Override
@@ -252,17 +259,17 @@ public class LatestVideosFragment2 extends Fragment {
 					fromCache = true;
 			}
 		};
-		app.addToRequestQueue(request);
 		// 18 * 1000 gives an initial timeout of 18000 ms; the retry count and backoff multiplier
 		// stay at the Volley defaults.
 		request.setRetryPolicy(new DefaultRetryPolicy(18 * 1000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		app.addToRequestQueue(request);
 	}
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isAdded()) {
             if (isVisibleToUser) {
                 if (!loadedOnce) {

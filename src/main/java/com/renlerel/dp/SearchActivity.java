@@ -104,13 +104,18 @@ public class SearchActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
-                        if (reset) {
+                        if (reset && start == 0) {
                             images.clear();
                             reset = false;
                             endReached = false;
                         }
                         if (jsonObject.getString("images").equals("null")) {
                             Toast.makeText(SearchActivity.this, "No Images", Toast.LENGTH_SHORT).show();
+                            if (images.size() > 0 && images.get(images.size() - 1) == null) {
+                                images.remove(images.size() - 1);
+                            }
+                            endReached = true;
+                            adapter.finishLoading();
                             adapter.notifyDataSetChanged();
                             return;
                         }
@@ -148,6 +153,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
+                adapter.finishLoading();
             }
         }) {
             @Override
@@ -161,8 +167,8 @@ public class SearchActivity extends AppCompatActivity {
                 return params;
             }
         };
-        app.addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
+        app.addToRequestQueue(request);
     }
 
     @Override

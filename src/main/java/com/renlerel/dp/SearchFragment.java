@@ -176,7 +176,7 @@ public class SearchFragment extends Fragment {
                     if (status.equals("success")) {
                         // The old results are cleared only on a success reply, so a failed refresh
                         // leaves them on screen.
-                        if (reset) {
+                        if (reset && finalStart == 0) {
                             videos.clear();
                             reset = false;
                             endReached = false;
@@ -217,6 +217,12 @@ public class SearchFragment extends Fragment {
                             adapter.finishLoading();
                             adapter.notifyDataSetChanged();
                         } else {
+                            // no (more) videos: the placeholder goes and paging ends
+                            if (videos.size() > 0 && videos.get(videos.size() - 1) == null) {
+                                videos.remove(videos.size() - 1);
+                            }
+                            endReached = true;
+                            adapter.finishLoading();
                             adapter.notifyDataSetChanged();
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
@@ -234,6 +240,7 @@ public class SearchFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
+                adapter.finishLoading();
             }
         }) {
             @Override
@@ -259,9 +266,9 @@ public class SearchFragment extends Fragment {
                 }
             }
         };
-        app.addToRequestQueue(postRequest);
         // The first attempt times out after 18 s. There is one retry, and the 1.0 multiplier
         // doubles its timeout to 36 s.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        app.addToRequestQueue(postRequest);
     }
 }

@@ -146,14 +146,20 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("success")) {
-                                if (reloading) {
+                                if (reloading && start == 0) {
                                     images.clear();
                                     reloading = false;
                                     endOfList = false;
                                 }
-                                // A JSON null or the text "null" yields no new items and leaves
-                                // the placeholder untouched.
+                                // A JSON null or the text "null" yields no new items: the
+                                // placeholder goes and paging ends.
                                 if (jsonObject.getString("images") == null || jsonObject.getString("images").equals("null")) {
+                                    if (images.size() > 0 && images.get(images.size() - 1) == null) {
+                                        images.remove(images.size() - 1);
+                                    }
+                                    endOfList = true;
+                                    adapter.finishLoading();
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(TrendingActivity.this, "No Images", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // The trailing placeholder is removed before new items are
@@ -202,6 +208,7 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
+                adapter.finishLoading();
             }
         }) {
             @Override
@@ -232,13 +239,13 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
 
         };
         // Add the request to the queue
-        app.addToRequestQueue(stringRequest);
         // Sets an 18 s timeout with one retry and a backoff multiplier of 1.0, so the retry waits
         // 36 s and the worst case is about 54 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 1,
                 1.0F));
+        app.addToRequestQueue(stringRequest);
     }
 
     @Override

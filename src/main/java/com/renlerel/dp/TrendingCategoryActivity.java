@@ -139,13 +139,14 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
                                     categories.add(category);
                                 }
                                 // A malformed entry throws out of the loop, leaving the categories
-                                // before it in the list.
+                                // before it in the list; the catch below shows those.
                                 adapter.notifyDataSetChanged();
                             }
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
                             swipeRefresh.setRefreshing(false);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -177,13 +178,13 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
 
         };
         // Add the request to the queue
-        app.addToRequestQueue(stringRequest);
         // Sets an 18 s timeout with one retry and a backoff multiplier of 1.0, so the retry waits
         // 36 s and the worst case is about 54 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 1,
                 1.0F));
+        app.addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -193,15 +193,15 @@ public class TrendingFragment extends Fragment {
                 }
             }
         };
-        app.addToRequestQueue(postRequest);
         // The first attempt times out after 18 s. There is one retry, and the 1.0 multiplier
         // doubles its timeout to 36 s.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1.0f));
+        app.addToRequestQueue(postRequest);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if(isAdded()) {
             // load only once, the first time the page becomes visible
             if (isVisibleToUser&&!trendingLoaded) {

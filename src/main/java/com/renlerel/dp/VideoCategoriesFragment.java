@@ -101,7 +101,7 @@ public class VideoCategoriesFragment extends Fragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(true);
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isAdded()) {
 			if (isVisibleToUser) {
 				if (!loaded) {
@@ -142,6 +142,7 @@ public class VideoCategoriesFragment extends Fragment {
 							JSONObject jsonObject = new JSONObject(response);
 							String status = jsonObject.getString("status");
 							if (!status.equals("success")) {
+								reloadButton.setVisibility(View.VISIBLE);
 								return;
 							}
 							// Both lists are cleared before parsing. If a JSONException is thrown
@@ -208,11 +209,11 @@ public class VideoCategoriesFragment extends Fragment {
 				return params;
 			}
 		};
-		app.addToRequestQueue(request);
 		// 18 * 1000 gives an initial timeout of 18000 ms; the retry count and backoff multiplier
 		// stay at the Volley defaults.
 		request.setRetryPolicy(new DefaultRetryPolicy(18 * 1000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		app.addToRequestQueue(request);
 	}
 }

@@ -176,9 +176,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                 return params;
             }
         };
-        app.addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(18000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(stringRequest);
     }
 
     /**

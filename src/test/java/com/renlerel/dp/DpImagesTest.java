@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -151,6 +152,32 @@ public class DpImagesTest {
     }
 
     @Test
+    public void categoryGridPagesOnAfterFailedLoadsAndEmptiesOnAnEmptyRefresh() throws Exception {
+        CategoryActivity grid = start(CategoryActivity.class, new Intent().putExtra("id", 1));
+        TestServer.await(() -> grid.images.size() == 21);
+        DPApp app = DPApp.getInstance();
+        String base = app.getBaseUrl();
+        app.baseUrl = base + "offline/";
+        SwipeRefreshLayout spinner = grid.findViewById(R.id.swipeRefreshLayout);
+        shadowOf(grid).clickMenuItem(R.id.downloads);
+        TestServer.await(() -> !spinner.isRefreshing());
+        scrollToEnd(grid.recyclerView);
+        TestServer.await(() -> !spinner.isRefreshing());
+        app.baseUrl = base;
+        grid.recyclerView.scrollBy(0, -100000);
+        scrollToEnd(grid.recyclerView);
+        // the next page joins the 20 shown, as neither the failed sort nor the failed page cleared them
+        TestServer.await(() -> grid.images.size() == 41);
+
+        grid.categoryId = 99; // the category has no images by now
+        TestServer.pullToRefresh(grid.getWindow().getDecorView());
+        TestServer.await(() -> grid.images.isEmpty() && grid.endReached);
+        grid.recyclerView.scrollBy(0, -100000);
+        TestServer.idle();
+        assertEquals(0, grid.recyclerView.getChildCount());
+    }
+
+    @Test
     public void emptyFirstPageLeavesTheListEmpty() {
         CategoryActivity empty = start(CategoryActivity.class, new Intent().putExtra("id", 99));
         TestServer.await(() -> "No Images".equals(ShadowToast.getTextOfLatestToast()));
@@ -158,7 +185,7 @@ public class DpImagesTest {
     }
 
     @Test
-    public void categoriesLatestAndTrendingStripsWithViewAll() {
+    public void categoriesLatestAndTrendingStripsWithViewAll() throws Exception {
         DPCategoryActivty categories = start(DPCategoryActivty.class, new Intent());
         TestServer.await(() -> categories.categories.size() == 4);
         LatestActivity latest = start(LatestActivity.class,
@@ -174,6 +201,11 @@ public class DpImagesTest {
         assertEquals("Love", all.images.get(0).getThumbnail());
         scrollToEnd(all.recyclerView);
         TestServer.await(() -> all.images.size() == 41);
+        all.categoryName = "Nobody"; // no images by now
+        TestServer.pullToRefresh(all.getWindow().getDecorView());
+        TestServer.await(() -> all.images.isEmpty());
+        TestServer.idle();
+        assertEquals(0, all.recyclerView.getChildCount());
     }
 
     @Test

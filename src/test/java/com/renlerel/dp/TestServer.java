@@ -1,6 +1,8 @@
 package com.renlerel.dp;
 
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,5 +65,12 @@ public final class TestServer {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Pulls the screen's list down: runs the refresh listener of its swipeRefreshLayout. */
+    public static void pullToRefresh(View screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
     }
 }

@@ -249,6 +249,28 @@ public class VideoTest {
     }
 
     @Test
+    public void categoryListRefreshOutlastsAPageInFlightAndEmptiesOnAnEmptyReply() throws Exception {
+        CategoryVideoListActivity list = categoryList();
+        Video first = list.videos.get(0);
+        RecyclerView rows = list.findViewById(R.id.list);
+        TestServer.idle();
+        rows.scrollBy(0, 100000); // asks for the next page
+        Thread.sleep(1000); // whose reply then waits on the main thread
+        TestServer.pullToRefresh(list.getWindow().getDecorView());
+        TestServer.await(() -> !list.refreshing);
+        TestServer.await(() -> list.videos.size() == 21);
+        assertEquals(first.getId(), list.videos.get(0).getId());
+        assertNull(list.videos.get(20));
+
+        list.categoryId = 99; // the category has no videos by now
+        TestServer.pullToRefresh(list.getWindow().getDecorView());
+        TestServer.await(() -> list.videos.isEmpty() && list.endReached);
+        rows.scrollBy(0, 300);
+        TestServer.idle();
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void playShowsRelatedDownloadsAndDownloadedTabListsIt() throws Exception {
         CategoryVideoListActivity list = categoryList();
         RecyclerView rows = list.findViewById(R.id.list);
@@ -291,7 +313,8 @@ public class VideoTest {
         downloaded.getChildAt(0).performClick();
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(file.getPath(), view.getDataString());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(view.getData().getPath().endsWith(file.getName()));
     }
 
     @Test
