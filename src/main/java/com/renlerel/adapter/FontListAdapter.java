@@ -93,6 +93,9 @@ public class FontListAdapter extends BaseAdapter {
             // "fonts/font4.ttf".
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontFiles[position - 1]);
             holder.label.setTypeface(typeface);
+        } else {
+            // A recycled row may still hold another row's font.
+            holder.label.setTypeface(null);
         }
         // Every row shows the same sample text; only the typeface differs between rows.
         holder.label.setText("Status and Quotes");

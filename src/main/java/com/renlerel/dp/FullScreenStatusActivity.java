@@ -146,6 +146,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
         } else {
             fontSize = 34;
         }
+        quoteText.setTextSize(fontSize);
         backgroundLayout.setBackgroundColor(backgroundColor);
 
         Log.d("text","quote length="+quote.length());
@@ -653,6 +654,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
 
         ui.dialog.loading.LoadingDialog progressDialog;
         File imageFile;
+        Bitmap bitmap;
         private String imagePath;
         /**
          * Set to 1 only after the file is written and closed; any exception leaves it at 0.
@@ -684,17 +686,18 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
             shareButton.setEnabled(false);
             // The argument is three quarters of the screen height: 1920 px gives 1440.
             progressDialog.setSize(3 * screenHeight / 4);
-        }
 
-        @Override
-        protected Void doInBackground(Void... voids) {
-
+            // Drawn here, on the main thread, so the capture cannot race the layout's own drawing.
             // ARGB_8888 takes 4 bytes per pixel, so a 1080 x 1500 layout needs about 6.5 MB.
-            Bitmap bitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
 
             captureLayout.draw(canvas);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
 
             try {
 

@@ -125,7 +125,8 @@ public class StatusFullActivity extends AppCompatActivity {
 	            @Override
 	            public void onClick(View v) {
 	                // getLastUpdated holds the text shown on each page, so share and copy send the
-	                // same string the user sees.
+	                // same string the user sees. With no statuses there is nothing to send.
+	                if (statuses.isEmpty()) return;
 	                String message=statuses.get(pager.getCurrentItem()).getLastUpdated();
 	                Intent sendIntent = new Intent();
 	                sendIntent.setAction("android.intent.action.SEND");
@@ -137,6 +138,7 @@ public class StatusFullActivity extends AppCompatActivity {
 		 copyButton.setOnClickListener(new OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
+	                if (statuses.isEmpty()) return;
 	                String message=statuses.get(pager.getCurrentItem()).getLastUpdated();
 	                copyToClipboard(message);
 	            }

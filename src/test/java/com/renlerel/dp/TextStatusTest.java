@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -243,6 +244,14 @@ public class TextStatusTest {
     }
 
     @Test
+    public void readerWithNoFavouritesIgnoresCopyAndShare() {
+        StatusFullActivity reader = reader(readerIntent(0).putExtra("fav", true));
+        reader.findViewById(R.id.copy).performClick();
+        reader.findViewById(R.id.share).performClick();
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
+
+    @Test
     public void goToNumberChecksRangeAndNumber() {
         StatusFullActivity reader = reader(readerIntent(0));
         goTo(reader, "13");
@@ -282,6 +291,7 @@ public class TextStatusTest {
                 new Intent().putExtra("quote", "Keep going,\nalways"));
         TextView quote = maker.findViewById(R.id.quote);
         assertEquals("Keep going, always", quote.getText().toString());
+        assertEquals(34 * maker.getResources().getDisplayMetrics().scaledDensity, quote.getTextSize(), 0.5f);
 
         maker.findViewById(R.id.background).performClick();
         int chosen = pickColour();
@@ -303,7 +313,10 @@ public class TextStatusTest {
         assertEquals(Gravity.LEFT, quote.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         ListView fonts = tools.findViewById(R.id.fontslist);
         assertEquals(31, fonts.getAdapter().getCount());
-        assertNotNull(((TextView) fonts.getAdapter().getView(30, null, fonts)).getTypeface());
+        View recycled = fonts.getAdapter().getView(30, null, fonts);
+        assertNotNull(((TextView) recycled).getTypeface());
+        assertEquals(((TextView) fonts.getAdapter().getView(0, null, fonts)).getTypeface(),
+                ((TextView) fonts.getAdapter().getView(0, recycled, fonts)).getTypeface());
         fonts.performItemClick(null, 30, 0);
         assertNotNull(quote.getTypeface());
         tools.findViewById(R.id.textcolor).performClick();
@@ -322,11 +335,20 @@ public class TextStatusTest {
     public void quoteMakerSharesImageAndClosesDialog() {
         grantStorage();
         FullScreenStatusActivity maker = start(FullScreenStatusActivity.class, new Intent().putExtra("quote", "Hello"));
+        final boolean[] drawnOffMain = {false};
+        ((ViewGroup) maker.findViewById(R.id.mainlayout)).addView(new View(maker) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffMain[0] |= !Looper.getMainLooper().isCurrentThread();
+            }
+        }, 10, 10);
+        idle();
         maker.findViewById(R.id.share).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> shadowOf(maker).peekNextStartedActivity() != null && !loading.isShowing());
         assertEquals(Intent.ACTION_SEND, next(maker).getAction());
         assertEquals(1, new File(storage.getRoot(), "DP Images").list().length);
+        assertFalse(drawnOffMain[0]);
     }
 
     // ---- helpers ----
