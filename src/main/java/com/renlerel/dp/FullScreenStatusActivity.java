@@ -718,9 +718,11 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
                 FileOutputStream fout = new FileOutputStream(imageFile);
 
                 // JPEG stores no alpha channel; the layout's background color is opaque.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-
-                fout.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                } finally {
+                    fout.close();
+                }
 
                 // The media scan makes the file visible to gallery apps, and the callback only
                 // logs the result.
@@ -781,7 +783,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, picUri);
                             }
 
-                            shareIntent.setType("image/png");
+                            shareIntent.setType("image/jpeg");
                             startActivity(shareIntent);
                         }
                         progressDialog.showSuccess();

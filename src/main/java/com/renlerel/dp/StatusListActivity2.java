@@ -189,6 +189,7 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
         int saved = 0;
         LoadingDialog progressDialog;
         boolean shareAfterSave = false;
+        Bitmap bitmap;
         SaveImageTask(boolean shareAfterSave){
             this.shareAfterSave = shareAfterSave;
         }
@@ -204,6 +205,10 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
             progressDialog.show();
             // Passes three quarters of the screen height, e.g. 1920 px gives 1440.
             progressDialog.setSize(3 * screenHeight / 4);
+            bitmap = Bitmap.createBitmap(shareView.getWidth(),
+                    shareView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            shareView.draw(canvas);
         }
 
         @Override
@@ -219,13 +224,10 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
         }
 
         /**
-         * The bitmap takes the view's size at the moment the worker thread reaches this point.
+         * The bitmap was drawn on the main thread in onPreExecute, from the view clicked when the
+         * task started and at that view's size then.
          */
         protected Void saveImage(Void... params) {
-            Bitmap bitmap = Bitmap.createBitmap(shareView.getWidth(),
-                    shareView.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            shareView.draw(canvas);
             FileOutputStream outputStream = null;
             try {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/DP Images");
@@ -243,8 +245,11 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
                 Log.e("path...", "" + imageFile.getAbsolutePath());
                 imagePath = dir.getAbsolutePath() + "/" + fileName;
                 outputStream = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
 
                 // Tell the media scanner about the new file so that it is
                 // immediately available to the user.
@@ -283,7 +288,7 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
                                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(StatusListActivity2.this, getApplicationContext().getPackageName() + ".provider", imageFile));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
-                            intent.setType("image/png");
+                            intent.setType("image/jpeg");
                             startActivity(intent);
                         }
                         progressDialog.showSuccess();
@@ -378,5 +383,10 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        store.close();
+    }
 
 }
