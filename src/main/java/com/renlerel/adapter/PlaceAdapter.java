@@ -18,6 +18,7 @@ import com.renlerel.model.Genre;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -97,7 +98,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
     }
 
 
-    public void bindPlace(final PlaceViewHolder holder, int position) {
+    public void bindPlace(final PlaceViewHolder holder, final int position) {
         final Genre place = places.get(position);
 
         holder.placeName.setText(place.getDescription());
@@ -113,13 +114,15 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         Palette.Builder paletteBuilder= new Palette.Builder(bitmap);
 
         // The palette is built off the main thread and onGenerated runs later. By then this holder
-        // may already be bound to another row.
+        // may already be bound to another row, so the color is applied only if it is not.
         paletteBuilder.generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
                 int color = palette.getVibrantColor(context.getResources().getColor(android.R.color.black));
 
-                holder.placeNameHolder.setBackgroundColor(color);
+                if (holder.getAdapterPosition() == position) {
+                    holder.placeNameHolder.setBackgroundColor(color);
+                }
             }
         });
 
@@ -135,7 +138,9 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(path));
+            InputStream stream = assetManager.open(path);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (IOException e) {
         }
         return bitmap;

@@ -78,6 +78,7 @@ public class LanguageActivity extends Activity {
         for (Genre language : statuses) {
             language.setCategoryCount(dataAdapter.getCategories(language.getSlug(), language.getImageUrl(), favoritesOnly).size());
         }
+        dataAdapter.close();
         adapter = new StatusCategoryAdapter(statuses, this);
         // The favorites flag is passed to the adapter before it is attached to the list.
         adapter.setFavorite(favoritesOnly);

@@ -49,6 +49,7 @@ public class StatusCategoryActivity2 extends AppCompatActivity{
 		// only favourites.
 		favorite=intent.getBooleanExtra("fav", false);
 		categories=dbHelper.getCategories(category,status,favorite);
+		dbHelper.close();
 		getSupportActionBar().setTitle(title);
 		recyclerView = (RecyclerView)findViewById(R.id.list);
 		recyclerView.setHasFixedSize(false);

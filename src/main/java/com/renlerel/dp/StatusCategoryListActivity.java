@@ -37,6 +37,7 @@ public class StatusCategoryListActivity extends AppCompatActivity{
 		category=intent.getStringExtra("category");
 		favorite=intent.getBooleanExtra("fav", false);
 		categories=dbHelper.getCategories(category,status,favorite);
+		dbHelper.close();
 		getSupportActionBar().setTitle(title);
 		RecyclerView recyclerView = (RecyclerView)findViewById(R.id.list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));

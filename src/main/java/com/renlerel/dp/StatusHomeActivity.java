@@ -37,6 +37,7 @@ public class StatusHomeActivity extends AppCompatActivity {
 		// Loaded once in onCreate. Clicks index this list by position, so it must match what the
 		// adapter shows.
 		languages=dbHelper.getLanguages();
+		dbHelper.close();
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -82,5 +82,10 @@ public class StatusListActivity extends AppCompatActivity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
+	}
 
 }
