@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,12 @@ public class OneFeedSdkTest {
         assertEquals("Space", ((EditText) activity.findViewById(R2.IdRes.search_et)).getText().toString());
         assertEquals(4, results.getAdapter().getItemCount());
         assertEquals("Space: story 2", ((TextView) results.getChildAt(0).findViewById(R2.IdRes.title_tv)).getText().toString());
+
+        // searching the shown query again, unedited, starts no search
+        activity.findViewById(R2.IdRes.search_iv).performClick();
+        TestServer.idle();
+        assertEquals("Space", sdk.getSettings().getLastQuery());
+        assertEquals(4, results.getAdapter().getItemCount());
     }
 
     @Test
@@ -184,6 +191,41 @@ public class OneFeedSdkTest {
             assertEquals(Intent.ACTION_VIEW, story.getAction());
             assertEquals(card.getStoryUrl(), story.getDataString());
         }
+    }
+
+    @Test
+    public void reboundCardsShowTheirOwnTagBadgeAndSizes() {
+        AppCompatActivity activity = showFeed();
+        RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        View first = feed.getChildAt(0);
+        assertEquals(View.GONE, first.findViewById(R2.IdRes.shield_tv).getVisibility()); // story 1 has no tag
+
+        // the carousel (section 2, cards drawn at 0.8) binds its cards again
+        RecyclerView carousel = feed.getChildAt(1).findViewById(R2.IdRes.onefeed_block_rv);
+        View card = carousel.getChildAt(0);
+        int cover = card.findViewById(R2.IdRes.img_container_vg).getLayoutParams().height;
+        int icon = card.findViewById(R2.IdRes.publisher_iv).getLayoutParams().width;
+        carousel.getAdapter().notifyDataSetChanged();
+        TestServer.idle();
+        assertSame(card, carousel.getChildAt(0));
+        assertEquals(cover, card.findViewById(R2.IdRes.img_container_vg).getLayoutParams().height);
+        assertEquals(icon, card.findViewById(R2.IdRes.publisher_iv).getLayoutParams().width);
+
+        // new cards on the same rows: one with a tag and a badge, one with a colour that can't be read
+        sdk.getSettings().setItems(JsonParser.parseFeed("{\"sections\":["
+                + "{\"view_type\":1,\"cards\":[{\"id\":\"t\",\"shield_text\":\"News\",\"shield_bg\":\"#1e88e5\",\"badge_text\":\"2:00\"}]},"
+                + "{\"view_type\":3,\"cards\":[{\"id\":\"u\",\"story_url\":\"http://localhost/u\",\"shield_text\":\"Odd\",\"shield_bg\":\"blue-ish\",\"publisher_name\":\"Daily Odd\"}]}]}"));
+        feed.getAdapter().notifyDataSetChanged();
+        TestServer.idle();
+        assertSame(first, feed.getChildAt(0));
+        assertEquals(View.VISIBLE, first.findViewById(R2.IdRes.shield_tv).getVisibility());
+        TextView badge = first.findViewById(R2.IdRes.badge_tv);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2:00", badge.getText().toString());
+        View odd = feed.getChildAt(1);
+        assertEquals("Daily Odd", ((TextView) odd.findViewById(R2.IdRes.publisher_name_tv)).getText().toString());
+        odd.findViewById(R2.IdRes.root_vg).performClick();
+        assertEquals("http://localhost/u", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

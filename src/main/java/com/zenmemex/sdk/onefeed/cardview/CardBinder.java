@@ -15,6 +15,7 @@ import com.bumptech.glide.request.target.Target;
 import com.zenmemex.sdk.onefeed.EventLogger;
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
+import com.zenmemex.sdk.onefeed.R2;
 import com.zenmemex.sdk.onefeed.util.ImageLoader2;
 import com.zenmemex.sdk.onefeed.util.Logger;
 import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
@@ -84,13 +85,15 @@ public final class CardBinder {
     }
 
     /**
-     * Multiplies the container's current height, so binding the same views again compounds it: 200
-     * px at scale 0.5 becomes 100, then 50. The height must be a fixed size; WRAP_CONTENT (-2)
-     * times 0.5 truncates to -1, which is MATCH_PARENT.
+     * Scales the container's height from the layout's, which the first bind keeps on the view, so
+     * binding the same views again gives the same size: 200 px at scale 0.5 is 100 each time. A
+     * MATCH_PARENT or WRAP_CONTENT height is kept as it is.
      */
     private void loadCoverScaled(String url, final ImageView imgCover, View adContainer, double scale) throws Exception {
         ViewGroup.LayoutParams lpAd = adContainer.getLayoutParams();
-        lpAd.height = (int) (lpAd.height * scale);
+        if (adContainer.getTag(R2.IdRes.img_container_vg) == null) adContainer.setTag(R2.IdRes.img_container_vg, lpAd.height);
+        int height = (int) adContainer.getTag(R2.IdRes.img_container_vg);
+        lpAd.height = height > 0 ? (int) (height * scale) : height;
         adContainer.setLayoutParams(lpAd);
         ImageLoader2.with(imgCover.getContext()).clear(imgCover);
         ImageLoader2.with(imgCover.getContext()).load(url)
@@ -113,11 +116,13 @@ public final class CardBinder {
     }
 
     private void loadCover(String coverUrl, ImageView target, double scale) throws Exception {
-        // Both sides are multiplied by scale on every call, so a rebind on the same view shrinks
-        // it again, as with the cover container.
+        // Both sides are the layout's times scale; the first bind keeps the layout's size on the
+        // view, so a rebind on the same view does not shrink it again.
         ViewGroup.LayoutParams lp = target.getLayoutParams();
-        lp.height = (int) (lp.height * scale);
-        lp.width = (int) (lp.width * scale);
+        if (target.getTag(R2.IdRes.publisher_iv) == null) target.setTag(R2.IdRes.publisher_iv, new ViewGroup.LayoutParams(lp));
+        ViewGroup.LayoutParams size = (ViewGroup.LayoutParams) target.getTag(R2.IdRes.publisher_iv);
+        lp.height = (int) (size.height * scale);
+        lp.width = (int) (size.width * scale);
         target.setLayoutParams(lp);
         ImageLoader2.with(target.getContext()).clear(target);
         ImageLoader2.with(target.getContext()).load(coverUrl)
@@ -143,21 +148,27 @@ public final class CardBinder {
             textView.setText(badgeStr);
             textView.setTextSize((float) (10f * scale));
         }
-        textView.setVisibility(View.GONE);
+        textView.setVisibility(badgeStr.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void bindTag(String tag, String bgHex, TextView tagText, double scale) throws Exception {
-        // An empty tag hides the view before bgHex is read. A null tag throws. bgHex must be a
-        // string Color.parseColor accepts, or the IllegalArgumentException ends bindCard here.
+        // An empty tag hides the view before bgHex is read; any other shows it again. A null tag
+        // throws. A bgHex that Color.parseColor can't read ("" too) leaves the tag unfilled.
         if(tag.isEmpty()){
             tagText.setVisibility(View.GONE);
             return;
+        }
+        tagText.setVisibility(View.VISIBLE);
+        int bg = Color.TRANSPARENT;
+        try {
+            bg = Color.parseColor(bgHex);
+        } catch (RuntimeException e) {
         }
         // Both gradient stops use the same color, which gives a solid fill. The corners are 15 px
         // times scale.
         GradientDrawable shieldDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[] {Color.parseColor(bgHex), Color.parseColor(bgHex)});
+                new int[] {bg, bg});
         shieldDrawable.setCornerRadius((float) (15f * scale));
         tagText.setBackground(shieldDrawable);
         tagText.setText(tag);

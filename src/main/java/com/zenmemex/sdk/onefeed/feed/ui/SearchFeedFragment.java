@@ -81,6 +81,8 @@ public final class SearchFeedFragment extends Fragment {
         searchEditText.getLayoutParams().width = DeviceUtils.getContentWidth(getContext());
 
         lastQuery = OneFeedSdk2.getInstance().getSettings().getLastQuery();
+        // The watcher is added after the text is set, so the shown query is taken here.
+        currentQuery = lastQuery;
         searchEditText.setText("" +lastQuery);
         adapter = new FeedAdapter((ArrayList) OneFeedSdk2.getInstance().getSettings().getSearchItems(), 2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -158,7 +160,7 @@ public final class SearchFeedFragment extends Fragment {
                 OneFeedSdk2.getInstance().getSettings().setSearchItems(JsonParser.parseSearch(data));
                 Logger.log(Log.VERBOSE, "New Search Feed Array Size: " + OneFeedSdk2.getInstance().getSettings().getSearchItems().size());
 
-                EventLogger.getInstance().log(getActivity(), EventLogger.EventType.Search, currentQuery);
+                EventLogger.getInstance().log(getActivity(), EventLogger.EventType.Search, lastQuery);
 
                 // A new adapter replaces the old one instead of notifying it.
                 adapter = new FeedAdapter((ArrayList) OneFeedSdk2.getInstance().getSettings().getSearchItems(), 2);
