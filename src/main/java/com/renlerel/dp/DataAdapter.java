@@ -77,7 +77,7 @@ public class DataAdapter {
                 // only categories with favourites are listed.
                 sql = "SELECT " + tableNameCat + ".*,count(" + tableNameStatus + ".status_id) as no FROM  " + tableNameCat + " left join " + tableNameStatus + " on " + tableNameCat + ".cat_id=" + tableNameStatus + ".cat_id where " + tableNameStatus + ".fav=1 group by " + tableNameStatus + ".cat_id order by " + tableNameCat + ".cat_name asc";
             } else {
-                sql = "SELECT " + tableNameCat + ".*,count(" + tableNameStatus + ".status_id) as no FROM  " + tableNameCat + " left join " + tableNameStatus + " on " + tableNameCat + ".cat_id=" + tableNameStatus + ".cat_id group by " + tableNameCat + ".cat_id order by " + tableNameCat + ".cat_name asc";
+                sql = "SELECT " + tableNameCat + ".*,count(" + tableNameStatus + ".status_id) as no FROM  " + tableNameCat + " left join " + tableNameStatus + " on " + tableNameCat + ".cat_id=" + tableNameStatus + ".cat_id group by " + tableNameStatus + ".cat_id order by " + tableNameCat + ".cat_name asc";
             }
             Log.d("", "sql=" + sql);
             Cursor cursor = database.rawQuery(sql, null);
