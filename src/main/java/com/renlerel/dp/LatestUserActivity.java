@@ -189,16 +189,21 @@ public class LatestUserActivity extends AppCompatActivity {
 						
 						// Reset happens here rather than on swipe, so a reload that fails keeps
 						// the previous list.
-						if(refreshing){
+						if(refreshing && start == 0){
 							items.clear();
 							refreshing=false;
 							endReached=false;
 						}
 						
 						// A JSON null value comes back from getString as the text "null"; a
-						// missing key throws instead.
+						// missing key throws instead. No images end paging.
 						if(jsonObject.getString("images")==null||
 								jsonObject.getString("images").equals("null")){
+							if(items.size()>0&&items.get(items.size()-1)==null)
+								items.remove(items.size()-1);
+							endReached=true;
+							userImageAdapter.resetLoading();
+							userImageAdapter.notifyDataSetChanged();
 							Toast.makeText(LatestUserActivity.this,"No Images",Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -253,6 +258,7 @@ public class LatestUserActivity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				swipeRefreshLayout.setRefreshing(false);
+				userImageAdapter.resetLoading();
 			}
 		}
 		){

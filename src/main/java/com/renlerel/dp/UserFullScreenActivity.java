@@ -531,7 +531,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 								shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(UserFullScreenActivity.this, getApplicationContext().getPackageName() + ".provider", imageFile));
 								shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							}
-							shareIntent.setType("image/png");
+							shareIntent.setType("image/jpeg");
 							startActivity(shareIntent);
 						}
 						loader.showSuccess();

@@ -119,6 +119,25 @@ public class UserUploadsTest {
     }
 
     @Test
+    public void deletingATagsOnlyUploadEmptiesItsFeed() {
+        LatestUserActivity feed = open(new Intent(DPApp.getInstance(), LatestUserActivity.class)
+                .putExtra("search", true).putExtra("tag", "sky").putExtra("url", "v2/searchtag.php?tag=sky"));
+        assertEquals(1, feed.items.size());
+        login(feed.items.get(0).getAuthor());
+        cell(feed.recyclerView, 0).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(feed).getNextStartedActivityForResult();
+        UserFullScreenActivity photo = Robolectric.buildActivity(UserFullScreenActivity.class, opened.intent).setup().get();
+        photo.reportButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(photo::isFinishing);
+
+        shadowOf(feed).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        TestServer.await(() -> feed.items.isEmpty() && feed.endReached);
+        TestServer.idle();
+        assertEquals(0, feed.recyclerView.getChildCount());
+    }
+
+    @Test
     public void trendingUploadsShowStripsAndViewAll() {
         TrendingUserCategoryActivity trending = Robolectric.buildActivity(TrendingUserCategoryActivity.class).setup().get();
         TestServer.await(() -> trending.categories.size() > 1);
