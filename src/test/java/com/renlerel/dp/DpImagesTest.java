@@ -170,7 +170,7 @@ public class DpImagesTest {
         TestServer.await(() -> grid.images.size() == 41);
 
         grid.categoryId = 99; // the category has no images by now
-        TestServer.pullToRefresh(grid.getWindow().getDecorView());
+        TestServer.pullToRefresh(spinner);
         TestServer.await(() -> grid.images.isEmpty() && grid.endReached);
         grid.recyclerView.scrollBy(0, -100000);
         TestServer.idle();
@@ -202,7 +202,7 @@ public class DpImagesTest {
         scrollToEnd(all.recyclerView);
         TestServer.await(() -> all.images.size() == 41);
         all.categoryName = "Nobody"; // no images by now
-        TestServer.pullToRefresh(all.getWindow().getDecorView());
+        TestServer.pullToRefresh(all.findViewById(R.id.swipeRefreshLayout));
         TestServer.await(() -> all.images.isEmpty());
         TestServer.idle();
         assertEquals(0, all.recyclerView.getChildCount());

@@ -67,10 +67,10 @@ public final class TestServer {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Pulls the screen's list down: runs the refresh listener of its swipeRefreshLayout. */
-    public static void pullToRefresh(View screen) throws Exception {
+    /** Pulls a list down: runs the refresh listener of its SwipeRefreshLayout. */
+    public static void pullToRefresh(View layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

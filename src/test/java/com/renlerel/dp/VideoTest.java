@@ -256,14 +256,14 @@ public class VideoTest {
         TestServer.idle();
         rows.scrollBy(0, 100000); // asks for the next page
         Thread.sleep(1000); // whose reply then waits on the main thread
-        TestServer.pullToRefresh(list.getWindow().getDecorView());
+        TestServer.pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
         TestServer.await(() -> !list.refreshing);
         TestServer.await(() -> list.videos.size() == 21);
         assertEquals(first.getId(), list.videos.get(0).getId());
         assertNull(list.videos.get(20));
 
         list.categoryId = 99; // the category has no videos by now
-        TestServer.pullToRefresh(list.getWindow().getDecorView());
+        TestServer.pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
         TestServer.await(() -> list.videos.isEmpty() && list.endReached);
         rows.scrollBy(0, 300);
         TestServer.idle();

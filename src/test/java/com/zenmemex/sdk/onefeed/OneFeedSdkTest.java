@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,12 +62,6 @@ public class OneFeedSdkTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sdk.getFragment()).commitNow();
         TestServer.idle();
         return activity;
-    }
-
-    private static void pullToRefresh(AppCompatActivity activity) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R2.IdRes.mainFeed_srl))).onRefresh();
     }
 
     private void goOffline() {
@@ -111,7 +103,7 @@ public class OneFeedSdkTest {
 
         feed.scrollToPosition(0);
         TestServer.idle();
-        pullToRefresh(activity);
+        TestServer.pullToRefresh(activity.findViewById(R2.IdRes.mainFeed_srl));
         TestServer.await(() -> feed.getAdapter().getItemCount() == 7);
         assertEquals("Markets: story 1", sdk.getSettings().getItems().get(0).getCards().get(0).getStoryTitle());
     }
@@ -232,7 +224,7 @@ public class OneFeedSdkTest {
     public void offlineRefreshShowsNoInternet() throws Exception {
         AppCompatActivity activity = showFeed();
         goOffline();
-        pullToRefresh(activity);
+        TestServer.pullToRefresh(activity.findViewById(R2.IdRes.mainFeed_srl));
         TestServer.idle();
         TextView notice = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("No Internet, Please connect to a Network", notice.getText().toString());
