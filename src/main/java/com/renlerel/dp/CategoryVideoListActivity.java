@@ -145,7 +145,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
      * Requests up to limit videos of the given category and type, starting at offset start, in the
      * current sortOrder. Replies update videos, refreshing and endReached.
      */
-    void loadVideos(int start, final int limit, int categoryId, String videocategoryType) {
+    void loadVideos(int start, final int limit, int categoryId, String type) {
 
         Log.d("Latest Video", "start=" + start + " limit=" + limit);
 
@@ -157,7 +157,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
         // Expires any cached copy of this URL so the page comes from the network.
         app.getRequestQueue().getCache().invalidate(url, true);
 
-        StringRequest requestImages = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     public void parseResponse(String response) {
@@ -260,7 +260,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
-                params.put("type", ""+videocategoryType);
+                params.put("type", ""+type);
                 params.put("id", "" + categoryId);
                 params.put("start", "" + start);
                 params.put("limit", "" + limit);
@@ -286,11 +286,11 @@ public class CategoryVideoListActivity extends AppCompatActivity {
 
         // 18000 ms timeout with one retry. With the default multiplier of 1 the retry gets 18000 +
         // 18000 × 1 = 36000 ms.
-        requestImages.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 18000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        app.addToRequestQueue(requestImages);
+        app.addToRequestQueue(request);
 
     }
 
