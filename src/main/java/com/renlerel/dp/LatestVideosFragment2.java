@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -113,8 +112,8 @@ public class LatestVideosFragment2 extends Fragment {
                 if (endReached) return;
                 // The trailing null placeholder makes size() - 1 equal the number of real videos:
                 // 20 videos plus the placeholder give size 21, so the next page starts at 20.
-                int i = videos.size() - 1;
-                loadVideos(i, AdConfig.minVersion);
+                int loadFrom = videos.size() - 1;
+                loadVideos(loadFrom, AdConfig.minVersion);
             }
         });
 		moveToTopButton.setOnClickListener(new View.OnClickListener() {
@@ -140,11 +139,10 @@ public class LatestVideosFragment2 extends Fragment {
         Log.d("Latest Video", "start="+start+" limit="+limit);
 		swipeRefresh.setRefreshing(true);
 		Log.d("app", "package=" + app.getPackageName());
-		String REQ_URL = app.getBaseUrl() + feedPath;
-		Cache cache = app.getRequestQueue().getCache();
-		// Fully expires any cached entry stored under REQ_URL.
-		cache.invalidate(REQ_URL, true);
-		StringRequest request = new StringRequest(Request.Method.POST, REQ_URL,
+		String url = app.getBaseUrl() + feedPath;
+		// Fully expires any cached entry stored under url.
+		app.getRequestQueue().getCache().invalidate(url, true);
+		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -204,18 +202,18 @@ public class LatestVideosFragment2 extends Fragment {
 
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.getJSONObject(i);
-                                Video v = new Video();
-                                v.setDescription(item.getString("url"));
-                                v.setTitle(item.getString("title"));
-                                v.setCategoryId(item.getInt("downloads"));
-                                v.setId(item.getInt("id"));
-                                v.setLanguageId(item.getInt("cid"));
-                                v.setViews(item.getInt("language"));
-                                v.setAuthor(item.getString("language_name"));
-                                v.setDuration(item.getString("image"));
-                                v.setThumbnail(item.getString("cname"));
-                                v.setUrl(item.getString("youtube"));
-                                videos.add(v);
+                                Video video = new Video();
+                                video.setDescription(item.getString("url"));
+                                video.setTitle(item.getString("title"));
+                                video.setCategoryId(item.getInt("downloads"));
+                                video.setId(item.getInt("id"));
+                                video.setLanguageId(item.getInt("cid"));
+                                video.setViews(item.getInt("language"));
+                                video.setAuthor(item.getString("language_name"));
+                                video.setDuration(item.getString("image"));
+                                video.setThumbnail(item.getString("cname"));
+                                video.setUrl(item.getString("youtube"));
+                                videos.add(video);
                                 System.out.println(item.getString("url"));
 
                             }
