@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -123,11 +122,10 @@ public class VideoCategoriesFragment extends Fragment {
 		contentLayout.setVisibility(View.GONE);
 
 		Log.d("app", "package=" + app.getPackageName());
-		String REQ_URL = app.getBaseUrl() + "v2/video_categories.php";
-		Cache cache = app.getRequestQueue().getCache();
-		// Fully expires any cached entry stored under REQ_URL.
-		cache.invalidate(REQ_URL, true);
-		StringRequest request = new StringRequest(Request.Method.POST, REQ_URL,
+		String url = app.getBaseUrl() + "v2/video_categories.php";
+		// Fully expires any cached entry stored under url.
+		app.getRequestQueue().getCache().invalidate(url, true);
+		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -152,13 +150,13 @@ public class VideoCategoriesFragment extends Fragment {
 							languages.clear();
 							// Both the "categories" and "languages" keys must be present; a
 							// missing key throws JSONException.
-							JSONArray items = new JSONArray(
+							JSONArray categoryItems = new JSONArray(
 									jsonObject.getString("categories"));
-							JSONArray items2 = new JSONArray(
+							JSONArray languageItems = new JSONArray(
 									jsonObject.getString("languages"));
 
-							for (int i = 0; i < items.length(); i++) {
-								JSONObject item = items.getJSONObject(i);
+							for (int i = 0; i < categoryItems.length(); i++) {
+								JSONObject item = categoryItems.getJSONObject(i);
 								Notice notice = new Notice();
 								notice.setId(item.getInt("id"));
 								notice.setTitle(item.getString("name"));
@@ -167,8 +165,8 @@ public class VideoCategoriesFragment extends Fragment {
 								categories.add(notice);
 							}
 
-							for (int i = 0; i < items2.length(); i++) {
-								JSONObject item = items2.getJSONObject(i);
+							for (int i = 0; i < languageItems.length(); i++) {
+								JSONObject item = languageItems.getJSONObject(i);
 								Category category = new Category();
 								category.setId(item.getInt("id"));
 								category.setName(item.getString("name"));
