@@ -145,14 +145,12 @@ public class SearchFragment extends Fragment {
      * Posts a keyword search for one page. start is the offset; limit is the page size and is also
      * compared with the reply to detect the last page.
      */
-    void loadVideos(int start, int limit, final String keyword) {
+    void loadVideos(final int start, final int limit, final String keyword) {
         Log.d("Latest Video", "start=" + start + " " + "limit=" + limit);
         swipeRefresh.setRefreshing(true);
         Log.d("app", "package=" + app.getPackageName());
 
         String url = app.getBaseUrl() + "v2/searchvideos.php";
-        final int finalStart = start;
-        final int finalLimit = limit;
         // Every search posts to the same URL, so a cached entry is not tied to the keyword. Fully
         // expiring it forces a network fetch.
         app.getRequestQueue().getCache().invalidate(url, true);
@@ -176,7 +174,7 @@ public class SearchFragment extends Fragment {
                     if (status.equals("success")) {
                         // The old results are cleared only on a success reply, so a failed refresh
                         // leaves them on screen.
-                        if (reset && finalStart == 0) {
+                        if (reset && start == 0) {
                             videos.clear();
                             reset = false;
                             endReached = false;
@@ -190,7 +188,7 @@ public class SearchFragment extends Fragment {
                             }
                             JSONArray jsonArray = new JSONArray(parent.getString("videos"));
                             // a page shorter than the limit means there are no more results
-                            if (jsonArray.length() != finalLimit) {
+                            if (jsonArray.length() != limit) {
                                 endReached = true;
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -249,8 +247,8 @@ public class SearchFragment extends Fragment {
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
                 params.put("id", "16842960");
-                params.put("start", "" + finalStart);
-                params.put("limit", "" + finalLimit);
+                params.put("start", "" + start);
+                params.put("limit", "" + limit);
                 params.put("keyword", "" + keyword);
                 return params;
             }
