@@ -120,9 +120,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         reloadButton.setVisibility(View.INVISIBLE);
         relatedList.clear();
-        String method = app.getBaseUrl() + "v2/relatedvideos.php";
-        app.getRequestQueue().getCache().invalidate(method, true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, method,
+        String url = app.getBaseUrl() + "v2/relatedvideos.php";
+        app.getRequestQueue().getCache().invalidate(url, true);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -137,18 +137,18 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 JSONArray jsonArray = new JSONArray(jsonObject.getString("videos"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject item = jsonArray.getJSONObject(i);
-                                    Video v = new Video();
-                                    v.setDescription(item.getString("url"));
-                                    v.setTitle(item.getString("title"));
-                                    v.setCategoryId(item.getInt("downloads"));
-                                    v.setId(item.getInt("id"));
-                                    v.setLanguageId(item.getInt("cid"));
-                                    v.setViews(item.getInt("language"));
-                                    v.setAuthor(item.getString("language_name"));
-                                    v.setDuration(item.getString("image"));
-                                    v.setThumbnail(item.getString("cname"));
-                                    v.setUrl(item.getString("youtube"));
-                                    relatedList.add(v);
+                                    Video related = new Video();
+                                    related.setDescription(item.getString("url"));
+                                    related.setTitle(item.getString("title"));
+                                    related.setCategoryId(item.getInt("downloads"));
+                                    related.setId(item.getInt("id"));
+                                    related.setLanguageId(item.getInt("cid"));
+                                    related.setViews(item.getInt("language"));
+                                    related.setAuthor(item.getString("language_name"));
+                                    related.setDuration(item.getString("image"));
+                                    related.setThumbnail(item.getString("cname"));
+                                    related.setUrl(item.getString("youtube"));
+                                    relatedList.add(related);
                                 }
                                 relatedAdapter.setItems(relatedList);
                                 relatedAdapter.notifyDataSetChanged();
@@ -185,9 +185,9 @@ public class VideoPlayActivity extends AppCompatActivity {
      * Posts one download count for the video; the reply is only printed.
      */
     void recordDownload() {
-        String method = app.getBaseUrl() + "v2/adddownloadvideo.php";
-        app.getRequestQueue().getCache().invalidate(method, true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, method,
+        String url = app.getBaseUrl() + "v2/adddownloadvideo.php";
+        app.getRequestQueue().getCache().invalidate(url, true);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
