@@ -32,8 +32,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RelatedVideoHolder v = (RelatedVideoHolder) holder;
-        bindHolder(v, position);
+        bindHolder((RelatedVideoHolder) holder, position);
     }
 
     @Override
@@ -53,25 +52,25 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public RelatedVideoHolder createHolder(ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).
-                inflate(R.layout.related_video_item, viewGroup, false);
+    public RelatedVideoHolder createHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.related_video_item, parent, false);
         return new RelatedVideoHolder(itemView);
     }
 
     /**
      * The thumbnail URL is the base URL followed directly by the video's thumbnail path.
      */
-    public void bindHolder(final RelatedVideoHolder holder, int i) {
+    public void bindHolder(final RelatedVideoHolder holder, int position) {
         // PERSIST THE ITEM MODEL
-        holder.item = items.get(i);
+        holder.item = items.get(position);
 
         // DOWNLOAD THUMBNAIL TO ImageView
-        Picasso.with(context).load(app.getBaseUrl() + items.get(i).getDuration()).placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading).into(holder.thumbnailView);
+        Picasso.with(context).load(app.getBaseUrl() + items.get(position).getDuration()).placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading).into(holder.thumbnailView);
         // SET THE TITLE
         holder.titleText.setText(holder.item.getTitle());
         // The bind index is kept on the view and read back when the row is tapped.
-        holder.rootView.setTag(i);
+        holder.rootView.setTag(position);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
