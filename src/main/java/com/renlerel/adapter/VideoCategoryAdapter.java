@@ -35,8 +35,8 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
     /**
      * The list is kept by reference. setCategories swaps it for another one.
      */
-    public VideoCategoryAdapter(List<Notice> fiiteredModelList, Context context) {
-        categories = fiiteredModelList;
+    public VideoCategoryAdapter(List<Notice> categories, Context context) {
+        this.categories = categories;
         this.context = context;
         app = DPApp.getInstance();
         imageLoader = VolleySingleton.getInstance(context).getImageLoader();
@@ -77,9 +77,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
 
     public VideoCategoryViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_category, parent, false);
-        VideoCategoryViewHolder dashBoardViewHolder = new VideoCategoryViewHolder(itemView);
-
-        return dashBoardViewHolder;
+        return new VideoCategoryViewHolder(itemView);
     }
 
     @Override
@@ -138,8 +136,8 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
     /**
      * Only swaps the list. The caller must notify the adapter for the grid to show the new items.
      */
-    public void setCategories(List<Notice> filteredModelList) {
-        this.categories = filteredModelList;
+    public void setCategories(List<Notice> categories) {
+        this.categories = categories;
 
     }
 }
