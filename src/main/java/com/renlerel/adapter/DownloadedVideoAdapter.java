@@ -53,15 +53,15 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
         // The cursor is shared by all rows, so it is moved to this position before every read. A
         // missing column throws IllegalArgumentException.
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+        int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
         cursor.moveToPosition(position);
-        String filename = cursor.getString(columnIndex);
+        String filename = cursor.getString(nameColumn);
 
         // Underscores are shown as spaces, so "my_clip.mp4" reads "my clip.mp4".
         holder.nameView.setText(filename.replace("_", " "));
 
-        int col = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-        int id = cursor.getInt(col);
+        int idColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+        int id = cursor.getInt(idColumn);
 
         BitmapFactory.Options options=new BitmapFactory.Options();
         options.inDither=false;
@@ -81,12 +81,12 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
 
                 // The tap moves the same shared cursor to the tapped row and opens that row's DATA
                 // file through the app's file provider.
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 cursor.moveToPosition(positionIndex);
-                String filename = cursor.getString(column_index);
-                Log.i("FileName: ", filename);
+                String path = cursor.getString(dataColumn);
+                Log.i("FileName: ", path);
 
-                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(filename));
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setDataAndType(uri, "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
