@@ -83,12 +83,12 @@ public class DPHomeActivity extends android.support.v7.app.AppCompatActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 latestIcon.setImageResource(R.mipmap.icon_latest);
                 trendingIcon.setImageResource(R.mipmap.icon_trending);
                 categoriesIcon.setImageResource(R.mipmap.icon_categories);
                 libraryIcon.setImageResource(R.mipmap.icon_library);
-                switch (i){
+                switch (position){
                     case 0:
                         latestIcon.setImageResource(R.mipmap.icon_latest_selected);
                         getSupportActionBar().setTitle("Latest DPs");
@@ -113,17 +113,17 @@ public class DPHomeActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // An interstitial is requested each time page 1 or 2 is selected, using a new
                 // AdHelper each time. Pages 0 and 3 never trigger one.
-                if(i == 1 || i == 2){
+                if(position == 1 || position == 2){
                     AdHelper adHelper = new AdHelper(DPHomeActivity.this);
                     adHelper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
