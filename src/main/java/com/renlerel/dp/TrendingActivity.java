@@ -60,10 +60,10 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper helper = new AdHelper(this);
 
-        helper.showRandomBanner(rl, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        helper.showRandomBanner(adViewContainer, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
         scrollToTopButton = (FloatingActionButton) findViewById(R.id.movetotop);
         scrollToTopButton.setVisibility(View.VISIBLE);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -113,8 +113,7 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
                 // counts the real items. For example, 20 items plus the placeholder give a size of
                 // 21 and a start of 20.
                 int start = images.size() - 1;
-                int limit = AdConfig.minVersion;
-                loadImages(start, limit);
+                loadImages(start, AdConfig.minVersion);
             }
         });
         loadImages(0, AdConfig.minVersion);
@@ -177,20 +176,20 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
                                         endOfList = true;
                                     }
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject h = jsonArray.getJSONObject(i);
+                                        JSONObject imageObject = jsonArray.getJSONObject(i);
                                         MediaItem item = new MediaItem();
                                         // JSON keys map to differently named fields: url to name,
                                         // downloads to likes, id to views, category to duration,
                                         // date to url, and cname to thumbnail. Readers of
                                         // MediaItem must use the same mapping.
-                                        item.setName(h.getString("url"));
-                                        item.setLikes(h.getInt("downloads"));
-                                        item.setViews(h.getInt("id"));
-                                        item.setDuration(h.getInt("category"));
-                                        item.setUrl(h.getString("date"));
-                                        item.setThumbnail(h.getString("cname"));
+                                        item.setName(imageObject.getString("url"));
+                                        item.setLikes(imageObject.getInt("downloads"));
+                                        item.setViews(imageObject.getInt("id"));
+                                        item.setDuration(imageObject.getInt("category"));
+                                        item.setUrl(imageObject.getString("date"));
+                                        item.setThumbnail(imageObject.getString("cname"));
                                             images.add(item);
-                                        System.out.println(h.getString("url"));
+                                        System.out.println(imageObject.getString("url"));
                                     }
                                     if(!endOfList)
                                         images.add(null);
