@@ -49,10 +49,10 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         AdHelper helper = new AdHelper(this);
 
-        helper.showRandomBanner(rl, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
+        helper.showRandomBanner(adViewContainer, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         helper.showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -76,7 +76,7 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
         int screenHeight = displaymetrics.heightPixels;
         int screenWidth = displaymetrics.widthPixels;
         // The adapter gets a quarter of the screen width, e.g. 1080 px gives 270.
-        adapter = new TrendingCategoryAdapter(this, categories, (int) (screenWidth)/4);
+        adapter = new TrendingCategoryAdapter(this, categories, screenWidth/4);
         recyclerView.setAdapter(adapter);
 
         handler = new Handler();
@@ -113,26 +113,26 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
                                 categories.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject h = jsonArray.getJSONObject(i);
+                                    JSONObject categoryObject = jsonArray.getJSONObject(i);
                                     TrendingCategory category = new TrendingCategory();
-                                    category.setName(h.getString("name"));
-                                    category.setCname(h.getString("cname"));
-                                    category.setType(h.getString("type"));
+                                    category.setName(categoryObject.getString("name"));
+                                    category.setCname(categoryObject.getString("cname"));
+                                    category.setType(categoryObject.getString("type"));
                                     // Read as a string and parsed again, so either a nested array
                                     // or a string holding one is accepted.
-                                    JSONArray images_ = new JSONArray(h.getString("images"));
+                                    JSONArray imagesArray = new JSONArray(categoryObject.getString("images"));
                                     ArrayList<MediaItem> imageList = new ArrayList<>();
-                                    for(int k = 0; k<images_.length(); k++){
-                                        JSONObject hh = images_.getJSONObject(k);
+                                    for(int k = 0; k<imagesArray.length(); k++){
+                                        JSONObject imageObject = imagesArray.getJSONObject(k);
                                         MediaItem item = new MediaItem();
                                         // Same key-to-field mapping as in TrendingActivity;
                                         // readers of MediaItem depend on it.
-                                        item.setName(hh.getString("url"));
-                                        item.setLikes(hh.getInt("downloads"));
-                                        item.setViews(hh.getInt("id"));
-                                        item.setDuration(hh.getInt("category"));
-                                        item.setUrl(hh.getString("date"));
-                                        item.setThumbnail(hh.getString("cname"));
+                                        item.setName(imageObject.getString("url"));
+                                        item.setLikes(imageObject.getInt("downloads"));
+                                        item.setViews(imageObject.getInt("id"));
+                                        item.setDuration(imageObject.getInt("category"));
+                                        item.setUrl(imageObject.getString("date"));
+                                        item.setThumbnail(imageObject.getString("cname"));
                                         imageList.add(item);
                                     }
                                     category.setImages(imageList);

@@ -140,17 +140,17 @@ public class TrendingFragment extends Fragment {
                                     category.setType(object.getString("type"));
                                     // Read as a string and parsed again, so images is accepted
                                     // either as a nested JSON array or as a string holding one.
-                                    JSONArray jsonArray1 = new JSONArray(object.getString("images"));
+                                    JSONArray imagesArray = new JSONArray(object.getString("images"));
                                     ArrayList<MediaItem> images = new ArrayList<>();
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject object1 = jsonArray1.getJSONObject(j);
+                                    for (int j = 0; j < imagesArray.length(); j++) {
+                                        JSONObject imageObject = imagesArray.getJSONObject(j);
                                         MediaItem item = new MediaItem();
-                                        item.setName(object1.getString("url"));
-                                        item.setLikes(object1.getInt("downloads"));
-                                        item.setViews(object1.getInt("id"));
-                                      item.setDuration(object1.getInt("category"));
-                                        item.setUrl(object1.getString("date"));
-                                        item.setThumbnail(object1.getString("cname"));
+                                        item.setName(imageObject.getString("url"));
+                                        item.setLikes(imageObject.getInt("downloads"));
+                                        item.setViews(imageObject.getInt("id"));
+                                      item.setDuration(imageObject.getInt("category"));
+                                        item.setUrl(imageObject.getString("date"));
+                                        item.setThumbnail(imageObject.getString("cname"));
                                         images.add(item);
                                     }
                                     category.setImages(images);
