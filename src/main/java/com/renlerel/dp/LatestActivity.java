@@ -142,8 +142,8 @@ public class LatestActivity extends AppCompatActivity {
                     return;
                 }
                 // the last entry is the loading placeholder, so this is the count of loaded items
-                int page = items.size() - 1;
-                loadImages(page, AdConfig.minVersion);
+                int loadFrom = items.size() - 1;
+                loadImages(loadFrom, AdConfig.minVersion);
             }
         });
         // First page; refreshing is false and the list is empty, so results are appended as they
@@ -182,7 +182,7 @@ public class LatestActivity extends AppCompatActivity {
         Cache cache= app.getRequestQueue().getCache();
         cache.invalidate(requestUrl,true);
 
-        StringRequest jsObjRequest = new StringRequest(
+        StringRequest imagesRequest = new StringRequest(
 				Request.Method.POST,requestUrl, new Response.Listener<String>() {
 
 			@Override
@@ -297,8 +297,8 @@ public class LatestActivity extends AppCompatActivity {
         };
         // 18 s first timeout, one retry and a backoff multiplier of 1, so the retry waits up to 36
         // s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
-        app.addToRequestQueue(jsObjRequest);
+        imagesRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
+        app.addToRequestQueue(imagesRequest);
 	}
 
 	@Override
