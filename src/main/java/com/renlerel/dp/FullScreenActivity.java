@@ -255,13 +255,13 @@ public class FullScreenActivity extends AppCompatActivity {
     void recordDownload(final String id) {
 
         Log.d("app", "package=" + app.getPackageName());
-        String method = app.getBaseUrl() + "v2/adddownload.php";
-        Log.d("fullscreen", "download url=" + method);
+        String url = app.getBaseUrl() + "v2/adddownload.php";
+        Log.d("fullscreen", "download url=" + url);
         Cache cache = app.getRequestQueue().getCache();
         // Fully expires any cache entry stored under this URL, so a cached response is not
         // returned in place of a new POST.
-        cache.invalidate(method, true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, method,
+        cache.invalidate(url, true);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -371,10 +371,10 @@ public class FullScreenActivity extends AppCompatActivity {
 
         Log.d("app", "package=" + app.getPackageName());
         // Related Images
-        String method = app.getBaseUrl() + "v2/relatedimages.php";
+        String url = app.getBaseUrl() + "v2/relatedimages.php";
         Cache cache = app.getRequestQueue().getCache();
-        cache.invalidate(method, true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, method,
+        cache.invalidate(url, true);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -487,15 +487,15 @@ public class FullScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
-            wallpaperView.setImageDrawable(arg0);
+            wallpaperView.setImageDrawable(errorDrawable);
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
-            wallpaperView.setImageDrawable(arg0);
+            wallpaperView.setImageDrawable(placeHolderDrawable);
         }
     };
 
