@@ -31,8 +31,7 @@ public class RelatedImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RelatedImageHolder v = (RelatedImageHolder) holder;
-        bindHolder(v, position);
+        bindHolder((RelatedImageHolder) holder, position);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class RelatedImageAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public RelatedImageHolder createHolder(ViewGroup viewGroup, int i) {
+    public RelatedImageHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.related_image_item, viewGroup, false);
         return new RelatedImageHolder(itemView);
@@ -61,14 +60,14 @@ public class RelatedImageAdapter extends RecyclerView.Adapter {
     /**
      * The URL is the base URL, then "wallpapers/", then the item's name.
      */
-    public void bindHolder(final RelatedImageHolder holder, int i) {
+    public void bindHolder(final RelatedImageHolder holder, int position) {
         // PERSIST THE ITEM MODEL
-        holder.item = items.get(i);
+        holder.item = items.get(position);
 
         // DOWNLOAD THUMBNAIL TO ImageView
-        Picasso.with(context).load(app.getBaseUrl() + "wallpapers/" + items.get(i).getName()).placeholder(R.mipmap.loading).error(R.mipmap.loading).into(holder.imageView);
+        Picasso.with(context).load(app.getBaseUrl() + "wallpapers/" + items.get(position).getName()).placeholder(R.mipmap.loading).error(R.mipmap.loading).into(holder.imageView);
         // The bind index is kept on the view and read back when the row is tapped.
-        holder.rootView.setTag(i);
+        holder.rootView.setTag(position);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
