@@ -42,20 +42,18 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
     private List<MediaItem> wallpapers;
     int size;
 
-    public TrendingAdapter(List<MediaItem> trendingWallpapers, Context context, int screenSize) {
+    public TrendingAdapter(List<MediaItem> trendingWallpapers, Context context, int cellSize) {
         // The given list is kept by reference. getItemCount and clicks read it directly.
         wallpapers = trendingWallpapers;
         this.context = context;
         app = DPApp.getInstance();
         imageLoader = VolleySingleton.getInstance(context).getImageLoader();
-        this.size = screenSize;
+        this.size = cellSize;
     }
 
     public TrendingViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_trending, parent, false);
-        TrendingViewHolder dashBoardViewHolder = new TrendingViewHolder(itemView);
-
-        return dashBoardViewHolder;
+        return new TrendingViewHolder(itemView);
     }
 
     public void bindWallpaper(final TrendingViewHolder holder, int position) {

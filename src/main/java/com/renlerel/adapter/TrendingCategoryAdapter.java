@@ -28,12 +28,11 @@ public class TrendingCategoryAdapter extends RecyclerView.Adapter<TrendingCatego
     int size;
     DPApp app;
 
-    public TrendingCategoryAdapter(Context context, ArrayList<TrendingCategory> localTrendingCategories, int currentScreenSize) {
+    public TrendingCategoryAdapter(Context context, ArrayList<TrendingCategory> categories, int cellSize) {
         this.context = context;
-        categories = localTrendingCategories;
+        this.categories = categories;
         // size is passed unchanged to every inner adapter as the cell edge in pixels.
-        this.size=currentScreenSize;
-        DPApp.getInstance();
+        this.size=cellSize;
         app=DPApp.getInstance();
     }
 
@@ -63,9 +62,7 @@ public class TrendingCategoryAdapter extends RecyclerView.Adapter<TrendingCatego
 
     public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_category_adapter, parent, false);
-        CategoryViewHolder categoryViewHolder = new CategoryViewHolder(itemView);
-
-        return categoryViewHolder;
+        return new CategoryViewHolder(itemView);
     }
 
     @Override
