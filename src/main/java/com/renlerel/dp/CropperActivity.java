@@ -77,7 +77,7 @@ public class CropperActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mCropImageView.a(7, 7);
+                mCropImageView.setAspectRatio(7, 7);
             }
         }, 500);
 
