@@ -67,17 +67,16 @@ public class CropperActivity extends AppCompatActivity {
             }
         });
 
-        final CropImageView mCropImageView;
-        mCropImageView = (CropImageView) findViewById(R.id.cropView);
-        mCropImageView.setImageUri(getIntent().getData());
-        mCropImageView.setFixedAspectRatio(true);
+        final CropImageView cropImageView = (CropImageView) findViewById(R.id.cropView);
+        cropImageView.setImageUri(getIntent().getData());
+        cropImageView.setFixedAspectRatio(true);
 
         // Runs 500 ms later on the main thread, after the image URI and fixed aspect ratio have
         // been applied.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mCropImageView.setAspectRatio(7, 7);
+                cropImageView.setAspectRatio(7, 7);
             }
         }, 500);
 
@@ -85,7 +84,7 @@ public class CropperActivity extends AppCompatActivity {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                croppedBitmap = mCropImageView.getCroppedImage();
+                croppedBitmap = cropImageView.getCroppedImage();
                 try {
 
                     // Only the height is checked. Any crop taller than 500 px is resized to
@@ -115,7 +114,7 @@ public class CropperActivity extends AppCompatActivity {
 
         String url = app.getBaseUrl() + "v2/useruploads/photoUpload.php";
         app.getRequestQueue().getCache().invalidate(url, true);
-        StringRequest requestRegister = new StringRequest(Request.Method.POST, url,
+        StringRequest uploadRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     public void parseResponse(String response) {
@@ -185,11 +184,11 @@ public class CropperActivity extends AppCompatActivity {
 
         // 30000 ms timeout with one retry. With the default multiplier of 1 the retry gets 30000 +
         // 30000 × 1 = 60000 ms.
-        requestRegister.setRetryPolicy(new DefaultRetryPolicy(
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        app.addToRequestQueue(requestRegister);
+        app.addToRequestQueue(uploadRequest);
 
     }
 
@@ -200,8 +199,7 @@ public class CropperActivity extends AppCompatActivity {
     String encodeBitmap(Bitmap bitmap){
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,100, byteArrayOutputStream);
-        byte[] photoBytes = byteArrayOutputStream.toByteArray();
-        return Base64Helper.encode(photoBytes);
+        return Base64Helper.encode(byteArrayOutputStream.toByteArray());
     }
 
 }
