@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -171,10 +170,9 @@ public class LatestUserActivity extends AppCompatActivity {
 		final String requestUrl = app.getBaseUrl() + feedUrl;
 
         // expire any cached response so the list is fetched again
-        Cache cache= app.getRequestQueue().getCache();
-        cache.invalidate(requestUrl,true);
+        app.getRequestQueue().getCache().invalidate(requestUrl,true);
 
-        StringRequest jsObjRequest = new StringRequest(
+        StringRequest feedRequest = new StringRequest(
 				Request.Method.POST,requestUrl, new Response.Listener<String>() {
 
 			@Override
@@ -290,8 +288,8 @@ public class LatestUserActivity extends AppCompatActivity {
         };
         // 18 s first timeout, one retry and a backoff multiplier of 1, so the retry waits up to 36
         // s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(18000, 1, 1f));
-        app.addToRequestQueue(jsObjRequest);
+        feedRequest.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        app.addToRequestQueue(feedRequest);
 	}
 
     @Override
