@@ -74,12 +74,12 @@ public class TrendingUserCategoryActivity extends AppCompatActivity {
                                 categories.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject h = jsonArray.getJSONObject(i);
+                                    JSONObject categoryObject = jsonArray.getJSONObject(i);
                                     TrendingCategory category = new TrendingCategory();
-                                    category.setName(h.getString("name"));
-                                    category.setCname(h.getString("cname"));
-                                    category.setType(h.getString("type"));
-                                    JSONArray images = h.getJSONArray("images");
+                                    category.setName(categoryObject.getString("name"));
+                                    category.setCname(categoryObject.getString("cname"));
+                                    category.setType(categoryObject.getString("type"));
+                                    JSONArray images = categoryObject.getJSONArray("images");
                                     for (int k = 0; k < images.length(); k++) {
                                         JSONObject object = images.getJSONObject(k);
                                         // Same key-to-field mapping as LatestUserActivity.
