@@ -244,12 +244,12 @@ public class UserFullScreenActivity extends AppCompatActivity {
 				Log.d("ondownload", "response=" + response);
 				progressDialog.dismiss();
 				try {
-					JSONObject obj = new JSONObject(response);
-					if (obj.getString("status").equals("success")) {
-						Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
+					JSONObject jsonObject = new JSONObject(response);
+					if (jsonObject.getString("status").equals("success")) {
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					} else {
-						Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -303,10 +303,10 @@ public class UserFullScreenActivity extends AppCompatActivity {
 				Log.d("ondownload", "response=" + response);
 				progressDialog.dismiss();
 				try {
-					JSONObject obj = new JSONObject(response);
-					if (obj.getString("status").equals("success")) {
+					JSONObject jsonObject = new JSONObject(response);
+					if (jsonObject.getString("status").equals("success")) {
 						Toast.makeText(getApplicationContext(), "Photo Deleted", Toast.LENGTH_SHORT).show();
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(), "Failed to delete photo.", Toast.LENGTH_SHORT).show();
@@ -405,7 +405,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 
 		final AlertDialog dialog = builder.create();
 		dialog.show();
-		((AlertDialog) dialog)
+		dialog
 				.getButton(AlertDialog.BUTTON_POSITIVE)
 				.setOnClickListener(new android.view.View.OnClickListener() {
 
