@@ -383,9 +383,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		});
 	}
 	void showReportDialog(String title, String message) {
-		final AlertDialog.Builder builder;
-
-		builder = new AlertDialog.Builder(UserFullScreenActivity.this);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(UserFullScreenActivity.this);
 		final EditText input = new EditText(UserFullScreenActivity.this);
 		input.setHint("Please enter the issue");
 		builder.setMessage(message);
@@ -522,8 +520,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 					if (saved == 1) {
 
 						if(share) {
-							Intent shareIntent;
-							shareIntent = new Intent(Intent.ACTION_SEND);
+							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
