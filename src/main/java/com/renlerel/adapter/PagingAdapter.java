@@ -18,7 +18,6 @@ import com.renlerel.dp.R;
 import com.renlerel.dp.UserFullScreenActivity;
 import com.renlerel.model.MediaItem;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -91,15 +90,14 @@ public class PagingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        if (holder1 instanceof ImageHolder) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ImageHolder) {
             MediaItem item = items.get(position);
-            RequestCreator creator = Picasso.with(context).load(app.getBaseUrl() + item.getName()).placeholder(R.mipmap.loading).error(R.mipmap.loading);
-            ImageHolder holder = (ImageHolder) holder1;
-            creator.into(holder.imageView);
+            ImageHolder imageHolder = (ImageHolder) holder;
+            Picasso.with(context).load(app.getBaseUrl() + item.getName()).placeholder(R.mipmap.loading).error(R.mipmap.loading).into(imageHolder.imageView);
             // The bind index is stored so the click handler can find the item.
-            holder.rootView.setTag(position);
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
+            imageHolder.rootView.setTag(position);
+            imageHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag().toString());
@@ -117,7 +115,7 @@ public class PagingAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            ((ProgressHolder) holder1).progressBar.setIndeterminate(true);
+            ((ProgressHolder) holder).progressBar.setIndeterminate(true);
         }
     }
 
