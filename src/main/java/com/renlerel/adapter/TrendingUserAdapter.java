@@ -43,20 +43,18 @@ public class TrendingUserAdapter extends RecyclerView.Adapter<TrendingUserAdapte
     private List<MediaItem> users;
     int size;
 
-    public TrendingUserAdapter(List<MediaItem> trendingUsers, Context context, int currendtScreenSize) {
+    public TrendingUserAdapter(List<MediaItem> trendingUsers, Context context, int cellSize) {
         users = trendingUsers;
         this.context = context;
         app = DPApp.getInstance();
         imageLoader = VolleySingleton.getInstance(context).getImageLoader();
         // size is the cell edge in pixels and is applied to both dimensions on every bind.
-        this.size=currendtScreenSize;
+        this.size=cellSize;
     }
 
     public TrendingUserViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_trending, parent, false);
-        TrendingUserViewHolder dashBoardViewHolder = new TrendingUserViewHolder(itemView);
-
-        return dashBoardViewHolder;
+        return new TrendingUserViewHolder(itemView);
     }
 
     public void bindUser(final TrendingUserViewHolder holder, int position) {
