@@ -28,12 +28,11 @@ public class TrendingUserCategoryAdapter extends RecyclerView.Adapter<TrendingUs
     int size;
     DPApp app;
 
-    public TrendingUserCategoryAdapter(Context context, ArrayList<TrendingCategory> localTrendingCategories, int currentScreenSize) {
+    public TrendingUserCategoryAdapter(Context context, ArrayList<TrendingCategory> trendingCategories, int cellSize) {
         this.context = context;
-        categories = localTrendingCategories;
+        categories = trendingCategories;
         // size is passed unchanged to every inner adapter as the cell edge in pixels.
-        this.size=currentScreenSize;
-        DPApp.getInstance();
+        this.size=cellSize;
         app=DPApp.getInstance();
     }
 
@@ -63,9 +62,7 @@ public class TrendingUserCategoryAdapter extends RecyclerView.Adapter<TrendingUs
 
     public UserCategoryViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_category_adapter, parent, false);
-        UserCategoryViewHolder categoryViewHolder = new UserCategoryViewHolder(itemView);
-
-        return categoryViewHolder;
+        return new UserCategoryViewHolder(itemView);
     }
 
     @Override
