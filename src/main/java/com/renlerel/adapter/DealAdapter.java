@@ -114,7 +114,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final VideoDetails deal = deals.get(position);
 
             Log.d("adapter", "title=" + deal.getTitle());
-            DealViewHolder dealViewHolder = ((DealViewHolder) holder);
+            DealViewHolder dealViewHolder = (DealViewHolder) holder;
 
             dealViewHolder.titleView.setText(deal.getTitle());
             // Shows "Added on " followed by the reformatted date, or the raw string when it cannot
@@ -189,14 +189,14 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             // Both patterns use the device locale, so the am/pm text in the output follows it. The
             // parse reads from the start and ignores any text after the seconds.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
 
-            Date dt = format.parse(date);
-            String newdate = format2.format(dt);
+            Date parsedDate = inputFormat.parse(date);
+            String formattedDate = outputFormat.format(parsedDate);
 
-            Log.d("Date", newdate);
-            return newdate;
+            Log.d("Date", formattedDate);
+            return formattedDate;
         } catch (Exception e) {
             e.printStackTrace();
         }
