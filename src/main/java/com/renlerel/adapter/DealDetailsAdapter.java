@@ -57,9 +57,9 @@ public class DealDetailsAdapter extends RecyclerView.Adapter<DealDetailsAdapter.
                 // the row.
                 String url = items.get(position).getLabel();
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                context.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                context.startActivity(intent);
             }
         });
     }
