@@ -39,8 +39,8 @@ public class DataAdapter {
         try {
             helper.prepareDatabase();
 
-        } catch (IOException mIOException) {
-            Log.e("DataAdapter", mIOException.toString() + "  UnableToCreateDatabase");
+        } catch (IOException e) {
+            Log.e("DataAdapter", e.toString() + "  UnableToCreateDatabase");
             throw new Error("UnableToCreateDatabase");
         }
         return this;
@@ -57,9 +57,9 @@ public class DataAdapter {
             helper.openDatabase();
             helper.close();
             database = helper.getReadableDatabase();
-        } catch (SQLException mSQLException) {
-            Log.e("DataAdapter", "open >>" + mSQLException.toString());
-            throw mSQLException;
+        } catch (SQLException e) {
+            Log.e("DataAdapter", "open >>" + e.toString());
+            throw e;
         }
         return this;
     }
@@ -94,8 +94,8 @@ public class DataAdapter {
                 }
                 cursor.close();
             }
-        } catch (SQLException mSQLException) {
-            Log.e("DataAdapter", "getTestData >>" + mSQLException.toString());
+        } catch (SQLException e) {
+            Log.e("DataAdapter", "getTestData >>" + e.toString());
         }
         return categories;
     }
@@ -123,18 +123,18 @@ public class DataAdapter {
                 }
                 cursor.close();
             }
-        } catch (SQLException mSQLException) {
-            Log.e("DataAdapter", "getTestData >>" + mSQLException.toString());
+        } catch (SQLException e) {
+            Log.e("DataAdapter", "getTestData >>" + e.toString());
         }
         return languages;
     }
 
-    public ArrayList<Stats> getStatuses(int catId, String tableName, boolean isFavoutire) {
+    public ArrayList<Stats> getStatuses(int catId, String tableName, boolean favourite) {
         ArrayList<Stats> statuses = new ArrayList<>();
         try {
             String sql;
-            if (isFavoutire) {
-                // With isFavoutire true, only rows with fav=1 for this category are returned.
+            if (favourite) {
+                // With favourite true, only rows with fav=1 for this category are returned.
                 sql = "SELECT status_id,cat_id,status,fav FROM " + tableName + " where cat_id=" + catId + " and fav=1";
             } else {
                 sql = "SELECT status_id,cat_id,status,fav FROM " + tableName + " where cat_id=" + catId + "";
@@ -156,8 +156,8 @@ public class DataAdapter {
                 }
                 cursor.close();
             }
-        } catch (SQLException mSQLException) {
-            Log.e("DataAdapter", "getTestData >>" + mSQLException.toString());
+        } catch (SQLException e) {
+            Log.e("DataAdapter", "getTestData >>" + e.toString());
         }
         return statuses;
     }
@@ -165,9 +165,9 @@ public class DataAdapter {
     /**
      * Not wrapped in a try, so a SQLException here reaches the caller, unlike the read methods.
      */
-    public void updateFavourite(int id, int flag, String name) {
+    public void updateFavourite(int id, int flag, String tableName) {
         String sql;
-        sql = "Update " + name + " set fav='" + flag + "' where status_id='" + id + "'";
+        sql = "Update " + tableName + " set fav='" + flag + "' where status_id='" + id + "'";
         Log.d("", "sql=" + sql);
         database.execSQL(sql);
     }
@@ -190,8 +190,8 @@ public class DataAdapter {
                 }
                 cursor.close();
             }
-        } catch (SQLException mSQLException) {
-            Log.e("DataAdapter", "getTestData >>" + mSQLException.toString());
+        } catch (SQLException e) {
+            Log.e("DataAdapter", "getTestData >>" + e.toString());
         }
         return favourites;
     }
