@@ -27,7 +27,7 @@ public class LanguageActivity extends Activity {
 
     private int columnCount = 1;
 
-    ArrayList<Genre> statuses = new ArrayList<>();
+    ArrayList<Genre> languages = new ArrayList<>();
     DataAdapter dataAdapter;
 
     DPApp app;
@@ -74,12 +74,12 @@ public class LanguageActivity extends Activity {
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
 
         // This replaces the empty list set at construction.
-        statuses = dataAdapter.getLanguages();
-        for (Genre language : statuses) {
+        languages = dataAdapter.getLanguages();
+        for (Genre language : languages) {
             language.setCategoryCount(dataAdapter.getCategories(language.getSlug(), language.getImageUrl(), favoritesOnly).size());
         }
         dataAdapter.close();
-        adapter = new StatusCategoryAdapter(statuses, this);
+        adapter = new StatusCategoryAdapter(languages, this);
         // The favorites flag is passed to the adapter before it is attached to the list.
         adapter.setFavorite(favoritesOnly);
         recyclerView.setAdapter(adapter);
