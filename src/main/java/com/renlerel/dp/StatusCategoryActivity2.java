@@ -25,7 +25,7 @@ public class StatusCategoryActivity2 extends AppCompatActivity{
 	private CategoryAdapter2 adapter;
 	DataAdapter dbHelper;
 	ArrayList<Section> categories=new ArrayList<Section>();
-	String title,status,category;
+	String title,statusTable,categoryTable;
 	boolean favorite;
 	DPApp app;
 	@Override
@@ -43,12 +43,12 @@ public class StatusCategoryActivity2 extends AppCompatActivity{
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Intent intent=getIntent();
 		title=intent.getStringExtra("name");
-		status=intent.getStringExtra("status");
-		category=intent.getStringExtra("category");
+		statusTable=intent.getStringExtra("status");
+		categoryTable=intent.getStringExtra("category");
 		// A missing "fav" extra counts as false, so the full category list is shown rather than
 		// only favourites.
 		favorite=intent.getBooleanExtra("fav", false);
-		categories=dbHelper.getCategories(category,status,favorite);
+		categories=dbHelper.getCategories(categoryTable,statusTable,favorite);
 		dbHelper.close();
 		getSupportActionBar().setTitle(title);
 		recyclerView = (RecyclerView)findViewById(R.id.list);
@@ -82,7 +82,7 @@ public class StatusCategoryActivity2 extends AppCompatActivity{
 		Intent intent= new Intent(StatusCategoryActivity2.this, StatusListActivity2.class);
 		intent.putExtra("id", categories.get(position).getId());
 		intent.putExtra("name", categories.get(position).getTitle());
-		intent.putExtra("status", status);
+		intent.putExtra("status", statusTable);
 		intent.putExtra("fav", favorite);
 		startActivity(intent);
 	}

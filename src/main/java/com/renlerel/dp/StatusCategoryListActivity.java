@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class StatusCategoryListActivity extends AppCompatActivity{
 	DataAdapter dbHelper;
 	ArrayList<Section> categories=new ArrayList<Section>();
-	String title,status,category;
+	String title,statusTable,categoryTable;
 	boolean favorite;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,15 +33,15 @@ public class StatusCategoryListActivity extends AppCompatActivity{
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Intent intent=getIntent();
 		title=intent.getStringExtra("name");
-		status=intent.getStringExtra("status");
-		category=intent.getStringExtra("category");
+		statusTable=intent.getStringExtra("status");
+		categoryTable=intent.getStringExtra("category");
 		favorite=intent.getBooleanExtra("fav", false);
-		categories=dbHelper.getCategories(category,status,favorite);
+		categories=dbHelper.getCategories(categoryTable,statusTable,favorite);
 		dbHelper.close();
 		getSupportActionBar().setTitle(title);
 		RecyclerView recyclerView = (RecyclerView)findViewById(R.id.list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		StatusCategoryListAdapter adapter = new StatusCategoryListAdapter(categories, this, " Status", status, category);
+		StatusCategoryListAdapter adapter = new StatusCategoryListAdapter(categories, this, " Status", statusTable, categoryTable);
 		adapter.setFavorite(favorite);
 		recyclerView.setAdapter(adapter);
 	}
