@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class StatusListActivity extends AppCompatActivity {
 	 int categoryId;
-	 String categoryName,status;
+	 String categoryName,statusTable;
 	 ArrayList<Stats> statuses=new ArrayList<Stats>();
 	 JokesAdapter adapter;
 	 DataAdapter dbHelper;
@@ -44,7 +44,7 @@ public class StatusListActivity extends AppCompatActivity {
 		// Defaults to category 1 when "cid" is missing.
 		categoryId=getIntent().getIntExtra("cid", 1);
 		favorite=getIntent().getBooleanExtra("fav", false);
-		status=getIntent().getStringExtra("status");
+		statusTable=getIntent().getStringExtra("status");
 		headerText.setText(categoryName);
 		dbHelper=new DataAdapter(this);
 		dbHelper.openDataBase();
@@ -59,21 +59,21 @@ public class StatusListActivity extends AppCompatActivity {
 		prefs=PreferenceManager.getDefaultSharedPreferences(StatusListActivity.this);
 		// StatusFullActivity runs this same query with the same three arguments. The tapped
 		// position is only meaningful if both return rows in the same order.
-		statuses=dbHelper.getStatuses(categoryId,status,favorite);
+		statuses=dbHelper.getStatuses(categoryId,statusTable,favorite);
 		listView=(ListView)findViewById(R.id.list);
-		 adapter=new JokesAdapter(this, statuses, dbHelper,status);
+		 adapter=new JokesAdapter(this, statuses, dbHelper,statusTable);
 		 listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(StatusListActivity.this, StatusFullActivity.class);
 				intent.putExtra("category", categoryName);
 				intent.putExtra("cid", categoryId);
 				// The list row index becomes the pager's starting page.
 				intent.putExtra("position", position);
-				intent.putExtra("status",status);
+				intent.putExtra("status",statusTable);
 				intent.putExtra("fav", favorite);
 				startActivity(intent);
 
