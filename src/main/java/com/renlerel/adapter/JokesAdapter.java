@@ -28,15 +28,15 @@ public class JokesAdapter extends BaseAdapter {
     LayoutInflater inflater;
     private Context context;
     DataAdapter favoritesManager;
-    String category;
+    String statusTable;
 
-    public JokesAdapter(Context context, ArrayList<Stats> jokes, DataAdapter favoritesManager, String category) {
+    public JokesAdapter(Context context, ArrayList<Stats> jokes, DataAdapter favoritesManager, String statusTable) {
         this.jokes = jokes;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assets = context.getAssets();
         this.favoritesManager=favoritesManager;
-        this.category=category;
+        this.statusTable=statusTable;
     }
     @Override
     public int getCount() {
@@ -59,47 +59,47 @@ public class JokesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JokeHolder vh = null;
+        JokeHolder holder = null;
         // Rows are recycled. The holder is built once with the inflated view, then read back from
         // the view's tag.
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.jokes_list_adapter, null);
-            vh = new JokeHolder();
-            vh.title = (TextView) convertView.findViewById(R.id.name);
-            vh.favIcon = (ImageView) convertView.findViewById(R.id.fav);
-            convertView.setTag(vh);
+            holder = new JokeHolder();
+            holder.title = (TextView) convertView.findViewById(R.id.name);
+            holder.favIcon = (ImageView) convertView.findViewById(R.id.fav);
+            convertView.setTag(holder);
         } else
-            vh = (JokeHolder) convertView.getTag();
+            holder = (JokeHolder) convertView.getTag();
 
         // The shown number is position + 1, so row 0 reads "1. ".
-        vh.title.setText((position + 1) + ". " + jokes.get(position).getLastUpdated());
+        holder.title.setText((position + 1) + ". " + jokes.get(position).getLastUpdated());
 
         // getTotalVideos serves as the favourite flag. 0 shows the empty icon and any other value
         // shows the filled one.
         if (jokes.get(position).getTotalVideos()==0) {
-            vh.favIcon.setImageResource(R.mipmap.icon_fav_no);
+            holder.favIcon.setImageResource(R.mipmap.icon_fav_no);
         } else {
-            vh.favIcon.setImageResource(R.mipmap.icon_fav);
+            holder.favIcon.setImageResource(R.mipmap.icon_fav);
         }
 
         // The position goes on the icon's tag and is read back on click, because a recycled row's
         // icon gets a new position and a new listener.
-        vh.favIcon.setTag(position);
-        vh.favIcon.setOnClickListener(new View.OnClickListener() {
+        holder.favIcon.setTag(position);
+        holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = Integer.parseInt(v.getTag().toString());
                 // Only 0 and 1 toggle. Any other value shows the filled icon, but tapping it does
                 // nothing.
                 if (jokes.get(position).getTotalVideos()==0) {
-                    // Saves the new flag for this category first, then sets it on the item, so a
+                    // Saves the new flag to the status table first, then sets it on the item, so a
                     // later rebind shows the same icon.
-                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 1, category);
+                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 1, statusTable);
                     jokes.get(position).setTotalVideos(1);
                     Toast.makeText(context, "Added to Favorite", Toast.LENGTH_SHORT).show();
                     ((ImageView) v).setImageResource(R.mipmap.icon_fav);
                 } else if (jokes.get(position).getTotalVideos()==1) {
-                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 0, category);
+                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 0, statusTable);
                     jokes.get(position).setTotalVideos(0);
                     Toast.makeText(context, "Removed from Favorite", Toast.LENGTH_SHORT).show();
                     ((ImageView) v).setImageResource(R.mipmap.icon_fav_no);
