@@ -15,6 +15,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.ClipboardManager;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +53,7 @@ public class StatusFullActivity extends AppCompatActivity {
 	 private PagerSlidingTabStrip tabStrip;
 	 private SharedPreferences prefs;
 	 boolean favorite;
-	 String status;
+	 String statusTable;
 	 DPApp app;
 	HashMap<Integer,Integer> positions=new HashMap<Integer,Integer>();
 	
@@ -79,7 +80,7 @@ public class StatusFullActivity extends AppCompatActivity {
 		categoryId=getIntent().getIntExtra("cid", 1);
 		position=getIntent().getIntExtra("position", 0);
 		favorite=getIntent().getBooleanExtra("fav", false);
-		status=getIntent().getStringExtra("status");
+		statusTable=getIntent().getStringExtra("status");
 		dbHelper=new DataAdapter(this);
 		dbHelper.openDataBase();
 		backButton.setOnClickListener(new OnClickListener() {
@@ -96,26 +97,26 @@ public class StatusFullActivity extends AppCompatActivity {
 		previousButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int getcurrentitem = pager.getCurrentItem();
-                if (getcurrentitem == 0) {
+                int currentItem = pager.getCurrentItem();
+                if (currentItem == 0) {
                     Toast.makeText(StatusFullActivity.this.getApplicationContext(), "First Page", Toast.LENGTH_SHORT).show();
                 } else {
-                    getcurrentitem--;
-                    pager.setCurrentItem(getcurrentitem);
+                    currentItem--;
+                    pager.setCurrentItem(currentItem);
                 }
             }
         });
 		 nextButton.setOnClickListener(new OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                int getcurrentitem = pager.getCurrentItem();
+	                int currentItem = pager.getCurrentItem();
 	                // The last valid index is size()-1. For 10 statuses, the toast appears on
 	                // index 9.
-	                if (getcurrentitem ==statuses.size()-1) {
+	                if (currentItem ==statuses.size()-1) {
 	                    Toast.makeText(StatusFullActivity.this.getApplicationContext(), "Last Page", Toast.LENGTH_SHORT).show();
 	                } else {
-	                    getcurrentitem++;
-	                    pager.setCurrentItem(getcurrentitem);
+	                    currentItem++;
+	                    pager.setCurrentItem(currentItem);
 	                }
 	            }
 	        });
@@ -129,8 +130,8 @@ public class StatusFullActivity extends AppCompatActivity {
 	                if (statuses.isEmpty()) return;
 	                String message=statuses.get(pager.getCurrentItem()).getLastUpdated();
 	                Intent sendIntent = new Intent();
-	                sendIntent.setAction("android.intent.action.SEND");
-	                sendIntent.putExtra("android.intent.extra.TEXT",message);
+	                sendIntent.setAction(Intent.ACTION_SEND);
+	                sendIntent.putExtra(Intent.EXTRA_TEXT,message);
 	                sendIntent.setType("text/plain");
 	                StatusFullActivity.this.startActivity(sendIntent);
 	            }
@@ -149,8 +150,8 @@ public class StatusFullActivity extends AppCompatActivity {
 	            public void onClick(View v) {
 	                AlertDialog.Builder alert = new AlertDialog.Builder(StatusFullActivity.this);
 	                final EditText input = new EditText(StatusFullActivity.this);
-	                // 2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric keyboard.
-	                input.setInputType(2);
+	                // A number input type brings up a numeric keyboard.
+	                input.setInputType(InputType.TYPE_CLASS_NUMBER);
 	                alert.setMessage("Enter Question 1 to " + statuses.size());
 
 	                alert.setTitle("Go To Question");
@@ -160,16 +161,16 @@ public class StatusFullActivity extends AppCompatActivity {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
 	                        String value = input.getText().toString();
 	                        try {
-	                            int goto_page_used = Integer.parseInt(value);
+	                            int pageNumber = Integer.parseInt(value);
 	                            // The user types a 1-based number. Anything outside 1..size() gets
 	                            // a toast instead of a page change.
-	                            if (goto_page_used < 1 || goto_page_used > statuses.size()) {
+	                            if (pageNumber < 1 || pageNumber > statuses.size()) {
 	                                Toast.makeText(StatusFullActivity.this, "Enter Status Number 1 to " + statuses.size(), Toast.LENGTH_SHORT).show();
 	                            } else {
 	                                // Convert to the pager's 0-based index: entering 5 opens index
 	                                // 4.
-	                                goto_page_used--;
-	                                pager.setCurrentItem(goto_page_used);
+	                                pageNumber--;
+	                                pager.setCurrentItem(pageNumber);
 	                            }
 	                        } catch (Exception e) {
 	                            Toast.makeText(StatusFullActivity.this, "Enter Valid Number", Toast.LENGTH_SHORT).show();
@@ -188,12 +189,11 @@ public class StatusFullActivity extends AppCompatActivity {
 		 previousButton.setOnTouchListener(new OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
-	                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; they swap in the pressed image
-	                // and back. Returning false leaves the event unconsumed, so the click listener
-	                // still fires.
-	                if (event.getAction() == 0) {
+	                // ACTION_DOWN and ACTION_UP swap in the pressed image and back. Returning false
+	                // leaves the event unconsumed, so the click listener still fires.
+	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	                    previousButton.setImageResource(R.mipmap.btn_previous_click);
-	                } else if (event.getAction() == 1) {
+	                } else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                    previousButton.setImageResource(R.mipmap.btn_previous);
 	                }
 	                return false;
@@ -202,9 +202,9 @@ public class StatusFullActivity extends AppCompatActivity {
 		 nextButton.setOnTouchListener(new OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
-	                if (event.getAction() == 0) {
+	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	                    nextButton.setImageResource(R.mipmap.btn_next_click);
-	                } else if (event.getAction() == 1) {
+	                } else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                    nextButton.setImageResource(R.mipmap.btn_next);
 	                }
 	                return false;
@@ -213,9 +213,9 @@ public class StatusFullActivity extends AppCompatActivity {
 		 copyButton.setOnTouchListener(new OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
-	                if (event.getAction() == 0) {
+	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	                    copyButton.setImageResource(R.mipmap.btn_copy_click);
-	                } else if (event.getAction() == 1) {
+	                } else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                    copyButton.setImageResource(R.mipmap.btn_copy);
 	                }
 	                return false;
@@ -224,9 +224,9 @@ public class StatusFullActivity extends AppCompatActivity {
 		 shareButton.setOnTouchListener(new OnTouchListener() {
 	            @Override
 	            public boolean onTouch(View v, MotionEvent event) {
-	                if (event.getAction() == 0) {
+	                if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	                    shareButton.setImageResource(R.mipmap.btn_share_click);
-	                } else if (event.getAction() == 1) {
+	                } else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                    shareButton.setImageResource(R.mipmap.btn_share);
 	                }
 	                return false;
@@ -239,7 +239,7 @@ public class StatusFullActivity extends AppCompatActivity {
             ClipboardManager clipboardManager;
             // Below API 11 only the android.text ClipboardManager exists. From 11 on, the content
             // ClipboardManager with ClipData is used.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(message);
             } else {
@@ -293,18 +293,18 @@ public class StatusFullActivity extends AppCompatActivity {
 	        final TextView textView = (TextView)v.findViewById(R.id.joke);
 	        ImageView zoomplus=(ImageView)v.findViewById(R.id.zoomplus);
 	        ImageView zoomminus=(ImageView)v.findViewById(R.id.zoomminus);
-	        ImageView favorite=(ImageView)v.findViewById(R.id.fav);
+	        ImageView favButton=(ImageView)v.findViewById(R.id.fav);
 	        textView.setText(items.get(position).getLastUpdated());
 	        
 	        if (items.get(position).getTotalVideos() == 0) {
-	             favorite.setImageResource(R.mipmap.icon_fav_no);
+	             favButton.setImageResource(R.mipmap.icon_fav_no);
 	        } else {
-	             favorite.setImageResource(R.mipmap.icon_fav);
+	             favButton.setImageResource(R.mipmap.icon_fav);
 	        }
 	        
 	        // The position travels on the view's tag so the click handler can read it back.
-	        favorite.setTag(position);
-	        favorite.setOnClickListener(new OnClickListener() {
+	        favButton.setTag(position);
+	        favButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -313,14 +313,14 @@ public class StatusFullActivity extends AppCompatActivity {
 					 // favourite. Any other value makes the click do nothing. getTotalViews is the
 					 // row key passed to updateFavourite.
 					 if (items.get(pos).getTotalVideos()==0) {
-		                    dbHelper.updateFavourite(items.get(pos).getTotalViews(), 1,status);
+		                    dbHelper.updateFavourite(items.get(pos).getTotalViews(), 1,statusTable);
 		                    // The in-memory item is updated along with the database so the icon
 		                    // stays right when the page is rebuilt.
 		                    items.get(pos).setTotalVideos(1);
 		                    Toast.makeText(StatusFullActivity.this.getApplicationContext(),"Added to Favorite", Toast.LENGTH_SHORT).show();
 		                    ((ImageView) v).setImageResource(R.mipmap.icon_fav);
 		                } else if (items.get(pos).getTotalVideos() == 1) {
-		                    dbHelper.updateFavourite(items.get(pos).getTotalViews(), 0,status);
+		                    dbHelper.updateFavourite(items.get(pos).getTotalViews(), 0,statusTable);
 		                    items.get(pos).setTotalVideos(0);
 		                    Toast.makeText(StatusFullActivity.this.getApplicationContext(),"Removed from Favorite", Toast.LENGTH_SHORT).show();
 		                    ((ImageView) v).setImageResource(R.mipmap.icon_fav_no);
@@ -411,7 +411,7 @@ public class StatusFullActivity extends AppCompatActivity {
 	    protected Void doInBackground(Void... arg0) {
 	             
 	               // Runs on a worker thread; the result is only handed to views in onPostExecute.
-	               statuses=dbHelper.getStatuses(categoryId,status,favorite);
+	               statuses=dbHelper.getStatuses(categoryId,statusTable,favorite);
 	               return null;
 	      }
 
