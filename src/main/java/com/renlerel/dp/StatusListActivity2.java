@@ -49,8 +49,8 @@ import ui.dialog.loading.LoadingDialog;
 public class StatusListActivity2 extends android.support.v7.app.AppCompatActivity {
 
     private int screenHeight;
-    int statusId;
-    String statusName, statusText;
+    int categoryId;
+    String categoryName, statusTable;
     boolean favorite;
     DataAdapter store;
     LinearLayout shareView;
@@ -91,13 +91,13 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
 
         Intent i = getIntent();
         // Falls back to 1 when the "id" extra is absent; name and status may be null.
-        statusId = i.getIntExtra("id", 1);
-        statusName = i.getStringExtra("name");
-        statusText = i.getStringExtra("status");
+        categoryId = i.getIntExtra("id", 1);
+        categoryName = i.getStringExtra("name");
+        statusTable = i.getStringExtra("status");
         favorite = i.getBooleanExtra("fav", false);
-        getSupportActionBar().setTitle(statusName);
+        getSupportActionBar().setTitle(categoryName);
         // Loaded once, on the main thread; the like handler edits entries of this list in place.
-        statuses = store.getStatuses(statusId, statusText, favorite);
+        statuses = store.getStatuses(categoryId, statusTable, favorite);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -133,8 +133,7 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
                     // the task renders whichever row was clicked last.
                     shareView = (LinearLayout) v.getTag();
                     if (hasStoragePermission()) {
-                        SaveImageTask saveImage = new SaveImageTask(true);
-                        saveImage.execute();
+                        new SaveImageTask(true).execute();
                     } else {
                         requestStoragePermission();
                     }
@@ -144,20 +143,19 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
                     pendingShare = false;
                     shareView = (LinearLayout) v.getTag();
                     if (hasStoragePermission()) {
-                        SaveImageTask saveImage = new SaveImageTask(false);
-                        saveImage.execute();
+                        new SaveImageTask(false).execute();
                     } else {
                         requestStoragePermission();
                     }
                     break;
                 case R.id.like:
                     // The getTotalVideos value is toggled: 0 becomes 1, any other value becomes 0.
-                    // It is stored under getTotalViews and statusText, and the heart icon follows
+                    // It is stored under getTotalViews and statusTable, and the heart icon follows
                     // it.
-                    int favor = statuses.get(position).getTotalVideos() == 0 ? 1 : 0;
-                    statuses.get(position).setTotalVideos(favor);
-                    store.updateFavourite(statuses.get(position).getTotalViews(), favor, statusText);
-                    if (favor == 0) {
+                    int favFlag = statuses.get(position).getTotalVideos() == 0 ? 1 : 0;
+                    statuses.get(position).setTotalVideos(favFlag);
+                    store.updateFavourite(statuses.get(position).getTotalViews(), favFlag, statusTable);
+                    if (favFlag == 0) {
                         ((Button) v).setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_heart_blank, 0, 0, 0);
                     } else {
                         ((Button) v).setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_heart, 0, 0, 0);
@@ -303,7 +301,7 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
     private void copyToClipboard(String text) {
         try {
             // Below API 11 only the older text-only ClipboardManager exists.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
             } else {
@@ -327,11 +325,11 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
-        int readPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return readPermission == PackageManager.PERMISSION_GRANTED;
+        int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermission() {
         // Both branches send the same request; the rationale branch only shows a toast first.
         // Request code 2 is matched in onRequestPermissionsResult.
@@ -353,8 +351,7 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Thank you for providing permission.", Toast.LENGTH_SHORT).show();
-                SaveImageTask saveImage = new SaveImageTask(pendingShare);
-                saveImage.execute();
+                new SaveImageTask(pendingShare).execute();
             } else {
                 // On a denial, offers to ask again or cancel. After the user picks "don't ask
                 // again", requestPermissions reports a denial at once, so this dialog returns each
