@@ -285,11 +285,11 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
 
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                     // INVISIBLE rather than GONE keeps the marks' space, so hiding them does not
                     // shift the quote text.
-                    if (b) {
+                    if (isChecked) {
                         leftQuoteImage.setVisibility(View.VISIBLE);
                         rightQuoteImage.setVisibility(View.VISIBLE);
 
@@ -315,10 +315,10 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
 
             colorquotes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                     // Checked means white marks; the label shows the current color name.
-                    if (b) {
+                    if (isChecked) {
                         leftQuoteImage.setImageResource(R.mipmap.left_quote);
                         rightQuoteImage.setImageResource(R.mipmap.right_quote);
                         switchtext.setText("White");
@@ -363,7 +363,6 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
             textPopup.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable());
 
             Display display = getWindowManager().getDefaultDisplay();
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
 
             TabHost tabHost = (TabHost) textPopupView.findViewById(R.id.tabHost);
@@ -560,7 +559,7 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
 
             // The popup is measured after the tabs and lists are added so that its measured height
             // includes them.
-            if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 textPopupView.measure(size.x, size.y);
