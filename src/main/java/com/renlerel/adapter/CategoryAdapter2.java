@@ -27,8 +27,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryItemHolder v = (CategoryItemHolder) holder;
-        bindHolder(v, position);
+        bindHolder((CategoryItemHolder) holder, position);
     }
 
     @Override
@@ -50,14 +49,14 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public CategoryItemHolder createHolder(ViewGroup viewGroup, int i) {
+    public CategoryItemHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.adapter_status_category2, viewGroup, false);
         return new CategoryItemHolder(itemView);
     }
 
-    public void bindHolder(CategoryItemHolder holder, int i) {
-        Section category = items.get(i);
+    public void bindHolder(CategoryItemHolder holder, int position) {
+        Section category = items.get(position);
         holder.nameText.setText(category.getTitle());
         // The shade is 500, 600, 700 or 800 (nextInt(4) gives 0..3, plus 5, times 100). The color
         // changes on every rebind.
@@ -65,9 +64,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     }
 
     // picks a random entry of the "mdcolor_<shade>" color array, black if it is missing
-    private int pickColor(String color) {
+    private int pickColor(String shade) {
         int colorValue = Color.BLACK;
-        int currentColorsId = context.getResources().getIdentifier("mdcolor_" + color, "array", context.getPackageName());
+        int currentColorsId = context.getResources().getIdentifier("mdcolor_" + shade, "array", context.getPackageName());
         // If no "mdcolor_<shade>" array exists, the identifier is 0 and the text background stays
         // black.
         if (currentColorsId != 0) {

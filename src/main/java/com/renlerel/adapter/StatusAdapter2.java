@@ -33,8 +33,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StatusHolder v = (StatusHolder) holder;
-        bindHolder(v, position);
+        bindHolder((StatusHolder) holder, position);
     }
 
     @Override
@@ -57,14 +56,14 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
         return statuses.size();
     }
 
-    public StatusHolder createHolder(ViewGroup viewGroup, int i) {
+    public StatusHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.adapter_status, viewGroup, false);
         return new StatusHolder(itemView);
     }
 
-    public void bindHolder(StatusHolder holder, int i) {
-        Stats status = statuses.get(i);
+    public void bindHolder(StatusHolder holder, int position) {
+        Stats status = statuses.get(position);
         // Line breaks are removed so the text shows as one run.
         holder.placeName.setText(status.getLastUpdated().replace("\n", ""));
         // The shade is 500, 600, 700 or 800 (nextInt(4) gives 0..3, plus 5, times 100). A tile's
@@ -87,9 +86,9 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
     }
 
     // picks a random entry of the "mdcolor_<shade>" color array, black if it is missing
-    private int pickColor(String color) {
+    private int pickColor(String shade) {
         int colorValue = Color.BLACK;
-        int currentColorsId = context.getResources().getIdentifier("mdcolor_" + color, "array", context.getPackageName());
+        int currentColorsId = context.getResources().getIdentifier("mdcolor_" + shade, "array", context.getPackageName());
         if (currentColorsId != 0) {
             TypedArray ta = context.getResources().obtainTypedArray(currentColorsId);
             int n = ta.length();
