@@ -21,7 +21,7 @@ import java.util.List;
 public class StatusCategoryAdapter extends RecyclerView.Adapter {
     Context context;
     boolean favorite;
-    private List<Genre> categories;
+    private List<Genre> languages;
 
     /**
      * Read only when a row is tapped, so a change applies to rows already on screen without
@@ -33,8 +33,7 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryHolder v = (CategoryHolder) holder;
-        bindHolder(v, position);
+        bindHolder((CategoryHolder) holder, position);
     }
 
     @Override
@@ -42,27 +41,27 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public StatusCategoryAdapter(List<Genre> categories, Context context) {
-        this.categories = categories;
+    public StatusCategoryAdapter(List<Genre> languages, Context context) {
+        this.languages = languages;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return languages.size();
     }
 
-    public CategoryHolder createHolder(ViewGroup viewGroup, int i) {
+    public CategoryHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.status_category_fragment_item, viewGroup, false);
         return new CategoryHolder(itemView);
     }
 
     public void bindHolder(final CategoryHolder holder, int i) {
-        holder.category = categories.get(i);
+        holder.language = languages.get(i);
         // The shown numbering is 1-based: index 0 displays as "1. <name>".
-        holder.nameText.setText((i + 1) + ". " + holder.category.getName());
-        holder.countText.setText(holder.category.getCategoryCount() + " Categories");
+        holder.nameText.setText((i + 1) + ". " + holder.language.getName());
+        holder.countText.setText(holder.language.getCategoryCount() + " Categories");
         // The bind index is kept on the view so the click handler can look up the entry when
         // tapped.
         holder.rootView.setTag(i);
@@ -73,9 +72,9 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter {
                 // current adapter position.
                 int position = Integer.parseInt(view.getTag().toString());
                 Intent intent = new Intent(context, StatusCategoryListActivity.class);
-                intent.putExtra("name", categories.get(position).getName());
-                intent.putExtra("category", categories.get(position).getSlug());
-                intent.putExtra("status", categories.get(position).getImageUrl());
+                intent.putExtra("name", languages.get(position).getName());
+                intent.putExtra("category", languages.get(position).getSlug());
+                intent.putExtra("status", languages.get(position).getImageUrl());
                 intent.putExtra("fav", favorite);
                 context.startActivity(intent);
             }
@@ -86,7 +85,7 @@ public class StatusCategoryAdapter extends RecyclerView.Adapter {
         public final View rootView;
         public final TextView nameText;
         public final TextView countText;
-        public Genre category;
+        public Genre language;
 
         public CategoryHolder(View view) {
             super(view);

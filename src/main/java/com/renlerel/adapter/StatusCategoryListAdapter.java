@@ -26,8 +26,8 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
      * The suffix is appended to the count with no separator: count 12 and " Status" display as "12
      * Status".
      */
-    String suffix = "Status", status;
-    String category;
+    String suffix = "Status", statusTable;
+    String categoryTable;
     boolean favorite = false;
     private List<Section> categories;
 
@@ -40,8 +40,7 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StatusListHolder holder1 = (StatusListHolder) holder;
-        bindHolder(holder1, position);
+        bindHolder((StatusListHolder) holder, position);
     }
 
     @Override
@@ -49,12 +48,12 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public StatusCategoryListAdapter(List<Section> categories, Context context, String suffix, String status, String category) {
+    public StatusCategoryListAdapter(List<Section> categories, Context context, String suffix, String statusTable, String categoryTable) {
         this.categories = categories;
         this.context = context;
         this.suffix = suffix;
-        this.status = status;
-        this.category = category;
+        this.statusTable = statusTable;
+        this.categoryTable = categoryTable;
         this.app = DPApp.getInstance();
     }
 
@@ -63,7 +62,7 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
         return categories.size();
     }
 
-    public StatusListHolder createHolder(ViewGroup viewGroup, int i) {
+    public StatusListHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.status_category_fragment_item, viewGroup, false);
         return new StatusListHolder(itemView);
@@ -81,11 +80,11 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 int position = Integer.parseInt(view.getTag().toString());
                 Intent intent = new Intent(context, StatusListActivity.class);
-                // The "category" extra below carries the section name, not this adapter's category
-                // field.
+                // The "category" extra below carries the section name, not this adapter's
+                // categoryTable field.
                 intent.putExtra("cid", categories.get(position).getId());
                 intent.putExtra("category", categories.get(position).getTitle());
-                intent.putExtra("status", status);
+                intent.putExtra("status", statusTable);
                 intent.putExtra("fav", favorite);
                 context.startActivity(intent);
             }
