@@ -30,11 +30,11 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
     ArrayList<Genre> places = new ArrayList<>();
     Context context;
 
-    public PlaceAdapter(Context context, ArrayList<Genre> localTrendingCategories) {
+    public PlaceAdapter(Context context, ArrayList<Genre> places) {
         this.context = context;
         // The caller's list is kept by reference, so later changes to it show here once the caller
         // notifies the adapter.
-        places = localTrendingCategories;
+        this.places = places;
     }
 
     public class PlaceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -87,9 +87,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
 
     public PlaceViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_main, parent, false);
-        PlaceViewHolder categoryViewHolder = new PlaceViewHolder(itemView);
-
-        return categoryViewHolder;
+        return new PlaceViewHolder(itemView);
     }
 
     @Override

@@ -27,12 +27,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     /**
      * Always overwritten by the constructor argument.
      */
-    String status = "Status";
+    String suffix = "Status";
 
-    public StatusAdapter(List<Section> items, Context context, String status) {
+    public StatusAdapter(List<Section> items, Context context, String suffix) {
         this.items = items;
         this.context = context;
-        this.status = status;
+        this.suffix = suffix;
         app = DPApp.getInstance();
     }
 
@@ -50,7 +50,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         // Numbering is 1-based, so position 0 shows "1. " before the title.
         holder.indexView.setText((position+1)+". "+holder.category.getTitle());
         // The section's position value is followed directly by the suffix, with no space added.
-        holder.countView.setText(holder.category.getPosition()+status);
+        holder.countView.setText(holder.category.getPosition()+suffix);
 
         holder.rootView.setTag(position);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
