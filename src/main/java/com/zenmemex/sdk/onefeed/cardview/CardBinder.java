@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
@@ -16,7 +17,6 @@ import com.zenmemex.sdk.onefeed.EventLogger;
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
 import com.zenmemex.sdk.onefeed.R2;
-import com.zenmemex.sdk.onefeed.util.ImageLoader2;
 import com.zenmemex.sdk.onefeed.util.Logger;
 import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
 
@@ -95,8 +95,8 @@ public final class CardBinder {
         int height = (int) adContainer.getTag(R2.IdRes.img_container_vg);
         lpAd.height = height > 0 ? (int) (height * scale) : height;
         adContainer.setLayoutParams(lpAd);
-        ImageLoader2.with(imgCover.getContext()).clear(imgCover);
-        ImageLoader2.with(imgCover.getContext()).load(url)
+        Glide.with(imgCover.getContext()).clear(imgCover);
+        Glide.with(imgCover.getContext()).load(url)
                 .thumbnail((float) 0.1)
                 .apply(new com.bumptech.glide.request.RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
@@ -124,8 +124,8 @@ public final class CardBinder {
         lp.height = (int) (size.height * scale);
         lp.width = (int) (size.width * scale);
         target.setLayoutParams(lp);
-        ImageLoader2.with(target.getContext()).clear(target);
-        ImageLoader2.with(target.getContext()).load(coverUrl)
+        Glide.with(target.getContext()).clear(target);
+        Glide.with(target.getContext()).load(coverUrl)
                 .apply(new com.bumptech.glide.request.RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
