@@ -54,8 +54,8 @@ public class OneFeedExampleTest {
                 .add(android.R.id.content, sdk.getFragment()).commitNow();
         TestServer.idle();
 
-        RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
-        TextView firstTitle = feed.getChildAt(0).findViewById(R2.IdRes.title_tv);
+        RecyclerView feed = activity.findViewById(R.id.onefeed_rv);
+        TextView firstTitle = feed.getChildAt(0).findViewById(R.id.title_tv);
         assertTrue(online[0]);
         assertEquals("Markets: story 1", firstTitle.getText().toString());
     }

@@ -94,7 +94,7 @@ public class OneFeedSdkTest {
     @Test
     public void mainFeedPagesOnScrollAndRefreshes() throws Exception {
         AppCompatActivity activity = showFeed();
-        final RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        final RecyclerView feed = activity.findViewById(R.id.onefeed_rv);
         // six sections and the loading row
         assertEquals(7, feed.getAdapter().getItemCount());
 
@@ -103,7 +103,7 @@ public class OneFeedSdkTest {
 
         feed.scrollToPosition(0);
         TestServer.idle();
-        TestServer.pullToRefresh(activity.findViewById(R2.IdRes.mainFeed_srl));
+        TestServer.pullToRefresh(activity.findViewById(R.id.mainFeed_srl));
         TestServer.await(() -> feed.getAdapter().getItemCount() == 7);
         assertEquals("Markets: story 1", sdk.getSettings().getItems().get(0).getCards().get(0).getStoryTitle());
     }
@@ -111,7 +111,7 @@ public class OneFeedSdkTest {
     @Test
     public void aFailedPageIsAskedForAgainOnTheNextScroll() {
         AppCompatActivity activity = showFeed();
-        final RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        final RecyclerView feed = activity.findViewById(R.id.onefeed_rv);
         String base = SdkConstants.baseUrl;
         SdkConstants.baseUrl = base + "offline/";
         feed.scrollToPosition(6);
@@ -127,15 +127,15 @@ public class OneFeedSdkTest {
     @Test
     public void backFromSearchShowsTheMainFeedThenLeaves() {
         AppCompatActivity activity = showFeed();
-        activity.findViewById(R2.IdRes.onefeed_search_entry_tv).performClick();
+        activity.findViewById(R.id.onefeed_search_entry_tv).performClick();
         TestServer.idle();
-        assertNotNull(activity.findViewById(R2.IdRes.search_et));
+        assertNotNull(activity.findViewById(R.id.search_et));
 
         activity.onBackPressed();
         TestServer.idle();
         assertFalse(activity.isFinishing());
-        assertNull(activity.findViewById(R2.IdRes.search_et));
-        assertNotNull(activity.findViewById(R2.IdRes.onefeed_rv));
+        assertNull(activity.findViewById(R.id.search_et));
+        assertNotNull(activity.findViewById(R.id.onefeed_rv));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -143,22 +143,22 @@ public class OneFeedSdkTest {
     @Test
     public void searchShowsResultsAndKeepsTheLastQuery() {
         AppCompatActivity activity = showFeed();
-        View searchEntry = activity.findViewById(R2.IdRes.onefeed_search_entry_tv);
+        View searchEntry = activity.findViewById(R.id.onefeed_search_entry_tv);
         searchEntry.performClick();
         TestServer.idle();
-        ((EditText) activity.findViewById(R2.IdRes.search_et)).setText("Space");
-        activity.findViewById(R2.IdRes.search_iv).performClick();
-        TestServer.await(() -> ((RecyclerView) activity.findViewById(R2.IdRes.feed_rv)).getAdapter().getItemCount() == 4);
+        ((EditText) activity.findViewById(R.id.search_et)).setText("Space");
+        activity.findViewById(R.id.search_iv).performClick();
+        TestServer.await(() -> ((RecyclerView) activity.findViewById(R.id.feed_rv)).getAdapter().getItemCount() == 4);
 
         searchEntry.performClick();
         TestServer.idle();
-        RecyclerView results = activity.findViewById(R2.IdRes.feed_rv);
-        assertEquals("Space", ((EditText) activity.findViewById(R2.IdRes.search_et)).getText().toString());
+        RecyclerView results = activity.findViewById(R.id.feed_rv);
+        assertEquals("Space", ((EditText) activity.findViewById(R.id.search_et)).getText().toString());
         assertEquals(4, results.getAdapter().getItemCount());
-        assertEquals("Space: story 2", ((TextView) results.getChildAt(0).findViewById(R2.IdRes.title_tv)).getText().toString());
+        assertEquals("Space: story 2", ((TextView) results.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
 
         // searching the shown query again, unedited, starts no search
-        activity.findViewById(R2.IdRes.search_iv).performClick();
+        activity.findViewById(R.id.search_iv).performClick();
         TestServer.idle();
         assertEquals("Space", sdk.getSettings().getLastQuery());
         assertEquals(4, results.getAdapter().getItemCount());
@@ -167,16 +167,16 @@ public class OneFeedSdkTest {
     @Test
     public void everyCardTypeBindsAndATapOpensItsStory() {
         AppCompatActivity activity = showFeed();
-        RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        RecyclerView feed = activity.findViewById(R.id.onefeed_rv);
         // The first page has one section of each view type 1-6, drawn with card layouts 1, 3 and 7-9.
         for (int position = 0; position < 6; position++) {
             feed.scrollToPosition(position);
             TestServer.idle();
             Section section = sdk.getSettings().getItems().get(position);
             Card card = section.getCards().get(0);
-            View cardView = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R2.IdRes.root_vg);
+            View cardView = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.root_vg);
             assertEquals(position + 1, section.getViewType());
-            assertEquals(card.getStoryTitle(), ((TextView) cardView.findViewById(R2.IdRes.title_tv)).getText().toString());
+            assertEquals(card.getStoryTitle(), ((TextView) cardView.findViewById(R.id.title_tv)).getText().toString());
 
             cardView.performClick();
             Intent story = shadowOf(app).getNextStartedActivity();
@@ -188,20 +188,20 @@ public class OneFeedSdkTest {
     @Test
     public void reboundCardsShowTheirOwnTagBadgeAndSizes() {
         AppCompatActivity activity = showFeed();
-        RecyclerView feed = activity.findViewById(R2.IdRes.onefeed_rv);
+        RecyclerView feed = activity.findViewById(R.id.onefeed_rv);
         View first = feed.getChildAt(0);
-        assertEquals(View.GONE, first.findViewById(R2.IdRes.shield_tv).getVisibility()); // story 1 has no tag
+        assertEquals(View.GONE, first.findViewById(R.id.shield_tv).getVisibility()); // story 1 has no tag
 
         // the carousel (section 2, cards drawn at 0.8) binds its cards again
-        RecyclerView carousel = feed.getChildAt(1).findViewById(R2.IdRes.onefeed_block_rv);
+        RecyclerView carousel = feed.getChildAt(1).findViewById(R.id.onefeed_block_rv);
         View card = carousel.getChildAt(0);
-        int cover = card.findViewById(R2.IdRes.img_container_vg).getLayoutParams().height;
-        int icon = card.findViewById(R2.IdRes.publisher_iv).getLayoutParams().width;
+        int cover = card.findViewById(R.id.img_container_vg).getLayoutParams().height;
+        int icon = card.findViewById(R.id.publisher_iv).getLayoutParams().width;
         carousel.getAdapter().notifyDataSetChanged();
         TestServer.idle();
         assertSame(card, carousel.getChildAt(0));
-        assertEquals(cover, card.findViewById(R2.IdRes.img_container_vg).getLayoutParams().height);
-        assertEquals(icon, card.findViewById(R2.IdRes.publisher_iv).getLayoutParams().width);
+        assertEquals(cover, card.findViewById(R.id.img_container_vg).getLayoutParams().height);
+        assertEquals(icon, card.findViewById(R.id.publisher_iv).getLayoutParams().width);
 
         // new cards on the same rows: one with a tag and a badge, one with a colour that can't be read
         sdk.getSettings().setItems(JsonParser.parseFeed("{\"sections\":["
@@ -210,13 +210,13 @@ public class OneFeedSdkTest {
         feed.getAdapter().notifyDataSetChanged();
         TestServer.idle();
         assertSame(first, feed.getChildAt(0));
-        assertEquals(View.VISIBLE, first.findViewById(R2.IdRes.shield_tv).getVisibility());
-        TextView badge = first.findViewById(R2.IdRes.badge_tv);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.shield_tv).getVisibility());
+        TextView badge = first.findViewById(R.id.badge_tv);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2:00", badge.getText().toString());
         View odd = feed.getChildAt(1);
-        assertEquals("Daily Odd", ((TextView) odd.findViewById(R2.IdRes.publisher_name_tv)).getText().toString());
-        odd.findViewById(R2.IdRes.root_vg).performClick();
+        assertEquals("Daily Odd", ((TextView) odd.findViewById(R.id.publisher_name_tv)).getText().toString());
+        odd.findViewById(R.id.root_vg).performClick();
         assertEquals("http://localhost/u", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
@@ -224,7 +224,7 @@ public class OneFeedSdkTest {
     public void offlineRefreshShowsNoInternet() throws Exception {
         AppCompatActivity activity = showFeed();
         goOffline();
-        TestServer.pullToRefresh(activity.findViewById(R2.IdRes.mainFeed_srl));
+        TestServer.pullToRefresh(activity.findViewById(R.id.mainFeed_srl));
         TestServer.idle();
         TextView notice = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("No Internet, Please connect to a Network", notice.getText().toString());

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.zenmemex.sdk.onefeed.EventLogger;
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.util.Logger;
 import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
 
@@ -91,8 +91,8 @@ public final class CardBinder {
      */
     private void loadCoverScaled(String url, final ImageView imgCover, View adContainer, double scale) throws Exception {
         ViewGroup.LayoutParams lpAd = adContainer.getLayoutParams();
-        if (adContainer.getTag(R2.IdRes.img_container_vg) == null) adContainer.setTag(R2.IdRes.img_container_vg, lpAd.height);
-        int height = (int) adContainer.getTag(R2.IdRes.img_container_vg);
+        if (adContainer.getTag(R.id.img_container_vg) == null) adContainer.setTag(R.id.img_container_vg, lpAd.height);
+        int height = (int) adContainer.getTag(R.id.img_container_vg);
         lpAd.height = height > 0 ? (int) (height * scale) : height;
         adContainer.setLayoutParams(lpAd);
         Glide.with(imgCover.getContext()).clear(imgCover);
@@ -119,8 +119,8 @@ public final class CardBinder {
         // Both sides are the layout's times scale; the first bind keeps the layout's size on the
         // view, so a rebind on the same view does not shrink it again.
         ViewGroup.LayoutParams lp = target.getLayoutParams();
-        if (target.getTag(R2.IdRes.publisher_iv) == null) target.setTag(R2.IdRes.publisher_iv, new ViewGroup.LayoutParams(lp));
-        ViewGroup.LayoutParams size = (ViewGroup.LayoutParams) target.getTag(R2.IdRes.publisher_iv);
+        if (target.getTag(R.id.publisher_iv) == null) target.setTag(R.id.publisher_iv, new ViewGroup.LayoutParams(lp));
+        ViewGroup.LayoutParams size = (ViewGroup.LayoutParams) target.getTag(R.id.publisher_iv);
         lp.height = (int) (size.height * scale);
         lp.width = (int) (size.width * scale);
         target.setLayoutParams(lp);

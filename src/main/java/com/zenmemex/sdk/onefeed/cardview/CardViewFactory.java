@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.util.Logger;
 
 /**
@@ -72,19 +72,19 @@ public class CardViewFactory {
     private View inflateProgressBar() {
         // Inflating with no root leaves the top view without LayoutParams. Callers set them, or
         // the parent supplies defaults on addView.
-        return inflater.inflate(R2.LayoutRes.item_generic_progressbar, null, false);
+        return inflater.inflate(R.layout.item_generic_progressbar, null, false);
     }
 
     private View inflateSoloPoster() {
-        return inflater.inflate(R2.LayoutRes.card_poster_solo, null, false);
+        return inflater.inflate(R.layout.card_poster_solo, null, false);
     }
 
     private View inflateBlockRv() {
-        return inflater.inflate(R2.LayoutRes.block_generic_for_rv, null, false);
+        return inflater.inflate(R.layout.block_generic_for_rv, null, false);
     }
 
     private View inflateSoloVideo() {
-        return inflater.inflate(R2.LayoutRes.card_video_solo, null, false);
+        return inflater.inflate(R.layout.card_video_solo, null, false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class CardViewFactory {
      * with.
      */
     private View inflateBlockRvAlt() {
-        return inflater.inflate(R2.LayoutRes.block_generic_for_rv, null, false);
+        return inflater.inflate(R.layout.block_generic_for_rv, null, false);
     }
 
     private View inflateLinearContainer() {
@@ -104,19 +104,19 @@ public class CardViewFactory {
     }
 
     private View inflateCollection14() {
-        return inflater.inflate(R2.LayoutRes.block_collection_1_4, null, false);
+        return inflater.inflate(R.layout.block_collection_1_4, null, false);
     }
 
     private View inflateSmallVideo() {
-        return inflater.inflate(R2.LayoutRes.card_small_video_solo, null, false);
+        return inflater.inflate(R.layout.card_small_video_solo, null, false);
     }
 
     private View inflateStoryItem() {
-        return inflater.inflate(R2.LayoutRes.card_story_list_item, null, false);
+        return inflater.inflate(R.layout.card_story_list_item, null, false);
     }
 
     private View inflateCollectionItem() {
-        return inflater.inflate(R2.LayoutRes.card_collection_item, null, false);
+        return inflater.inflate(R.layout.card_collection_item, null, false);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmemex.sdk.onefeed.Models.Card;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.util.DisplayUtils;
 import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
 
@@ -94,12 +94,12 @@ public final class ColoredCarousel {
         private class ColoredHolder extends FeedViewHolder {
             ColoredHolder(View view) {
                 super(view);
-                this.headerContainer = (ViewGroup) view.findViewById(R2.IdRes.root_vg);
-                this.divider = view.findViewById(R2.IdRes.sep_v);
-                this.titleText = (TextView) view.findViewById(R2.IdRes.title_tv);
-                this.thumbnailImage = (ImageView) view.findViewById(R2.IdRes.cover_image_iv);
-                this.adContainer = (ViewGroup) view.findViewById(R2.IdRes.img_container_vg);
-                this.commentsText = (TextView) view.findViewById(R2.IdRes.badge_tv);
+                this.headerContainer = (ViewGroup) view.findViewById(R.id.root_vg);
+                this.divider = view.findViewById(R.id.sep_v);
+                this.titleText = (TextView) view.findViewById(R.id.title_tv);
+                this.thumbnailImage = (ImageView) view.findViewById(R.id.cover_image_iv);
+                this.adContainer = (ViewGroup) view.findViewById(R.id.img_container_vg);
+                this.commentsText = (TextView) view.findViewById(R.id.badge_tv);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenmemex.sdk.onefeed.Models.Card;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
 
 import java.util.List;
@@ -83,12 +83,12 @@ public final class StripLayout {
     private class SoloHolder extends FeedViewHolder {
         SoloHolder(View view) {
             super(view);
-            this.headerContainer = (ViewGroup) view.findViewById(R2.IdRes.root_vg);
-            this.titleText = (TextView) view.findViewById(R2.IdRes.title_tv);
-            this.thumbnailImage = (ImageView) view.findViewById(R2.IdRes.cover_image_iv);
-            this.adContainer = (ViewGroup) view.findViewById(R2.IdRes.img_container_vg);
-            this.sourceText = (TextView) view.findViewById(R2.IdRes.shield_tv);
-            this.footerContainer = (ViewGroup) view.findViewById(R2.IdRes.content_container_vg);
+            this.headerContainer = (ViewGroup) view.findViewById(R.id.root_vg);
+            this.titleText = (TextView) view.findViewById(R.id.title_tv);
+            this.thumbnailImage = (ImageView) view.findViewById(R.id.cover_image_iv);
+            this.adContainer = (ViewGroup) view.findViewById(R.id.img_container_vg);
+            this.sourceText = (TextView) view.findViewById(R.id.shield_tv);
+            this.footerContainer = (ViewGroup) view.findViewById(R.id.content_container_vg);
         }
     }
 }

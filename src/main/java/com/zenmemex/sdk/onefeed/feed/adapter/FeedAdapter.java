@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenmemex.sdk.onefeed.Models.Section;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.cardview.CardBinder;
 import com.zenmemex.sdk.onefeed.cardview.CardViewFactory;
 import com.zenmemex.sdk.onefeed.view.FeedViewHolder;
@@ -49,23 +49,23 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> {
 
         FeedViewHolder holder = new FeedViewHolder(view);
         // Sections 5 and 6 are filled by VerticalStack and StripLayout through their whole view.
-        holder.headerContainer = viewType == 5 || viewType == 6 ? (ViewGroup) view : view.findViewById(R2.IdRes.root_vg);
-        holder.bodyContainer = view.findViewById(R2.IdRes.publisher_rl);
-        holder.divider = view.findViewById(R2.IdRes.sep_v);
-        holder.titleText = view.findViewById(R2.IdRes.title_tv);
-        holder.thumbnailImage = view.findViewById(R2.IdRes.cover_image_iv);
-        holder.adContainer = view.findViewById(R2.IdRes.img_container_vg);
-        holder.sourceText = view.findViewById(R2.IdRes.shield_tv);
-        holder.commentsText = view.findViewById(R2.IdRes.badge_tv);
-        holder.timeText = view.findViewById(R2.IdRes.publisher_name_tv);
-        holder.iconImage = view.findViewById(R2.IdRes.publisher_iv);
-        holder.likesText = view.findViewById(R2.IdRes.publisher_meta_tv);
-        holder.innerList = view.findViewById(R2.IdRes.onefeed_block_rv);
-        holder.leftPanel = view.findViewById(R2.IdRes.onefeed_left_vg);
-        holder.rightPanel = view.findViewById(R2.IdRes.onefeed_right_vg);
-        holder.bottomPanel = view.findViewById(R2.IdRes.onefeed_bottom_vg);
-        holder.topPanel = view.findViewById(R2.IdRes.onefeed_top_vg);
-        holder.overlayPanel = view.findViewById(R2.IdRes.onefeed_overlay_vg);
+        holder.headerContainer = viewType == 5 || viewType == 6 ? (ViewGroup) view : view.findViewById(R.id.root_vg);
+        holder.bodyContainer = view.findViewById(R.id.publisher_rl);
+        holder.divider = view.findViewById(R.id.sep_v);
+        holder.titleText = view.findViewById(R.id.title_tv);
+        holder.thumbnailImage = view.findViewById(R.id.cover_image_iv);
+        holder.adContainer = view.findViewById(R.id.img_container_vg);
+        holder.sourceText = view.findViewById(R.id.shield_tv);
+        holder.commentsText = view.findViewById(R.id.badge_tv);
+        holder.timeText = view.findViewById(R.id.publisher_name_tv);
+        holder.iconImage = view.findViewById(R.id.publisher_iv);
+        holder.likesText = view.findViewById(R.id.publisher_meta_tv);
+        holder.innerList = view.findViewById(R.id.onefeed_block_rv);
+        holder.leftPanel = view.findViewById(R.id.onefeed_left_vg);
+        holder.rightPanel = view.findViewById(R.id.onefeed_right_vg);
+        holder.bottomPanel = view.findViewById(R.id.onefeed_bottom_vg);
+        holder.topPanel = view.findViewById(R.id.onefeed_top_vg);
+        holder.overlayPanel = view.findViewById(R.id.onefeed_overlay_vg);
         return holder;
     }
 

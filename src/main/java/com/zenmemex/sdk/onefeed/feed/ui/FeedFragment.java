@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.util.FeedManager;
 
 /**
@@ -18,7 +18,7 @@ public class FeedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R2.LayoutRes.onefeed_fragment_feed, container, false);
+        return inflater.inflate(R.layout.onefeed_fragment_feed, container, false);
     }
 
     @Override
@@ -27,18 +27,18 @@ public class FeedFragment extends Fragment {
         FeedManager feedManager = OneFeedSdk2.getInstance().oneFeedMain;
         if (!feedManager.loaded) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R2.IdRes.onefeed_container_fl, new MainFeedFragment())
+                    .replace(R.id.onefeed_container_fl, new MainFeedFragment())
                     .commit();
         }
         feedManager.loaded = false;
 
-        view.findViewById(R2.IdRes.onefeed_search_entry_tv).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.onefeed_search_entry_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back pops a child back stack only for the host's primary navigation fragment.
                 getFragmentManager().beginTransaction().setPrimaryNavigationFragment(FeedFragment.this).commit();
                 getChildFragmentManager().beginTransaction()
-                        .replace(R2.IdRes.onefeed_container_fl, new SearchFeedFragment())
+                        .replace(R.id.onefeed_container_fl, new SearchFeedFragment())
                         .addToBackStack(null)
                         .commit();
             }

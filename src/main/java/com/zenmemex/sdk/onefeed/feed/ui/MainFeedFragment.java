@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.zenmemex.sdk.onefeed.CacheManager;
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.data.JsonParser;
 import com.zenmemex.sdk.onefeed.feed.adapter.FeedAdapter;
 import com.zenmemex.sdk.onefeed.util.DeviceUtils;
@@ -51,15 +51,15 @@ public class MainFeedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent, so the container gives no layout params to the root view.
-        return inflater.inflate(R2.LayoutRes.fragment_main_feed, null, false);
+        return inflater.inflate(R.layout.fragment_main_feed, null, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = view.findViewById(R2.IdRes.onefeed_rv);
-        refreshLayout = view.findViewById(R2.IdRes.mainFeed_srl);
+        recyclerView = view.findViewById(R.id.onefeed_rv);
+        refreshLayout = view.findViewById(R.id.mainFeed_srl);
 
         // Any exception here is swallowed and leaves the list with no adapter and no scroll
         // listener, while pull-to-refresh is still set up below.

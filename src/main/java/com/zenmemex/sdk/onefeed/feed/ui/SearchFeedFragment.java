@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.zenmemex.sdk.onefeed.CacheManager;
 import com.zenmemex.sdk.onefeed.EventLogger;
 import com.zenmemex.sdk.onefeed.OneFeedSdk2;
-import com.zenmemex.sdk.onefeed.R2;
+import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.data.JsonParser;
 import com.zenmemex.sdk.onefeed.feed.adapter.FeedAdapter;
 import com.zenmemex.sdk.onefeed.util.DeviceUtils;
@@ -61,7 +61,7 @@ public final class SearchFeedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View rootView = inflater.inflate(R2.LayoutRes.fragment_search_feed, null, false);
+        View rootView = inflater.inflate(R.layout.fragment_search_feed, null, false);
         orientation = getResources().getConfiguration().orientation;
 
 
@@ -71,13 +71,13 @@ public final class SearchFeedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        feedRecycler = view.findViewById(R2.IdRes.feed_rv);
-        progressBar = view.findViewById(R2.IdRes.pb);
-        searchEditText = view.findViewById(R2.IdRes.search_et);
-        searchButton = view.findViewById(R2.IdRes.search_iv);
+        feedRecycler = view.findViewById(R.id.feed_rv);
+        progressBar = view.findViewById(R.id.pb);
+        searchEditText = view.findViewById(R.id.search_et);
+        searchButton = view.findViewById(R.id.search_iv);
 
         //Resize
-        view.findViewById(R2.IdRes.search_v).getLayoutParams().width = DeviceUtils.getCardWidth(getContext());
+        view.findViewById(R.id.search_v).getLayoutParams().width = DeviceUtils.getCardWidth(getContext());
         searchEditText.getLayoutParams().width = DeviceUtils.getContentWidth(getContext());
 
         lastQuery = OneFeedSdk2.getInstance().getSettings().getLastQuery();
