@@ -9,7 +9,7 @@ import com.zenmemex.sdk.onefeed.R;
 import com.zenmemex.sdk.onefeed.util.Logger;
 
 /**
- * Maps view-type codes to inflated card or block views. setInflater2 must be called before
+ * Maps view-type codes to inflated card or block views. setInflater must be called before
  * createView.
  */
 public class CardViewFactory {
@@ -65,7 +65,7 @@ public class CardViewFactory {
      * Synchronized together with createView, so an inflater set on one thread is seen by
      * createView on another.
      */
-    public synchronized void setInflater2(LayoutInflater inflater) {
+    public synchronized void setInflater(LayoutInflater inflater) {
         this.inflater = inflater;
     }
 

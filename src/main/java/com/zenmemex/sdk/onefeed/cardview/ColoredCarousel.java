@@ -62,7 +62,7 @@ public final class ColoredCarousel {
             // always creates a holder before binding it.
             context = parent.getContext();
             CardViewFactory cardFactory = new CardViewFactory();
-            cardFactory.setInflater2(LayoutInflater.from(parent.getContext()));
+            cardFactory.setInflater(LayoutInflater.from(parent.getContext()));
             View view = cardFactory.createView(7);
             return new ColoredHolder(view);
         }

@@ -61,7 +61,7 @@ public final class HorizontalCarousel {
             // always creates a holder before binding it.
             context = parent.getContext();
             CardViewFactory cardFactory = new CardViewFactory();
-            cardFactory.setInflater2(LayoutInflater.from(parent.getContext()));
+            cardFactory.setInflater(LayoutInflater.from(parent.getContext()));
             View view = cardFactory.createView(1);
             return new CarouselHolder(view);
         }

@@ -34,7 +34,7 @@ public final class StripLayout {
         for (int i = 0; i < cards.size(); i++) {
             Card card = cards.get(i);
             CardViewFactory cardFactory = new CardViewFactory();
-            cardFactory.setInflater2(LayoutInflater.from(container.getContext()));
+            cardFactory.setInflater(LayoutInflater.from(container.getContext()));
             View view = cardFactory.createView(9);
 
             SoloHolder hCard = new SoloHolder(view);

@@ -29,7 +29,7 @@ public final class VerticalStack {
         for (int i = 0; i < cards.size(); i++) {
             Card card = cards.get(i);
             CardViewFactory cardFactory = new CardViewFactory();
-            cardFactory.setInflater2(LayoutInflater.from(container.getContext()));
+            cardFactory.setInflater(LayoutInflater.from(container.getContext()));
             View view = cardFactory.createView(8);
 
             StackHolder hCard = new StackHolder(view);

@@ -43,7 +43,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> {
     @Override
     public FeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardViewFactory cardFactory = new CardViewFactory();
-        cardFactory.setInflater2(LayoutInflater.from(parent.getContext()));
+        cardFactory.setInflater(LayoutInflater.from(parent.getContext()));
         View view = cardFactory.createView(viewType);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
