@@ -1,5 +1,7 @@
 package com.zenmemex.sdk.onefeed;
 
+import android.util.Log;
+
 import com.zenmemex.sdk.onefeed.util.Logger;
 
 public final class FcmTokenManager {
@@ -29,7 +31,7 @@ public final class FcmTokenManager {
   void refreshToken() {
 
     if (fcmToken == null) {
-      Logger.log(3, "FCM Token is null");
+      Logger.log(Log.DEBUG, "FCM Token is null");
       return;
     }
 

@@ -140,7 +140,7 @@ public final class OneFeedSdk2 {
             oneFeedMain.invalidate();
             callback.onSuccess();
         } else {
-            Logger.log(3, "SDK Main callback interface OnInitialized is null");
+            Logger.log(Log.DEBUG, "SDK Main callback interface OnInitialized is null");
         }
     }
 
@@ -153,7 +153,7 @@ public final class OneFeedSdk2 {
         if (callback != null)
             callback.onFailure();
         else
-            Logger.log(3, "SDK Main callback interface OnInitialized is null");
+            Logger.log(Log.DEBUG, "SDK Main callback interface OnInitialized is null");
     }
 
     public final synchronized void setCallback(InitCallback callback) {
@@ -166,7 +166,7 @@ public final class OneFeedSdk2 {
     public final synchronized Fragment getFragment() {
         FeedFragment fragment = null;
         if (oneFeedMain == null) {
-            Logger.log(3, "OneFeedMain is null, initialize OneFeedMain before using OneFeed Fragment");
+            Logger.log(Log.DEBUG, "OneFeedMain is null, initialize OneFeedMain before using OneFeed Fragment");
         } else {
             fragment = oneFeedMain.getStore();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public final class CardBinder {
                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        Logger.log(2, "onLoadFailed: imgCover:" + url);
+                        Logger.log(Log.VERBOSE, "onLoadFailed: imgCover:" + url);
                         return false;
                     }
 
@@ -131,7 +132,7 @@ public final class CardBinder {
                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        Logger.log(2, "onLoadFailed: imgCover:" + coverUrl);
+                        Logger.log(Log.VERBOSE, "onLoadFailed: imgCover:" + coverUrl);
                         return false;
                     }
 
