@@ -98,7 +98,7 @@ public final class CardBinder {
         adContainer.setLayoutParams(lpAd);
         Glide.with(imgCover.getContext()).clear(imgCover);
         Glide.with(imgCover.getContext()).load(url)
-                .thumbnail((float) 0.1)
+                .thumbnail(0.1f)
                 .apply(new com.bumptech.glide.request.RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {

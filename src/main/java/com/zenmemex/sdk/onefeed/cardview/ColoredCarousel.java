@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.R;
@@ -94,12 +92,12 @@ public final class ColoredCarousel {
         private class ColoredHolder extends FeedViewHolder {
             ColoredHolder(View view) {
                 super(view);
-                this.headerContainer = (ViewGroup) view.findViewById(R.id.root_vg);
+                this.headerContainer = view.findViewById(R.id.root_vg);
                 this.divider = view.findViewById(R.id.sep_v);
-                this.titleText = (TextView) view.findViewById(R.id.title_tv);
-                this.thumbnailImage = (ImageView) view.findViewById(R.id.cover_image_iv);
-                this.adContainer = (ViewGroup) view.findViewById(R.id.img_container_vg);
-                this.commentsText = (TextView) view.findViewById(R.id.badge_tv);
+                this.titleText = view.findViewById(R.id.title_tv);
+                this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
+                this.adContainer = view.findViewById(R.id.img_container_vg);
+                this.commentsText = view.findViewById(R.id.badge_tv);
             }
         }
     }

@@ -3,9 +3,7 @@ package com.zenmemex.sdk.onefeed.cardview;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.R;
@@ -83,12 +81,12 @@ public final class StripLayout {
     private class SoloHolder extends FeedViewHolder {
         SoloHolder(View view) {
             super(view);
-            this.headerContainer = (ViewGroup) view.findViewById(R.id.root_vg);
-            this.titleText = (TextView) view.findViewById(R.id.title_tv);
-            this.thumbnailImage = (ImageView) view.findViewById(R.id.cover_image_iv);
-            this.adContainer = (ViewGroup) view.findViewById(R.id.img_container_vg);
-            this.sourceText = (TextView) view.findViewById(R.id.shield_tv);
-            this.footerContainer = (ViewGroup) view.findViewById(R.id.content_container_vg);
+            this.headerContainer = view.findViewById(R.id.root_vg);
+            this.titleText = view.findViewById(R.id.title_tv);
+            this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
+            this.adContainer = view.findViewById(R.id.img_container_vg);
+            this.sourceText = view.findViewById(R.id.shield_tv);
+            this.footerContainer = view.findViewById(R.id.content_container_vg);
         }
     }
 }

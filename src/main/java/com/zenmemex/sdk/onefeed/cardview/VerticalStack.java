@@ -3,9 +3,7 @@ package com.zenmemex.sdk.onefeed.cardview;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.zenmemex.sdk.onefeed.Models.Card;
 import com.zenmemex.sdk.onefeed.R;
@@ -61,17 +59,17 @@ public final class VerticalStack {
     private class StackHolder extends FeedViewHolder {
         StackHolder(View view) {
             super(view);
-            this.headerContainer = (ViewGroup) view.findViewById(R.id.root_vg);
-            this.bodyContainer = (ViewGroup) view.findViewById(R.id.publisher_rl);
+            this.headerContainer = view.findViewById(R.id.root_vg);
+            this.bodyContainer = view.findViewById(R.id.publisher_rl);
             this.divider = view.findViewById(R.id.sep_v);
-            this.titleText = (TextView) view.findViewById(R.id.title_tv);
-            this.thumbnailImage = (ImageView) view.findViewById(R.id.cover_image_iv);
-            this.adContainer = (ViewGroup) view.findViewById(R.id.img_container_vg);
-            this.sourceText = (TextView) view.findViewById(R.id.shield_tv);
-            this.timeText = (TextView) view.findViewById(R.id.publisher_name_tv);
-            this.iconImage = (ImageView) view.findViewById(R.id.publisher_iv);
-            this.likesText = (TextView) view.findViewById(R.id.publisher_meta_tv);
-            this.footerContainer = (ViewGroup) view.findViewById(R.id.content_container_vg);
+            this.titleText = view.findViewById(R.id.title_tv);
+            this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
+            this.adContainer = view.findViewById(R.id.img_container_vg);
+            this.sourceText = view.findViewById(R.id.shield_tv);
+            this.timeText = view.findViewById(R.id.publisher_name_tv);
+            this.iconImage = view.findViewById(R.id.publisher_iv);
+            this.likesText = view.findViewById(R.id.publisher_meta_tv);
+            this.footerContainer = view.findViewById(R.id.content_container_vg);
         }
     }
 }

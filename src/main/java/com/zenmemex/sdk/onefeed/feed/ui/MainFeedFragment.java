@@ -21,8 +21,6 @@ import com.zenmemex.sdk.onefeed.util.DeviceUtils;
 import com.zenmemex.sdk.onefeed.util.FeedManager;
 import com.zenmemex.sdk.onefeed.util.Logger;
 
-import java.util.ArrayList;
-
 /**
  * Main feed list built from the stored settings items, with load-more on scroll and
  * pull-to-refresh.
@@ -65,7 +63,7 @@ public class MainFeedFragment extends Fragment {
         // listener, while pull-to-refresh is still set up below.
         try {
             // The search fragment builds the same adapter with 2.
-            adapter = new FeedAdapter((ArrayList) OneFeedSdk2.getInstance().getSettings().getItems(), 1);
+            adapter = new FeedAdapter(OneFeedSdk2.getInstance().getSettings().getItems(), 1);
 
             layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
@@ -169,7 +167,7 @@ public class MainFeedFragment extends Fragment {
                         // refresh keeps the current list.
                         OneFeedSdk2.getInstance().getSettings().clearItems();
                         OneFeedSdk2.getInstance().getSettings().setItems(JsonParser.parseFeed(data));
-                        adapter.setItems((ArrayList) OneFeedSdk2.getInstance().getSettings().getItems());
+                        adapter.setItems(OneFeedSdk2.getInstance().getSettings().getItems());
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                         OneFeedSdk2.getInstance().getSettings().save();

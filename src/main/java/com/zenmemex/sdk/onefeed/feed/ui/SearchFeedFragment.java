@@ -27,8 +27,6 @@ import com.zenmemex.sdk.onefeed.util.DeviceUtils;
 import com.zenmemex.sdk.onefeed.util.FeedManager;
 import com.zenmemex.sdk.onefeed.util.Logger;
 
-import java.util.ArrayList;
-
 /**
  * Search screen that restores the last submitted query and its results from settings.
  */
@@ -84,7 +82,7 @@ public final class SearchFeedFragment extends Fragment {
         // The watcher is added after the text is set, so the shown query is taken here.
         currentQuery = lastQuery;
         searchEditText.setText("" +lastQuery);
-        adapter = new FeedAdapter((ArrayList) OneFeedSdk2.getInstance().getSettings().getSearchItems(), 2);
+        adapter = new FeedAdapter(OneFeedSdk2.getInstance().getSettings().getSearchItems(), 2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         feedRecycler.setLayoutManager(layoutManager);
         feedRecycler.setAdapter(adapter);
@@ -163,7 +161,7 @@ public final class SearchFeedFragment extends Fragment {
                 EventLogger.getInstance().log(getActivity(), EventLogger.EventType.Search, lastQuery);
 
                 // A new adapter replaces the old one instead of notifying it.
-                adapter = new FeedAdapter((ArrayList) OneFeedSdk2.getInstance().getSettings().getSearchItems(), 2);
+                adapter = new FeedAdapter(OneFeedSdk2.getInstance().getSettings().getSearchItems(), 2);
                 feedRecycler.setAdapter(adapter);
                 progressBar.setVisibility(View.GONE);
             }
