@@ -36,43 +36,43 @@ public final class CardBinder {
                 case 1:
                 case 3:
                     bindTitle(card.getStoryTitle(), holder.titleText, scale);
-                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
-                    bindTag(card.getShieldText(), card.getShieldBg(), holder.sourceText, scale);
-                    bindBadge(card.getBadgeText(), holder.commentsText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.imageContainer, scale);
+                    bindTag(card.getShieldText(), card.getShieldBg(), holder.tagText, scale);
+                    bindBadge(card.getBadgeText(), holder.badgeText, scale);
                     loadCover(card.getPublisherIconUrl(), holder.iconImage, scale);
-                    bindHeadline(card.getPublisherName(), holder.timeText, scale);
-                    bindMeta(card.getUserFName(), card.getDoa(), holder.likesText, scale);
+                    bindHeadline(card.getPublisherName(), holder.publisherNameText, scale);
+                    bindMeta(card.getUserFName(), card.getDoa(), holder.publisherMetaText, scale);
                     break;
                 case 7:
                     bindTitle(card.getStoryTitle(), holder.titleText, scale);
-                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
-                    bindBadge(card.getBadgeText(), holder.commentsText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.imageContainer, scale);
+                    bindBadge(card.getBadgeText(), holder.badgeText, scale);
                     break;
                 case 8:
                     bindTitle(card.getStoryTitle(), holder.titleText, scale);
-                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
-                    bindTag(card.getShieldText(), card.getShieldBg(), holder.sourceText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.imageContainer, scale);
+                    bindTag(card.getShieldText(), card.getShieldBg(), holder.tagText, scale);
                     loadCover(card.getPublisherIconUrl(), holder.iconImage, scale);
-                    bindHeadline(card.getPublisherName(), holder.timeText, scale);
-                    bindMeta(card.getUserFName(), card.getDoa(), holder.likesText, scale);
+                    bindHeadline(card.getPublisherName(), holder.publisherNameText, scale);
+                    bindMeta(card.getUserFName(), card.getDoa(), holder.publisherMetaText, scale);
                     break;
                 case 9:
                     bindTitle(card.getStoryTitle(), holder.titleText, scale);
-                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.adContainer, scale);
-                    bindTag(card.getShieldText(), card.getShieldBg(), holder.sourceText, scale);
+                    loadCoverScaled(card.getCoverImage(), holder.thumbnailImage, holder.imageContainer, scale);
+                    bindTag(card.getShieldText(), card.getShieldBg(), holder.tagText, scale);
                     break;
             }
 
             // A story event is logged only for types other than 9. The story URL goes to
             // initAnalytics for every type.
-            holder.headerContainer.setOnClickListener(new View.OnClickListener() {
+            holder.rootContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(viewType != 9) {
                         EventLogger.getInstance().logEvent(context, EventLogger.EventType.Story, card.getId() + ":OneFeed");
                     }
-                    OneFeedSdk2.getInstance().getPreferences(holder.headerContainer.getContext())
-                            .initAnalytics(holder.headerContainer.getContext(), card.getStoryUrl());
+                    OneFeedSdk2.getInstance().getPreferences(holder.rootContainer.getContext())
+                            .initAnalytics(holder.rootContainer.getContext(), card.getStoryUrl());
                 }
             });
         }catch (Exception e){
@@ -90,12 +90,12 @@ public final class CardBinder {
      * binding the same views again gives the same size: 200 px at scale 0.5 is 100 each time. A
      * MATCH_PARENT or WRAP_CONTENT height is kept as it is.
      */
-    private void loadCoverScaled(String url, final ImageView imgCover, View adContainer, double scale) throws Exception {
-        ViewGroup.LayoutParams lpAd = adContainer.getLayoutParams();
-        if (adContainer.getTag(R.id.img_container_vg) == null) adContainer.setTag(R.id.img_container_vg, lpAd.height);
-        int height = (int) adContainer.getTag(R.id.img_container_vg);
-        lpAd.height = height > 0 ? (int) (height * scale) : height;
-        adContainer.setLayoutParams(lpAd);
+    private void loadCoverScaled(String url, final ImageView imgCover, View imageContainer, double scale) throws Exception {
+        ViewGroup.LayoutParams lpImage = imageContainer.getLayoutParams();
+        if (imageContainer.getTag(R.id.img_container_vg) == null) imageContainer.setTag(R.id.img_container_vg, lpImage.height);
+        int height = (int) imageContainer.getTag(R.id.img_container_vg);
+        lpImage.height = height > 0 ? (int) (height * scale) : height;
+        imageContainer.setLayoutParams(lpImage);
         Glide.with(imgCover.getContext()).clear(imgCover);
         Glide.with(imgCover.getContext()).load(url)
                 .thumbnail(0.1f)
@@ -202,7 +202,7 @@ public final class CardBinder {
                 new ColoredCarousel().populate(holder.innerList, cards, scale);
                 break;
             case 5:
-                new VerticalStack().stackCards(holder.headerContainer, cards, scale);
+                new VerticalStack().stackCards(holder.rootContainer, cards, scale);
                 break;
             case 6:
                 new StripLayout().fillSlots(holder, cards, scale);

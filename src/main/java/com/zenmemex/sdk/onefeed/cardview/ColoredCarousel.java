@@ -72,9 +72,9 @@ public final class ColoredCarousel {
 
         public void bindHolder(FeedViewHolder holder, int position){
             // The card width is the screen width times scale, truncated: 1080 px at 0.5 gives 540.
-            int w = (int) (DisplayUtils.getScreenWidth(holder.headerContainer.getContext()) * scale);
+            int w = (int) (DisplayUtils.getScreenWidth(holder.rootContainer.getContext()) * scale);
             ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
-            holder.headerContainer.setLayoutParams(lpRoot);
+            holder.rootContainer.setLayoutParams(lpRoot);
             CardBinder binder = new CardBinder();
             binder.bindCard(context, holder, 7, cards.get(position), this.scale);
             holder.divider.setVisibility(View.GONE);
@@ -92,12 +92,12 @@ public final class ColoredCarousel {
         private class ColoredHolder extends FeedViewHolder {
             ColoredHolder(View view) {
                 super(view);
-                this.headerContainer = view.findViewById(R.id.root_vg);
+                this.rootContainer = view.findViewById(R.id.root_vg);
                 this.divider = view.findViewById(R.id.sep_v);
                 this.titleText = view.findViewById(R.id.title_tv);
                 this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
-                this.adContainer = view.findViewById(R.id.img_container_vg);
-                this.commentsText = view.findViewById(R.id.badge_tv);
+                this.imageContainer = view.findViewById(R.id.img_container_vg);
+                this.badgeText = view.findViewById(R.id.badge_tv);
             }
         }
     }

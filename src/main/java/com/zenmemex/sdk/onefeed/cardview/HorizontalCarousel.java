@@ -72,14 +72,14 @@ public final class HorizontalCarousel {
         public void bindHolder(FeedViewHolder holder, int position){
             // The card width is the screen width times scale, truncated: 1080 px at 0.8 gives 864.
             // New LayoutParams replace the inflated ones on every bind.
-            int w = (int) (DisplayUtils.getScreenWidth(holder.headerContainer.getContext()) * scale);
+            int w = (int) (DisplayUtils.getScreenWidth(holder.rootContainer.getContext()) * scale);
             ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
-            holder.headerContainer.setLayoutParams(lpRoot);
+            holder.rootContainer.setLayoutParams(lpRoot);
             // Left padding of the title and the publisher row is zeroed; the other sides are kept.
             holder.titleText.setPadding(0, holder.titleText.getPaddingTop(),
                                 holder.titleText.getPaddingRight(), holder.titleText.getPaddingBottom());
-            holder.bodyContainer.setPadding(0, holder.bodyContainer.getPaddingTop(),
-                                holder.bodyContainer.getPaddingRight(), holder.bodyContainer.getPaddingBottom());
+            holder.publisherRow.setPadding(0, holder.publisherRow.getPaddingTop(),
+                                holder.publisherRow.getPaddingRight(), holder.publisherRow.getPaddingBottom());
             CardBinder binder = new CardBinder();
             binder.bindCard(context, holder, 1, cards.get(position), this.scale);
             // The divider is hidden after binding, on every bind.
@@ -92,23 +92,23 @@ public final class HorizontalCarousel {
         }
 
         /**
-         * Only these fields are looked up from the type-1 layout; footerContainer and innerList
+         * Only these fields are looked up from the type-1 layout; contentContainer and innerList
          * are not.
          */
         private class CarouselHolder extends FeedViewHolder {
             CarouselHolder(View view) {
                 super(view);
-                this.headerContainer = view.findViewById(R.id.root_vg);
-                this.bodyContainer = view.findViewById(R.id.publisher_rl);
+                this.rootContainer = view.findViewById(R.id.root_vg);
+                this.publisherRow = view.findViewById(R.id.publisher_rl);
                 this.divider = view.findViewById(R.id.sep_v);
                 this.titleText = view.findViewById(R.id.title_tv);
                 this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
-                this.adContainer = view.findViewById(R.id.img_container_vg);
-                this.sourceText = view.findViewById(R.id.shield_tv);
-                this.commentsText = view.findViewById(R.id.badge_tv);
-                this.timeText = view.findViewById(R.id.publisher_name_tv);
+                this.imageContainer = view.findViewById(R.id.img_container_vg);
+                this.tagText = view.findViewById(R.id.shield_tv);
+                this.badgeText = view.findViewById(R.id.badge_tv);
+                this.publisherNameText = view.findViewById(R.id.publisher_name_tv);
                 this.iconImage = view.findViewById(R.id.publisher_iv);
-                this.likesText = view.findViewById(R.id.publisher_meta_tv);
+                this.publisherMetaText = view.findViewById(R.id.publisher_meta_tv);
             }
         }
     }

@@ -23,7 +23,7 @@ public final class StripLayout {
      * cleared first, so a second call on the same holder adds another view to each one.
      */
     public void fillSlots(FeedViewHolder target, List<Card> cards, final double scale) {
-        ViewGroup container = target.headerContainer;
+        ViewGroup container = target.rootContainer;
         RelativeLayout.LayoutParams lpContainer = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -35,22 +35,22 @@ public final class StripLayout {
             cardFactory.setInflater(LayoutInflater.from(container.getContext()));
             View view = cardFactory.createView(9);
 
-            SoloHolder hCard = new SoloHolder(view);
+            SoloHolder cardHolder = new SoloHolder(view);
 
             CardBinder binder = new CardBinder();
-            binder.bindCard(container.getContext(), hCard, 9, card, scale);
+            binder.bindCard(container.getContext(), cardHolder, 9, card, scale);
 
-            ViewGroup.LayoutParams lpAd = hCard.adContainer.getLayoutParams();
+            ViewGroup.LayoutParams lpImage = cardHolder.imageContainer.getLayoutParams();
             // Makes the cover container square from its inflated width. This replaces the height
             // bindCard just scaled. It needs a fixed pixel width: a MATCH_PARENT width (-1) would
             // copy -1 into the height.
-            lpAd.height = lpAd.width;
-            hCard.adContainer.setLayoutParams(lpAd);
+            lpImage.height = lpImage.width;
+            cardHolder.imageContainer.setLayoutParams(lpImage);
 
-            ViewGroup.LayoutParams lpBtm = hCard.footerContainer.getLayoutParams();
-            // The footer is also squared from its width, with the same fixed-width requirement.
-            lpBtm.height = lpBtm.width;
-            hCard.footerContainer.setLayoutParams(lpBtm);
+            ViewGroup.LayoutParams lpContent = cardHolder.contentContainer.getLayoutParams();
+            // The content container is also squared from its width, with the same fixed-width requirement.
+            lpContent.height = lpContent.width;
+            cardHolder.contentContainer.setLayoutParams(lpContent);
 
             // each of the first five cards goes into its own slot
             switch (i+1){
@@ -81,12 +81,12 @@ public final class StripLayout {
     private class SoloHolder extends FeedViewHolder {
         SoloHolder(View view) {
             super(view);
-            this.headerContainer = view.findViewById(R.id.root_vg);
+            this.rootContainer = view.findViewById(R.id.root_vg);
             this.titleText = view.findViewById(R.id.title_tv);
             this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
-            this.adContainer = view.findViewById(R.id.img_container_vg);
-            this.sourceText = view.findViewById(R.id.shield_tv);
-            this.footerContainer = view.findViewById(R.id.content_container_vg);
+            this.imageContainer = view.findViewById(R.id.img_container_vg);
+            this.tagText = view.findViewById(R.id.shield_tv);
+            this.contentContainer = view.findViewById(R.id.content_container_vg);
         }
     }
 }

@@ -30,26 +30,26 @@ public final class VerticalStack {
             cardFactory.setInflater(LayoutInflater.from(container.getContext()));
             View view = cardFactory.createView(8);
 
-            StackHolder hCard = new StackHolder(view);
+            StackHolder cardHolder = new StackHolder(view);
 
             CardBinder binder = new CardBinder();
-            binder.bindCard(container.getContext(), hCard, 8, card, scale);
+            binder.bindCard(container.getContext(), cardHolder, 8, card, scale);
 
-            ViewGroup.LayoutParams lpAd = hCard.adContainer.getLayoutParams();
+            ViewGroup.LayoutParams lpImage = cardHolder.imageContainer.getLayoutParams();
             // Squares the cover container from its height, which bindCard has already scaled: 300
             // px at scale 0.5 gives 150 × 150.
-            lpAd.width = lpAd.height;
-            hCard.adContainer.setLayoutParams(lpAd);
+            lpImage.width = lpImage.height;
+            cardHolder.imageContainer.setLayoutParams(lpImage);
 
-            ViewGroup.LayoutParams lpBtm = hCard.footerContainer.getLayoutParams();
-            // For this layout the footer height is scaled here, since bindCard does not touch it.
-            lpBtm.height = (int) (lpBtm.height * scale);
-            hCard.footerContainer.setLayoutParams(lpBtm);
+            ViewGroup.LayoutParams lpContent = cardHolder.contentContainer.getLayoutParams();
+            // For this layout the content container height is scaled here, since bindCard does not touch it.
+            lpContent.height = (int) (lpContent.height * scale);
+            cardHolder.contentContainer.setLayoutParams(lpContent);
 
             // The divider is shown only under the last card.
-            hCard.divider.setVisibility(View.GONE);
+            cardHolder.divider.setVisibility(View.GONE);
             if(i == cards.size() - 1){
-                hCard.divider.setVisibility(View.VISIBLE);
+                cardHolder.divider.setVisibility(View.VISIBLE);
             }
 
             container.addView(view);
@@ -59,17 +59,17 @@ public final class VerticalStack {
     private class StackHolder extends FeedViewHolder {
         StackHolder(View view) {
             super(view);
-            this.headerContainer = view.findViewById(R.id.root_vg);
-            this.bodyContainer = view.findViewById(R.id.publisher_rl);
+            this.rootContainer = view.findViewById(R.id.root_vg);
+            this.publisherRow = view.findViewById(R.id.publisher_rl);
             this.divider = view.findViewById(R.id.sep_v);
             this.titleText = view.findViewById(R.id.title_tv);
             this.thumbnailImage = view.findViewById(R.id.cover_image_iv);
-            this.adContainer = view.findViewById(R.id.img_container_vg);
-            this.sourceText = view.findViewById(R.id.shield_tv);
-            this.timeText = view.findViewById(R.id.publisher_name_tv);
+            this.imageContainer = view.findViewById(R.id.img_container_vg);
+            this.tagText = view.findViewById(R.id.shield_tv);
+            this.publisherNameText = view.findViewById(R.id.publisher_name_tv);
             this.iconImage = view.findViewById(R.id.publisher_iv);
-            this.likesText = view.findViewById(R.id.publisher_meta_tv);
-            this.footerContainer = view.findViewById(R.id.content_container_vg);
+            this.publisherMetaText = view.findViewById(R.id.publisher_meta_tv);
+            this.contentContainer = view.findViewById(R.id.content_container_vg);
         }
     }
 }

@@ -11,16 +11,16 @@ import android.widget.TextView;
  * field null.
  */
 public class FeedViewHolder extends RecyclerView.ViewHolder {
-    public ViewGroup headerContainer;
-    public ViewGroup bodyContainer;
-    public ViewGroup adContainer;
-    public ViewGroup footerContainer;
+    public ViewGroup rootContainer;
+    public ViewGroup publisherRow;
+    public ViewGroup imageContainer;
+    public ViewGroup contentContainer;
     public View divider;
     public TextView titleText;
-    public TextView sourceText;
-    public TextView commentsText;
-    public TextView timeText;
-    public TextView likesText;
+    public TextView tagText;
+    public TextView badgeText;
+    public TextView publisherNameText;
+    public TextView publisherMetaText;
     public ImageView thumbnailImage;
     public ImageView iconImage;
     public RecyclerView innerList;

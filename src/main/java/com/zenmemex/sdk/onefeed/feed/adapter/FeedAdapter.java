@@ -49,17 +49,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> {
 
         FeedViewHolder holder = new FeedViewHolder(view);
         // Sections 5 and 6 are filled by VerticalStack and StripLayout through their whole view.
-        holder.headerContainer = viewType == 5 || viewType == 6 ? (ViewGroup) view : view.findViewById(R.id.root_vg);
-        holder.bodyContainer = view.findViewById(R.id.publisher_rl);
+        holder.rootContainer = viewType == 5 || viewType == 6 ? (ViewGroup) view : view.findViewById(R.id.root_vg);
+        holder.publisherRow = view.findViewById(R.id.publisher_rl);
         holder.divider = view.findViewById(R.id.sep_v);
         holder.titleText = view.findViewById(R.id.title_tv);
         holder.thumbnailImage = view.findViewById(R.id.cover_image_iv);
-        holder.adContainer = view.findViewById(R.id.img_container_vg);
-        holder.sourceText = view.findViewById(R.id.shield_tv);
-        holder.commentsText = view.findViewById(R.id.badge_tv);
-        holder.timeText = view.findViewById(R.id.publisher_name_tv);
+        holder.imageContainer = view.findViewById(R.id.img_container_vg);
+        holder.tagText = view.findViewById(R.id.shield_tv);
+        holder.badgeText = view.findViewById(R.id.badge_tv);
+        holder.publisherNameText = view.findViewById(R.id.publisher_name_tv);
         holder.iconImage = view.findViewById(R.id.publisher_iv);
-        holder.likesText = view.findViewById(R.id.publisher_meta_tv);
+        holder.publisherMetaText = view.findViewById(R.id.publisher_meta_tv);
         holder.innerList = view.findViewById(R.id.onefeed_block_rv);
         holder.leftPanel = view.findViewById(R.id.onefeed_left_vg);
         holder.rightPanel = view.findViewById(R.id.onefeed_right_vg);
