@@ -64,7 +64,7 @@ public final class CardBinder {
             }
 
             // A story event is logged only for types other than 9. The story URL goes to
-            // initAnalytics for every type.
+            // openStory for every type.
             holder.rootContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public final class CardBinder {
                         EventLogger.getInstance().logEvent(context, EventLogger.EventType.Story, card.getId() + ":OneFeed");
                     }
                     OneFeedSdk2.getInstance().getPreferences(holder.rootContainer.getContext())
-                            .initAnalytics(holder.rootContainer.getContext(), card.getStoryUrl());
+                            .openStory(holder.rootContainer.getContext(), card.getStoryUrl());
                 }
             });
         }catch (Exception e){

@@ -13,7 +13,7 @@ public class PreferenceStore {
     }
 
     /** Opens the story's URL in whatever app views it. */
-    public void initAnalytics(Context context, String storyUrl) {
+    public void openStory(Context context, String storyUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storyUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
