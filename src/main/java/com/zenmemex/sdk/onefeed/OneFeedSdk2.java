@@ -168,7 +168,7 @@ public final class OneFeedSdk2 {
         if (oneFeedMain == null) {
             Logger.log(Log.DEBUG, "OneFeedMain is null, initialize OneFeedMain before using OneFeed Fragment");
         } else {
-            fragment = oneFeedMain.getStore();
+            fragment = oneFeedMain.getFragment();
         }
 
         return fragment;

@@ -14,12 +14,12 @@ public class FeedManager {
      * open); FeedFragment then keeps them instead of showing the main feed afresh.
      */
     public boolean loaded;
-    private FeedFragment store;
+    private FeedFragment fragment;
 
-    public FeedFragment getStore() {
-        if (store == null)
-            store = new FeedFragment();
-        return store;
+    public FeedFragment getFragment() {
+        if (fragment == null)
+            fragment = new FeedFragment();
+        return fragment;
     }
 
     /** The next time the feed's view is made it shows the main feed afresh. */
