@@ -35,8 +35,8 @@ public final class ColoredCarousel {
         target.setBackgroundColor(Color.parseColor("#e5ebef"));
         // Top and bottom padding is 80 px times scale, e.g. 60 at 0.75. Left and right are set to
         // 0, replacing any padding from the layout.
-        int p = (int)(80 * scale);
-        target.setPadding(0, p, 0, p);
+        int padding = (int)(80 * scale);
+        target.setPadding(0, padding, 0, padding);
     }
 
     public class ColoredAdapter extends RecyclerView.Adapter {
@@ -72,8 +72,8 @@ public final class ColoredCarousel {
 
         public void bindHolder(FeedViewHolder holder, int position){
             // The card width is the screen width times scale, truncated: 1080 px at 0.5 gives 540.
-            int w = (int) (DisplayUtils.getScreenWidth(holder.rootContainer.getContext()) * scale);
-            ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int width = (int) (DisplayUtils.getScreenWidth(holder.rootContainer.getContext()) * scale);
+            ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.rootContainer.setLayoutParams(lpRoot);
             CardBinder binder = new CardBinder();
             binder.bindCard(context, holder, 7, cards.get(position), this.scale);

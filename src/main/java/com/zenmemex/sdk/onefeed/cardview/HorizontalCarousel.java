@@ -72,8 +72,8 @@ public final class HorizontalCarousel {
         public void bindHolder(FeedViewHolder holder, int position){
             // The card width is the screen width times scale, truncated: 1080 px at 0.8 gives 864.
             // New LayoutParams replace the inflated ones on every bind.
-            int w = (int) (DisplayUtils.getScreenWidth(holder.rootContainer.getContext()) * scale);
-            ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int width = (int) (DisplayUtils.getScreenWidth(holder.rootContainer.getContext()) * scale);
+            ViewGroup.LayoutParams lpRoot = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.rootContainer.setLayoutParams(lpRoot);
             // Left padding of the title and the publisher row is zeroed; the other sides are kept.
             holder.titleText.setPadding(0, holder.titleText.getPaddingTop(),

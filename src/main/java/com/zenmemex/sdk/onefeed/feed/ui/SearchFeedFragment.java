@@ -129,11 +129,11 @@ public final class SearchFeedFragment extends Fragment {
 
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 boolean handled = false;
                 // Enter or D-pad center on key down is consumed even when no search starts, so the
                 // field never receives it.
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_ENTER || i == KeyEvent.KEYCODE_DPAD_CENTER)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                     if (currentQuery.length() >= 0 && !currentQuery.equalsIgnoreCase(lastQuery)) {
                         performSearch();
                     }
