@@ -22,9 +22,9 @@ import com.renlerel.model.MediaItem;
 import com.renlerel.model.Profile;
 import com.renlerel.model.Video;
 import com.renlerel.model.VideoDetails;
-import com.onesignal.ah;
-import com.onesignal.ai;
-import com.onesignal.ak;
+import com.onesignal.OSSubscriptionObserver;
+import com.onesignal.OSSubscriptionStateChanges;
+import com.onesignal.OneSignal;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DPApp extends Application implements ah {
+public class DPApp extends Application implements OSSubscriptionObserver {
     private static DPApp instance;
     static {
         // The native library must be loaded before url() or dealurl() is first called, otherwise
@@ -68,13 +68,13 @@ public class DPApp extends Application implements ah {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         com.facebook.appevents.g.a(this);
         logger = com.facebook.appevents.g.a((Context) this);
-        ak.a((Context) this)
-                .a(ak.k.Notification)
-                .a(new NotificationOpenedHandler())
-                .a(new NotificationReceivedHandler())
-                .a(true)
-                .a();
-        ak.a((ah) this);
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .setNotificationReceivedHandler(new NotificationReceivedHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
+        OneSignal.addSubscriptionObserver(this);
         try {
             com.google.firebase.a_2.a(this);
         }catch(Exception e){}
@@ -256,12 +256,12 @@ public class DPApp extends Application implements ah {
         return prefs.getBoolean("login",false);
     }
     @Override
-    public void onOSSubscriptionChanged(ai event) {
+    public void onOSSubscriptionChanged(OSSubscriptionStateChanges event) {
         try {
-            Log.d("one signal subscription", "data=" + event.a().a());
+            Log.d("one signal subscription", "data=" + event.getTo().getUserId());
             // commit() writes synchronously, so the read below sees the new id. Any exception is
             // caught so this callback never throws.
-            prefs.edit().putString("one-signal-id", event.a().a()).commit();
+            prefs.edit().putString("one-signal-id", event.getTo().getUserId()).commit();
             Log.d("one signal", "prefs=" + prefs.getString("one-signal-id", ""));
         }catch(Exception e){
             e.printStackTrace();

@@ -2,9 +2,9 @@ package com.renlerel.dp;
 
 import android.content.Intent;
 
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
-public class NotificationOpenedHandler implements ak.NotificationOpenedHandler {
+public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
     @Override
     public void notificationOpened(String payload) {
         DPApp app = DPApp.getInstance();

@@ -2,9 +2,9 @@ package com.renlerel.dp;
 
 import android.util.Log;
 
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
-public class NotificationReceivedHandler implements ak.NotificationReceivedHandler {
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
     @Override
     public void notificationReceived(String payload) {
         Log.d("one signal", "received=" + payload);

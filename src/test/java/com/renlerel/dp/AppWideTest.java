@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdView;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class AppWideTest {
 
     @Test
     public void openedNotificationStartsLauncherAndScreensShowBanner() {
-        ak.builder.openedHandler.notificationOpened("{}");
+        OneSignal.builder.openedHandler.notificationOpened("{}");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 

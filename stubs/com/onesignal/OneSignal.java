@@ -1,6 +1,6 @@
-// Stand-in for the OneSignal push SDK's entry class (obfuscated name com.onesignal.ak): the
-// init builder and the subscription observer. It records what it is given and never calls out;
-// the push user id is made on this device.
+// Stand-in for the OneSignal push SDK's entry class: the init builder and the subscription
+// observer. It records what it is given and never calls out; the push user id is made on this
+// device.
 package com.onesignal;
 
 import android.content.Context;
@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class ak {
+public class OneSignal {
     /** How a notification shows while the app is in front. */
-    public enum k { Notification }
+    public enum OSInFocusDisplayOption { Notification }
 
     public interface NotificationOpenedHandler {
         void notificationOpened(String payload);
@@ -23,7 +23,7 @@ public class ak {
 
     public static class Builder {
         public final Context context;
-        public k inFocusDisplaying;
+        public OSInFocusDisplayOption inFocusDisplaying;
         public NotificationOpenedHandler openedHandler;
         public NotificationReceivedHandler receivedHandler;
         public boolean unsubscribeWhenNotificationsAreDisabled;
@@ -33,27 +33,27 @@ public class ak {
             this.context = context;
         }
 
-        public Builder a(k displayOption) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
             inFocusDisplaying = displayOption;
             return this;
         }
 
-        public Builder a(NotificationOpenedHandler handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             openedHandler = handler;
             return this;
         }
 
-        public Builder a(NotificationReceivedHandler handler) {
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
             receivedHandler = handler;
             return this;
         }
 
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             unsubscribeWhenNotificationsAreDisabled = unsubscribe;
             return this;
         }
 
-        public void a() {
+        public void init() {
             initialized = true;
             builder = this;
         }
@@ -61,19 +61,19 @@ public class ak {
 
     /** The builder whose init ran last, or null before init. */
     public static Builder builder;
-    public static final List<ah> observers = new ArrayList<>();
+    public static final List<OSSubscriptionObserver> observers = new ArrayList<>();
     private static String userId;
 
-    public static Builder a(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder(context);
     }
 
     /** Adds the observer and tells it the current subscription at once. */
-    public static void a(ah observer) {
+    public static void addSubscriptionObserver(OSSubscriptionObserver observer) {
         observers.add(observer);
         if (userId == null) {
             userId = UUID.randomUUID().toString();
         }
-        observer.onOSSubscriptionChanged(new ai(new ai.State(userId)));
+        observer.onOSSubscriptionChanged(new OSSubscriptionStateChanges(new OSSubscriptionState(userId)));
     }
 }
