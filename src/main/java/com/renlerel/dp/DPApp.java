@@ -22,6 +22,7 @@ import com.renlerel.model.MediaItem;
 import com.renlerel.model.Profile;
 import com.renlerel.model.Video;
 import com.renlerel.model.VideoDetails;
+import com.facebook.appevents.AppEventsLogger;
 import com.onesignal.OSSubscriptionObserver;
 import com.onesignal.OSSubscriptionStateChanges;
 import com.onesignal.OneSignal;
@@ -66,8 +67,8 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         // here.
         hashKey = computeKeyHash(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        com.facebook.appevents.g.a(this);
-        logger = com.facebook.appevents.g.a((Context) this);
+        AppEventsLogger.activateApp(this);
+        logger = AppEventsLogger.newLogger(this);
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .setNotificationOpenedHandler(new NotificationOpenedHandler())
@@ -144,7 +145,7 @@ public class DPApp extends Application implements OSSubscriptionObserver {
     public void logShare(String app){
         Bundle b=new Bundle();b.putString
                 ("app",app);
-        logger.a("Share",b);
+        logger.logEvent("Share",b);
     }
     private RequestQueue requestQueue;
     /**
@@ -227,25 +228,25 @@ public class DPApp extends Application implements OSSubscriptionObserver {
     public void setItems(ArrayList<Profile> items) {
         this.items = items;
     }
-    private com.facebook.appevents.g logger;
+    private AppEventsLogger logger;
     public void logEvent(String event){
-        logger.a(event);
+        logger.logEvent(event);
     }
 
     public void logStatus(String status) {
         Bundle b=new Bundle();b.putString
                 ("type",status);
-        logger.a("Status",b);
+        logger.logEvent("Status",b);
     }
     public void logDp(String dp){
         Bundle b=new Bundle();b.putString
                 ("type",dp);
-        logger.a("DP",b);
+        logger.logEvent("DP",b);
     }
     public void logSearch(String key){
         Bundle b=new Bundle();b.putString
                 ("keyword",key);
-        logger.a("Search",b);
+        logger.logEvent("Search",b);
     }
     String placementId="YOUR_FACEBOOK_PLACEMENT_ID";
     SharedPreferences getPrefs() {

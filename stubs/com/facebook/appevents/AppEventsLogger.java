@@ -1,6 +1,5 @@
-// Stand-in for the Facebook SDK's app events logger (obfuscated name
-// com.facebook.appevents.g): activate, newLogger and log. Events are kept in memory in "events"
-// and written to the Android log; nothing is sent anywhere.
+// Stand-in for the Facebook SDK's app events logger: activateApp, newLogger and logEvent. Events
+// are kept in memory in "events" and written to the Android log; nothing is sent anywhere.
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -12,25 +11,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-public class g {
+public class AppEventsLogger {
     /** The application passed to activate, or null. */
     public static Application activated;
     /** Each logged event: its name, then " {key=value, ...}" when it has parameters. */
     public static final List<String> events = new ArrayList<>();
 
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
         activated = application;
     }
 
-    public static g a(Context context) {
-        return new g();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void a(String name) {
-        a(name, null);
+    public void logEvent(String name) {
+        logEvent(name, null);
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         String event = name;
         if (params != null) {
             StringBuilder sb = new StringBuilder();
