@@ -23,6 +23,7 @@ import com.renlerel.model.Profile;
 import com.renlerel.model.Video;
 import com.renlerel.model.VideoDetails;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.FirebaseApp;
 import com.onesignal.OSSubscriptionObserver;
 import com.onesignal.OSSubscriptionStateChanges;
 import com.onesignal.OneSignal;
@@ -77,7 +78,7 @@ public class DPApp extends Application implements OSSubscriptionObserver {
                 .init();
         OneSignal.addSubscriptionObserver(this);
         try {
-            com.google.firebase.a_2.a(this);
+            FirebaseApp.initializeApp(this);
         }catch(Exception e){}
         baseUrl = url();
         dealUrl = dealurl();
