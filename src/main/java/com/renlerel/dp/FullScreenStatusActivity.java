@@ -45,6 +45,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.renlerel.adapter.FontListAdapter;
 
 import java.io.File;
@@ -155,32 +159,32 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
             @Override
             public void onClick(View v) {
 
-                final com.d.a.a.b_2 builder = com.d.a.a.b_2.a(FullScreenStatusActivity.this);
-                builder.a("Choose color")
-                        .a(backgroundColor)
-                        .a()
-                        .a(com.d.a.c_2.a_2.FLOWER)
-                        .b(12)
-                        .a(new com.d.a.e() {
+                final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FullScreenStatusActivity.this);
+                builder.setTitle("Choose color")
+                        .initialColor(backgroundColor)
+                        .lightnessSliderOnly()
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
+                            public void onColorSelected(int color) {
 
                             }
                         })
-                        .a("ok", new com.d.a.a.a_2() {
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                                 backgroundColor = color;
                                 backgroundLayout.setBackgroundColor(backgroundColor);
                             }
                         })
-                        .a("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .b()
+                        .build()
                         .show();
             }
         });
@@ -480,21 +484,21 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
             textcolor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final com.d.a.a.b_2 builder = com.d.a.a.b_2.a(FullScreenStatusActivity.this);
-                    builder.a("Choose color")
-                            .a(textColor)
-                            .a(com.d.a.c_2.a_2.FLOWER)
-                            .b(12)
+                    final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FullScreenStatusActivity.this);
+                    builder.setTitle("Choose color")
+                            .initialColor(textColor)
+                            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                            .density(12)
 
-                            .a(new com.d.a.e() {
+                            .setOnColorSelectedListener(new OnColorSelectedListener() {
                                 @Override
-                                public void a(int selectedColor) {
+                                public void onColorSelected(int selectedColor) {
 
                                 }
                             })
-                            .a("ok", new com.d.a.a.a_2() {
+                            .setPositiveButton("ok", new ColorPickerClickListener() {
                                 @Override
-                                public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                                public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
 
                                     // The "created by" line takes the same color as the quote.
                                     textColor = color;
@@ -503,14 +507,14 @@ public class FullScreenStatusActivity extends android.support.v7.app.AppCompatAc
 
                                 }
                             })
-                            .a("cancel", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             })
 
-                            .b()
+                            .build()
                             .show();
                 }
             });

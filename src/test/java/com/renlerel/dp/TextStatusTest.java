@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -408,7 +408,7 @@ public class TextStatusTest {
     /** Taps the fourth swatch of the colour-picker stand-in and presses ok; returns the colour. */
     private static int pickColour() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        c_2 picker = (c_2) shadowOf(dialog).getView();
+        ColorPickerView picker = (ColorPickerView) shadowOf(dialog).getView();
         ((ViewGroup) picker.getChildAt(1)).getChildAt(3).performClick();
         int colour = picker.getSelectedColor();
         assertNotEquals(Color.RED, colour);

@@ -1,24 +1,24 @@
-// Stand-in for the colour picker library's ColorPickerView (obfuscated name com.d.a.c_2): a grid
-// of colour swatches, "density" hues across and shades down, plus a row of greys from white to
-// black, under a strip that shows the chosen colour. Tapping a swatch chooses it.
-package com.d.a;
+// Stand-in for the colour picker library's ColorPickerView: a grid of colour swatches, "density"
+// hues across and shades down, plus a row of greys from white to black, under a strip that shows
+// the chosen colour. Tapping a swatch chooses it.
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class c_2 extends LinearLayout {
+public class ColorPickerView extends LinearLayout {
     /** The wheel's look in the library; the swatch grid looks the same for every type. */
-    public enum a_2 { FLOWER }
+    public enum WHEEL_TYPE { FLOWER }
 
     private static final float[][] SHADES = {{0.4f, 1f}, {1f, 1f}, {1f, 0.7f}, {1f, 0.4f}};
 
     private final View preview;
     private int selectedColor;
-    private e listener;
+    private OnColorSelectedListener listener;
 
-    public c_2(Context context, int initialColor, int density) {
+    public ColorPickerView(Context context, int initialColor, int density) {
         super(context);
         setOrientation(VERTICAL);
         int size = (int) (32 * getResources().getDisplayMetrics().density);
@@ -49,7 +49,7 @@ public class c_2 extends LinearLayout {
             public void onClick(View v) {
                 setSelectedColor(color);
                 if (listener != null) {
-                    listener.a(color);
+                    listener.onColorSelected(color);
                 }
             }
         });
@@ -65,7 +65,7 @@ public class c_2 extends LinearLayout {
         return selectedColor;
     }
 
-    public void setOnColorSelectedListener(e listener) {
+    public void setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 }

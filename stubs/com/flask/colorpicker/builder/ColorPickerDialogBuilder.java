@@ -1,82 +1,82 @@
-// Stand-in for the colour picker library's ColorPickerDialogBuilder (obfuscated name
-// com.d.a.a.b_2): builds an AlertDialog holding the swatch grid (com.d.a.c_2); the positive
-// button hands the chosen colour to its listener.
-package com.d.a.a;
+// Stand-in for the colour picker library's ColorPickerDialogBuilder: builds an AlertDialog
+// holding the swatch grid (ColorPickerView); the positive button hands the chosen colour to its
+// listener.
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.d.a.c_2;
-import com.d.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b_2 {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor = 0xffffffff;
     private boolean lightnessSliderOnly;
-    private c_2.a_2 wheelType = c_2.a_2.FLOWER;
+    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
     private int density = 10;
-    private e selectedListener;
+    private OnColorSelectedListener selectedListener;
     private String positiveText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
     /** Lightness slider only, no alpha: the swatches are all opaque anyway. */
-    public b_2 a() {
+    public ColorPickerDialogBuilder lightnessSliderOnly() {
         lightnessSliderOnly = true;
         return this;
     }
 
-    public b_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         this.wheelType = wheelType;
         return this;
     }
 
     /** How many hues the grid shows across. */
-    public b_2 b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectedListener = listener;
         return this;
     }
 
-    public b_2 a(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    public b_2 a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
-    public AlertDialog b() {
-        final c_2 picker = new c_2(context, initialColor, density);
+    public AlertDialog build() {
+        final ColorPickerView picker = new ColorPickerView(context, initialColor, density);
         picker.setOnColorSelectedListener(selectedListener);
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setView(picker);
         if (positiveText != null) {
@@ -84,7 +84,7 @@ public class b_2 {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int color = picker.getSelectedColor();
-                    positiveListener.a(dialog, color, new Integer[]{color});
+                    positiveListener.onClick(dialog, color, new Integer[]{color});
                 }
             });
         }
