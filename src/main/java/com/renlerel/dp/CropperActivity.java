@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.volokh.danylo.hashtaghelper.HashTagHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ import com.renlerel.utilities.Base64Helper;
 public class CropperActivity extends AppCompatActivity {
 
     protected Bitmap croppedBitmap;
-    private com.f.a.a.b_2 tagEditor;
+    private HashTagHelper tagEditor;
     EditText tagsInput;
     DPApp app;
     private ProgressDialog progressDialog;
@@ -56,8 +57,8 @@ public class CropperActivity extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.back);
         tagsInput = (EditText) findViewById(R.id.tags);
 
-        tagEditor = com.f.a.a.b_2.a_2.a(getResources().getColor(R.color.colorPrimary), null);
-        tagEditor.a(tagsInput);
+        tagEditor = HashTagHelper.Creator.create(getResources().getColor(R.color.colorPrimary), null);
+        tagEditor.handle(tagsInput);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,6 +37,7 @@ import com.renlerel.model.MediaItem;
 import com.renlerel.model.Profile;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.volokh.danylo.hashtaghelper.HashTagHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +72,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 	TextView categoryNameText;
 	boolean imageLoaded=false;
 	private ProgressDialog progressDialog;
-	private com.f.a.a.b_2 linkifier;
+	private HashTagHelper linkifier;
 	private SharedPreferences prefs;
 
 	@Override
@@ -136,9 +137,9 @@ public class UserFullScreenActivity extends AppCompatActivity {
 			}
 		});
 		downloadsText.setText(photo.getLikes()+" Downloads");
-		linkifier = com.f.a.a.b_2.a_2.a(getResources().getColor(R.color.colorPrimary), new com.f.a.a.b_2.b_3() {
+		linkifier = HashTagHelper.Creator.create(getResources().getColor(R.color.colorPrimary), new HashTagHelper.OnHashTagClickListener() {
 			@Override
-			public void a(String s) {
+			public void onHashTagClicked(String s) {
 				// The tag search is the upload feed of LatestUserActivity, read from the tag feed.
 				Intent intent = new Intent(UserFullScreenActivity.this, LatestUserActivity.class);
 				intent.putExtra("search",true);
@@ -149,7 +150,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 			}
 		});
 
-		linkifier.a(categoryNameText);
+		linkifier.handle(categoryNameText);
 		categoryNameText.setText(photo.getDate());
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override

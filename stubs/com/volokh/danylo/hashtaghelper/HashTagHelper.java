@@ -1,7 +1,7 @@
-// Stand-in for the hashtag helper library's HashTagHelper (obfuscated name com.f.a.a.b_2):
-// colours every #tag in the TextView it handles, again whenever the text changes, and when a
-// click listener is given makes each tag clickable, calling it with the tag without '#'.
-package com.f.a.a;
+// Stand-in for the hashtag helper library's HashTagHelper: colours every #tag in the TextView it
+// handles, again whenever the text changes, and when a click listener is given makes each tag
+// clickable, calling it with the tag without '#'.
+package com.volokh.danylo.hashtaghelper;
 
 import android.graphics.Color;
 import android.text.Editable;
@@ -14,17 +14,15 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-public class b_2 {
-    /** HashTagHelper.Creator. */
-    public static class a_2 {
-        public static b_2 a(int color, b_3 listener) {
-            return new b_2(color, listener);
+public class HashTagHelper {
+    public static class Creator {
+        public static HashTagHelper create(int color, OnHashTagClickListener listener) {
+            return new HashTagHelper(color, listener);
         }
     }
 
-    /** OnHashTagClickListener. */
-    public interface b_3 {
-        void a(String hashTag);
+    public interface OnHashTagClickListener {
+        void onHashTagClicked(String hashTag);
     }
 
     private static class TagColor extends ForegroundColorSpan {
@@ -42,7 +40,7 @@ public class b_2 {
 
         @Override
         public void onClick(View widget) {
-            listener.a(tag);
+            listener.onHashTagClicked(tag);
         }
 
         @Override
@@ -52,14 +50,14 @@ public class b_2 {
     }
 
     private final int color;
-    private final b_3 listener;
+    private final OnHashTagClickListener listener;
 
-    private b_2(int color, b_3 listener) {
+    private HashTagHelper(int color, OnHashTagClickListener listener) {
         this.color = color;
         this.listener = listener;
     }
 
-    public void a(TextView textView) {
+    public void handle(TextView textView) {
         textView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
