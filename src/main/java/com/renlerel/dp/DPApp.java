@@ -45,7 +45,7 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         // those calls throw UnsatisfiedLinkError.
         System.loadLibrary("hello-jni");
     }
-    int count;
+    int screenWidth;
     MediaItem adIds;
     Video homeItem;
     SharedPreferences prefs;
@@ -82,7 +82,7 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         }catch(Exception e){}
         baseUrl = url();
         dealUrl = dealurl();
-        count = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         loadItems();
     }
 
@@ -186,12 +186,12 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         this.homeItem = homeItem;
     }
 
-    public int getCount() {
-        return count;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
     /**

@@ -526,9 +526,9 @@ public class FullScreenActivity extends AppCompatActivity {
             }
             progressDialog.show();
             downloadButton.setEnabled(false);
-            // This is integer arithmetic, so the result is truncated. For example, a count of 1080
-            // gives 810, and a count of 1 gives 0.
-            progressDialog.setSize(3 * app.getCount() / 4);
+            // This is integer arithmetic, so the result is truncated. For example, a width of 1080
+            // gives 810, and a width of 1 gives 0.
+            progressDialog.setSize(3 * app.getScreenWidth() / 4);
         }
 
         protected Void saveImage(Void... args) {

@@ -470,8 +470,8 @@ public class UserFullScreenActivity extends AppCompatActivity {
 			}
 			loader.show();
 			downloadButton.setEnabled(false);
-			// Integer arithmetic: a count of 10 gives 3*10/4 = 7.
-			loader.setSize(3 * app.getCount() / 4);
+			// Integer arithmetic: a width of 10 gives 3*10/4 = 7.
+			loader.setSize(3 * app.getScreenWidth() / 4);
 		}
 
 		protected Void doInBackground(Void... params) {
