@@ -70,8 +70,8 @@ final class DpEndpoints {
             r.ok("images", page(sorted(list, "downloads"), r));
         });
         s.handle("v2/relatedimages.php", r -> {
-            int id1 = r.intParam("id", -1), cid = r.intParam("cid", -1);
-            List<Map<String, Object>> list = top(d.where(m -> (Integer) m.get("category") == cid && (Integer) m.get("id") != id1));
+            int imageId = r.intParam("id", -1), cid = r.intParam("cid", -1);
+            List<Map<String, Object>> list = top(d.where(m -> (Integer) m.get("category") == cid && (Integer) m.get("id") != imageId));
             r.ok("images", list.isEmpty() ? null : list);
         });
         s.handle("v2/adddownload.php", r -> StubServer.countDownload(d.images, r));
