@@ -35,7 +35,7 @@ for aar in "${RUNTIME[@]}"; do
     [ -d "$dir/res" ] && RES_ARGS+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
         pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
-        # android.support.transition.R is kept as first-commit source: aapt must not write it.
+        # android.support.transition.R is kept in src/main/java: aapt must not write it.
         [ "$pkg" != "android.support.transition" ] && PACKAGES+=("$pkg")
     fi
 done
