@@ -107,7 +107,7 @@ public class PagingAdapter extends RecyclerView.Adapter {
                         Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    app.setAdIds(items.get(position));
+                    app.setSelectedImage(items.get(position));
                     // The context is cast to Activity so the result comes back with request code
                     // 2; this adapter therefore needs an Activity context.
                     Intent intent = new Intent(context, UserFullScreenActivity.class);

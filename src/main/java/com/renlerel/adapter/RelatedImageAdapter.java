@@ -78,7 +78,7 @@ public class RelatedImageAdapter extends RecyclerView.Adapter {
                     Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                app.setAdIds(items.get(position));
+                app.setSelectedImage(items.get(position));
                 // Selection and source are set on the app object before the activity starts; the
                 // intent itself carries no extras.
                 app.setImageSource("Related Image");

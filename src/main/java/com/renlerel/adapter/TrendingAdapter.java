@@ -84,7 +84,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                 } else {
                     // The chosen item is handed over through the app object before
                     // FullScreenActivity starts. The intent carries no extras.
-                    app.setAdIds(wallpapers.get(position));
+                    app.setSelectedImage(wallpapers.get(position));
                     Intent intent = new Intent(context, FullScreenActivity.class);
                     context.startActivity(intent);
                 }

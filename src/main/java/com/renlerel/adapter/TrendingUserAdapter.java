@@ -82,7 +82,7 @@ public class TrendingUserAdapter extends RecyclerView.Adapter<TrendingUserAdapte
                 }else {
                     // The chosen user is handed over through the app object, and the intent
                     // carries no extras.
-                    app.setAdIds(users.get(position));
+                    app.setSelectedImage(users.get(position));
                     // context must be an Activity, or the cast below throws ClassCastException.
                     // The result arrives with request code 2.
                     Intent intent = new Intent(context, UserFullScreenActivity.class);

@@ -136,9 +136,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (positionIndex > wallpapers.size() - 1) {
                         Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The chosen item is handed over through setAdIds on the app object.
+                        // The chosen item is handed over through setSelectedImage on the app object.
                         // FullScreenActivity is started with no extras.
-                        app.setAdIds(wallpapers.get(positionIndex));
+                        app.setSelectedImage(wallpapers.get(positionIndex));
 
                         Intent intent = new Intent(context, FullScreenActivity.class);
                         context.startActivity(intent);

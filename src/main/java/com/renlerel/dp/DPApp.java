@@ -46,7 +46,7 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         System.loadLibrary("hello-jni");
     }
     int screenWidth;
-    MediaItem adIds;
+    MediaItem selectedImage;
     Video homeItem;
     SharedPreferences prefs;
     String hashKey;
@@ -170,12 +170,12 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         this.imageSource = imageSource;
     }
 
-    public MediaItem getAdIds() {
-        return adIds;
+    public MediaItem getSelectedImage() {
+        return selectedImage;
     }
 
-    public void setAdIds(MediaItem adIds) {
-        this.adIds = adIds;
+    public void setSelectedImage(MediaItem selectedImage) {
+        this.selectedImage = selectedImage;
     }
 
     public Video getHomeItem() {

@@ -57,8 +57,8 @@ import com.renlerel.model.MediaItem;
 import com.renlerel.model.Profile;
 
 /**
- * Shows one wallpaper taken from app.getAdIds(), lets the user save it or share it, and lists
- * related images under it. If getAdIds() returns null, the screen toasts and finishes before any
+ * Shows one wallpaper taken from app.getSelectedImage(), lets the user save it or share it, and lists
+ * related images under it. If getSelectedImage() returns null, the screen toasts and finishes before any
  * listener or request reads the wallpaper.
  */
 public class FullScreenActivity extends AppCompatActivity {
@@ -102,7 +102,7 @@ public class FullScreenActivity extends AppCompatActivity {
         adHelper.showRandomBanner(adViewContainer, AdConfig.facebookBannerPlacement, AdConfig.admobBannerUnit);
 
         app = DPApp.getInstance();
-        wallpaper = app.getAdIds();
+        wallpaper = app.getSelectedImage();
         // Reset on every create so a previous instance's state is not reused.
         imageLoaded = false;
 

@@ -82,7 +82,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		app=DPApp.getInstance();
 		// May be null; loadAd() and the report listener run before the null check below, so
 		// neither may touch photo at setup time.
-		photo=app.getAdIds();
+		photo=app.getSelectedImage();
 		imageLoaded=false;
 		loadAd();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);

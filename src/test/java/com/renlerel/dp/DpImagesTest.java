@@ -215,7 +215,7 @@ public class DpImagesTest {
         CategoryActivity grid = start(CategoryActivity.class, new Intent().putExtra("id", 2));
         TestServer.await(() -> grid.images.size() == 14);
         row(grid.recyclerView, 0).performClick();
-        MediaItem shown = app.getAdIds();
+        MediaItem shown = app.getSelectedImage();
         FullScreenActivity full = start(FullScreenActivity.class, shadowOf(grid).getNextStartedActivity());
         TestServer.await(() -> full.imageLoaded && !full.relatedList.isEmpty());
         assertEquals(shown.getLikes() + " Downloads", full.downloadsText.getText().toString());
@@ -245,7 +245,7 @@ public class DpImagesTest {
                 item -> item.getViews() == shown.getViews() && item.getLikes() == shown.getLikes() + 1));
 
         row(full.relatedRecycler, 0).performClick();
-        assertSame(full.relatedList.get(0), app.getAdIds());
+        assertSame(full.relatedList.get(0), app.getSelectedImage());
         assertEquals(FullScreenActivity.class.getName(),
                 shadowOf(full).getNextStartedActivity().getComponent().getClassName());
     }

@@ -64,7 +64,7 @@ public class UserUploadsTest {
     }
 
     static UserFullScreenActivity photo(MediaItem item) {
-        DPApp.getInstance().setAdIds(item);
+        DPApp.getInstance().setSelectedImage(item);
         return Robolectric.buildActivity(UserFullScreenActivity.class).setup().get();
     }
 
@@ -105,7 +105,7 @@ public class UserUploadsTest {
         cell(feed.recyclerView, 0).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(feed).getNextStartedActivityForResult();
         assertEquals(2, opened.requestCode);
-        assertSame(first, DPApp.getInstance().getAdIds());
+        assertSame(first, DPApp.getInstance().getSelectedImage());
         UserFullScreenActivity photo = Robolectric.buildActivity(UserFullScreenActivity.class, opened.intent).setup().get();
         assertEquals("DELETE", photo.reportButton.getText().toString());
         photo.reportButton.performClick();
@@ -147,7 +147,7 @@ public class UserUploadsTest {
         cell(strip, 0).performClick();
         assertEquals(UserFullScreenActivity.class.getName(),
                 shadowOf(trending).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertSame(trending.categories.get(0).getImages().get(0), DPApp.getInstance().getAdIds());
+        assertSame(trending.categories.get(0).getImages().get(0), DPApp.getInstance().getSelectedImage());
 
         TrendingCategory tag = trending.categories.get(1);
         cell(list, 1).findViewById(R.id.viewall).performClick();
