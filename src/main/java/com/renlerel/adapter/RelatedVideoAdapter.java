@@ -83,7 +83,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
                 }
                 // The selected video is handed over through the app object, not as an intent
                 // extra, and must be set before the activity starts.
-                app.setHomeItem(items.get(position));
+                app.setSelectedVideo(items.get(position));
                 Intent intent = new Intent(context, VideoPlayActivity.class);
                 context.startActivity(intent);
             }

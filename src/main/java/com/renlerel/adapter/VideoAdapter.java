@@ -104,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (positionIndex > videos.size() - 1) {
                         Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                     } else {
-                        app.setHomeItem(videos.get(positionIndex));
+                        app.setSelectedVideo(videos.get(positionIndex));
                         context.startActivity(new Intent(context, VideoPlayActivity.class));
                     }
                 }

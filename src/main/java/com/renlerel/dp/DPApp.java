@@ -47,7 +47,7 @@ public class DPApp extends Application implements OSSubscriptionObserver {
     }
     int screenWidth;
     MediaItem selectedImage;
-    Video homeItem;
+    Video selectedVideo;
     SharedPreferences prefs;
     String hashKey;
     String dealUrl = null;
@@ -178,12 +178,12 @@ public class DPApp extends Application implements OSSubscriptionObserver {
         this.selectedImage = selectedImage;
     }
 
-    public Video getHomeItem() {
-        return homeItem;
+    public Video getSelectedVideo() {
+        return selectedVideo;
     }
 
-    public void setHomeItem(Video homeItem) {
-        this.homeItem = homeItem;
+    public void setSelectedVideo(Video selectedVideo) {
+        this.selectedVideo = selectedVideo;
     }
 
     public int getScreenWidth() {

@@ -43,7 +43,7 @@ import com.renlerel.adapter.RelatedVideoAdapter;
 import com.renlerel.model.Video;
 
 /**
- * Plays the video taken from app.getHomeItem(), lists related videos, and saves the file to the
+ * Plays the video taken from app.getSelectedVideo(), lists related videos, and saves the file to the
  * "Video Status" folder on external storage (where the Downloaded tab finds it) or shares it.
  */
 public class VideoPlayActivity extends AppCompatActivity {
@@ -67,7 +67,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         app = DPApp.getInstance();
-        video = app.getHomeItem();
+        video = app.getSelectedVideo();
         if (video == null) {
             Toast.makeText(getApplicationContext(), "Unable to load Video", Toast.LENGTH_SHORT).show();
             finish();

@@ -289,7 +289,7 @@ public class VideoTest {
         }
         play.relatedRecycler.getChildAt(0).performClick();
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
-        assertSame(play.relatedList.get(0), DPApp.getInstance().getHomeItem());
+        assertSame(play.relatedList.get(0), DPApp.getInstance().getSelectedVideo());
 
         int before = serverDownloads(video);
         play.downloadButton.performClick();
