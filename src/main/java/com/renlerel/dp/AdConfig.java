@@ -5,6 +5,6 @@ public class AdConfig {
     public static final String facebookInterstitialPlacement = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
     public static final String admobBannerUnit = "YOUR_ADMOB_BANNER_UNIT_ID";
     public static final String admobInterstitialUnit = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
-    // Page size: sent as "limit" with every paged request.
-    public static final int minVersion = 20;
+    // Sent as "limit" with every paged request.
+    public static final int pageSize = 20;
 }

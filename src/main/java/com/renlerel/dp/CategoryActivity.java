@@ -80,7 +80,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // Restarts from offset 0. The refreshing flag makes the next successful first-page
                 // reply replace the list instead of appending to it.
                 refreshing = true;
-                loadImages(categoryId, 0, AdConfig.minVersion);
+                loadImages(categoryId, 0, AdConfig.pageSize);
             }
         });
 
@@ -117,7 +117,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
 
-        loadImages(categoryId, 0, AdConfig.minVersion);
+        loadImages(categoryId, 0, AdConfig.pageSize);
 
         moveToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // one is the number of real items and the next offset. For example, 20 images plus
                 // the placeholder give start 20.
                 int loadFrom = images.size() - 1;
-                loadImages(categoryId, loadFrom, AdConfig.minVersion);
+                loadImages(categoryId, loadFrom, AdConfig.pageSize);
             }
         });
 
@@ -306,7 +306,7 @@ public class CategoryActivity extends AppCompatActivity {
                 if(!sortOrder.equals("date")) {
                     sortOrder = "date";
                     refreshing = true;
-                    loadImages(categoryId, 0, AdConfig.minVersion);
+                    loadImages(categoryId, 0, AdConfig.pageSize);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Date", Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class CategoryActivity extends AppCompatActivity {
                 if(sortOrder.equals("date")) {
                     sortOrder = "downloads";
                     refreshing = true;
-                    loadImages(categoryId, 0, AdConfig.minVersion);
+                    loadImages(categoryId, 0, AdConfig.pageSize);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Downloads", Toast.LENGTH_SHORT).show();

@@ -93,7 +93,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 // Restarts from offset 0. The refreshing flag makes the next successful first-page
                 // reply replace the list.
                 refreshing = true;
-                loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
+                loadVideos(0, AdConfig.pageSize, categoryId, categoryType);
             }
         });
         // Scrolls so that the target item ends up at the top of the list
@@ -124,7 +124,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 // minus one counts the real videos and is the next offset. For example, 10 videos
                 // plus the placeholder give start 10.
                 int loadFrom = videos.size()-1;
-                loadVideos(loadFrom, AdConfig.minVersion, categoryId, categoryType);
+                loadVideos(loadFrom, AdConfig.pageSize, categoryId, categoryType);
             }
         });
 
@@ -138,7 +138,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
             }
         });
 
-        loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
+        loadVideos(0, AdConfig.pageSize, categoryId, categoryType);
     }
 
     /**
@@ -309,7 +309,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 if(!sortOrder.equals("date")) {
                     sortOrder = "date";
                     refreshing = true;
-                    loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
+                    loadVideos(0, AdConfig.pageSize, categoryId, categoryType);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Date", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class CategoryVideoListActivity extends AppCompatActivity {
                 if(sortOrder.equals("date")) {
                     sortOrder = "downloads";
                     refreshing = true;
-                    loadVideos(0, AdConfig.minVersion, categoryId, categoryType);
+                    loadVideos(0, AdConfig.pageSize, categoryId, categoryType);
                 }
                 else
                     Toast.makeText(this, "Already Sorted by Downloads", Toast.LENGTH_SHORT).show();

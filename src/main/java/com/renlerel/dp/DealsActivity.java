@@ -60,11 +60,11 @@ public class DealsActivity extends AppCompatActivity {
             public void onLoadMore() {
                 if (!endReached) {
                     // the last entry is the loading footer
-                    loadDeals(deals.size() - 1, AdConfig.minVersion);
+                    loadDeals(deals.size() - 1, AdConfig.pageSize);
                 }
             }
         });
-        loadDeals(0, AdConfig.minVersion);
+        loadDeals(0, AdConfig.pageSize);
     }
 
     void loadDeals(final int start, final int limit) {

@@ -86,7 +86,7 @@ public class LatestActivity extends AppCompatActivity {
 				// The list is cleared only when the response arrives, so old items stay visible
 				// until then.
 				refreshing = true;
-				loadImages(0, AdConfig.minVersion);
+				loadImages(0, AdConfig.pageSize);
 			}
 		});
 
@@ -143,12 +143,12 @@ public class LatestActivity extends AppCompatActivity {
                 }
                 // the last entry is the loading placeholder, so this is the count of loaded items
                 int loadFrom = items.size() - 1;
-                loadImages(loadFrom, AdConfig.minVersion);
+                loadImages(loadFrom, AdConfig.pageSize);
             }
         });
         // First page; refreshing is false and the list is empty, so results are appended as they
         // come.
-        loadImages(0, AdConfig.minVersion);
+        loadImages(0, AdConfig.pageSize);
 		
 		
 	}

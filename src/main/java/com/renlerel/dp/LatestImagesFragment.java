@@ -51,7 +51,7 @@ public class LatestImagesFragment extends Fragment {
             @Override
             public void onRefresh() {
                 refreshing = true;
-                loadImages(0, AdConfig.minVersion);
+                loadImages(0, AdConfig.pageSize);
             }
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
@@ -77,11 +77,11 @@ public class LatestImagesFragment extends Fragment {
             public void onLoadMore() {
                 if (!endReached) {
                     // size - 1 leaves out the trailing null placeholder
-                    loadImages(items.size() - 1, AdConfig.minVersion);
+                    loadImages(items.size() - 1, AdConfig.pageSize);
                 }
             }
         });
-        loadImages(0, AdConfig.minVersion);
+        loadImages(0, AdConfig.pageSize);
         return view;
     }
 

@@ -79,7 +79,7 @@ public class LatestUserActivity extends AppCompatActivity {
 				// The list is cleared only when the response arrives, so old items stay visible
 				// until then.
 				refreshing = true;
-				loadImages(0, AdConfig.minVersion);
+				loadImages(0, AdConfig.pageSize);
 			}
 		});
 
@@ -136,12 +136,12 @@ public class LatestUserActivity extends AppCompatActivity {
                 }
                 // the last entry is the loading placeholder, so this is the count of loaded items
                 int page = items.size() - 1;
-                loadImages(page, AdConfig.minVersion);
+                loadImages(page, AdConfig.pageSize);
             }
         });
         // First page; refreshing is false and the list is empty, so results are appended as they
         // come.
-        loadImages(0, AdConfig.minVersion);
+        loadImages(0, AdConfig.pageSize);
 		
 		
 	}
@@ -300,7 +300,7 @@ public class LatestUserActivity extends AppCompatActivity {
         // response replace the list instead of appending.
         if(requestCode==2&&resultCode== RESULT_OK){
             refreshing=true;
-            loadImages(0,AdConfig.minVersion);
+            loadImages(0,AdConfig.pageSize);
         }
 
     }

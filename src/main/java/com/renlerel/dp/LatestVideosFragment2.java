@@ -85,7 +85,7 @@ public class LatestVideosFragment2 extends Fragment {
 			public void onRefresh() {
 				refreshing = true;
 				// A refresh always starts again from offset 0.
-				loadVideos(0, AdConfig.minVersion);
+				loadVideos(0, AdConfig.pageSize);
 			}
 		});
 
@@ -113,7 +113,7 @@ public class LatestVideosFragment2 extends Fragment {
                 // The trailing null placeholder makes size() - 1 equal the number of real videos:
                 // 20 videos plus the placeholder give size 21, so the next page starts at 20.
                 int loadFrom = videos.size() - 1;
-                loadVideos(loadFrom, AdConfig.minVersion);
+                loadVideos(loadFrom, AdConfig.pageSize);
             }
         });
 		moveToTopButton.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class LatestVideosFragment2 extends Fragment {
         if (isAdded()) {
             if (isVisibleToUser) {
                 if (!loadedOnce) {
-                    loadVideos(0, AdConfig.minVersion);
+                    loadVideos(0, AdConfig.pageSize);
                     loadedOnce = true;
                 }
             }

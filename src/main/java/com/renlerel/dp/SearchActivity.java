@@ -56,7 +56,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 reset = true;
-                loadImages(0, AdConfig.minVersion);
+                loadImages(0, AdConfig.pageSize);
             }
         });
         searchField = (EditText) findViewById(R.id.searchtag);
@@ -71,7 +71,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     app.logSearch(query);
                     reset = true;
-                    loadImages(0, AdConfig.minVersion);
+                    loadImages(0, AdConfig.pageSize);
                     return true;
                 }
                 return false;
@@ -86,7 +86,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onLoadMore() {
                 if (!endReached) {
                     // size - 1 leaves out the trailing null placeholder
-                    loadImages(images.size() - 1, AdConfig.minVersion);
+                    loadImages(images.size() - 1, AdConfig.pageSize);
                 }
             }
         });

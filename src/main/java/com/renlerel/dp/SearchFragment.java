@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment {
                 // Refresh reruns the current query from offset 0, replacing the list instead of
                 // appending.
                 reset = true;
-                loadVideos(0, AdConfig.minVersion, query);
+                loadVideos(0, AdConfig.pageSize, query);
             }
         });
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
@@ -107,7 +107,7 @@ public class SearchFragment extends Fragment {
                         return false;
                     } else {
                         reset = true;
-                        loadVideos(0, AdConfig.minVersion, query);
+                        loadVideos(0, AdConfig.pageSize, query);
                         return true;
                     }
                 }
@@ -127,7 +127,7 @@ public class SearchFragment extends Fragment {
                     // size - 1 leaves out the trailing null placeholder. With 20 videos plus the
                     // null, size is 21 and start is 20.
                     int index = videos.size() - 1;
-                    loadVideos(index, AdConfig.minVersion, query);
+                    loadVideos(index, AdConfig.pageSize, query);
                 }
             }
         });

@@ -73,8 +73,8 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onRefresh() {
                 reloading = true;
-                // A refresh restarts from offset 0 with a page size of AdConfig.minVersion.
-                loadImages(0, AdConfig.minVersion);
+                // A refresh restarts from offset 0 with a page size of AdConfig.pageSize.
+                loadImages(0, AdConfig.pageSize);
             }
         });
         app = DPApp.getInstance();
@@ -113,10 +113,10 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
                 // counts the real items. For example, 20 items plus the placeholder give a size of
                 // 21 and a start of 20.
                 int start = images.size() - 1;
-                loadImages(start, AdConfig.minVersion);
+                loadImages(start, AdConfig.pageSize);
             }
         });
-        loadImages(0, AdConfig.minVersion);
+        loadImages(0, AdConfig.pageSize);
 
     }
 
