@@ -120,10 +120,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             WallpaperViewHolder wallpaperViewHolder = ((WallpaperViewHolder) holder);
 
             creator.into(wallpaperViewHolder.imageView);
-            // The category line shows the item's thumbnail value, and the downloads line shows its
-            // likes count.
-            wallpaperViewHolder.category.setText(wallpaper.getThumbnail());
-            wallpaperViewHolder.downloads.setText(wallpaper.getLikes() + " Downloads");
+            wallpaperViewHolder.category.setText(wallpaper.getCategoryName());
+            wallpaperViewHolder.downloads.setText(wallpaper.getDownloads() + " Downloads");
 
             wallpaperViewHolder.rootView.setTag(position);
             wallpaperViewHolder.rootView.setOnClickListener(new View.OnClickListener() {

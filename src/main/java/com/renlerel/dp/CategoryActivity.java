@@ -209,11 +209,11 @@ public class CategoryActivity extends AppCompatActivity {
                                     JSONObject imageObject = imagesArray.getJSONObject(x);
                                     MediaItem mediaItem = new MediaItem();
                                     mediaItem.setName(imageObject.getString("url"));
-                                    mediaItem.setLikes(imageObject.getInt("downloads"));
-                                    mediaItem.setViews(imageObject.getInt("id"));
-                                    mediaItem.setDuration(imageObject.getInt("category"));
-                                    mediaItem.setUrl(imageObject.getString("date"));
-                                    mediaItem.setThumbnail(imageObject.getString("cname"));
+                                    mediaItem.setDownloads(imageObject.getInt("downloads"));
+                                    mediaItem.setId(imageObject.getInt("id"));
+                                    mediaItem.setCategoryId(imageObject.getInt("category"));
+                                    mediaItem.setDate(imageObject.getString("date"));
+                                    mediaItem.setCategoryName(imageObject.getString("cname"));
                                     images.add(mediaItem);
                                 }
                                 // The placeholder goes after the new items so it stays the last

@@ -193,17 +193,17 @@ public class FullScreenActivity extends AppCompatActivity {
             }
         });
 
-        downloadsText.setText(wallpaper.getLikes() + " Downloads");
+        downloadsText.setText(wallpaper.getDownloads() + " Downloads");
 
-        categoryNameText.setText(wallpaper.getThumbnail());
+        categoryNameText.setText(wallpaper.getCategoryName());
         categoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FullScreenActivity.this, CategoryActivity.class);
-                // The category id comes from getDuration(), the same value sent as "cid" when
+                // The category id comes from getCategoryId(), the same value sent as "cid" when
                 // related images are loaded.
-                intent.putExtra("id", wallpaper.getDuration());
-                intent.putExtra("title", wallpaper.getThumbnail());
+                intent.putExtra("id", wallpaper.getCategoryId());
+                intent.putExtra("title", wallpaper.getCategoryName());
                 startActivity(intent);
             }
         });
@@ -400,20 +400,18 @@ public class FullScreenActivity extends AppCompatActivity {
                                 // "images" is re-parsed from its string form, so the server may
                                 // send either a real array or a string that holds array JSON.
                                 JSONArray jsonArray = new JSONArray(jsonObject.getString("images"));
-                                // Each item keeps the same field mapping this screen reads from
-                                // wallpaper: url→name, downloads→likes, id→views,
-                                // category→duration, date→url, cname→thumbnail. A missing key
+                                // Each item is read with the same keys as wallpaper. A missing key
                                 // throws JSONException, which ends the loop, and the catch
                                 // offers reload.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject json = jsonArray.getJSONObject(i);
                                     MediaItem item = new MediaItem();
                                     item.setName(json.getString("url"));
-                                    item.setLikes(json.getInt("downloads"));
-                                    item.setViews(json.getInt("id"));
-                                    item.setDuration(json.getInt("category"));
-                                    item.setUrl(json.getString("date"));
-                                    item.setThumbnail(json.getString("cname"));
+                                    item.setDownloads(json.getInt("downloads"));
+                                    item.setId(json.getInt("id"));
+                                    item.setCategoryId(json.getInt("category"));
+                                    item.setDate(json.getString("date"));
+                                    item.setCategoryName(json.getString("cname"));
 
                                     relatedList.add(item);
                                     System.out.println(json.getString("url"));
@@ -459,10 +457,10 @@ public class FullScreenActivity extends AppCompatActivity {
                         .getPackageName());
 
 
-                // The server gets the current wallpaper's getViews() as "id" and getDuration() as
+                // The server gets the current wallpaper's getId() as "id" and getCategoryId() as
                 // "cid". These match the "id" and "category" keys the items were built from.
-                params.put("id", wallpaper.getViews() + "");
-                params.put("cid", wallpaper.getDuration() + "");
+                params.put("id", wallpaper.getId() + "");
+                params.put("cid", wallpaper.getCategoryId() + "");
                 return params;
             }
 
@@ -636,7 +634,7 @@ public class FullScreenActivity extends AppCompatActivity {
                         // The flag is set after the check, so later saves on this screen never
                         // post the count again.
                         if (!downloadRecorded) {
-                            recordDownload(wallpaper.getViews() + "");
+                            recordDownload(wallpaper.getId() + "");
                         }
                         downloadRecorded = true;
                     } else {

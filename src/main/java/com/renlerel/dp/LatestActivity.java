@@ -230,15 +230,12 @@ public class LatestActivity extends AppCompatActivity {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object=array.getJSONObject(i);
 							MediaItem item=new MediaItem();
-							// Fields are stored under other names: the name gets "url", views gets
-							// "id", duration gets "category", url gets "date" and thumbnail gets
-							// "cname". Code reading MediaItem has to follow this mapping.
 							item.setName(object.getString("url"));
-							item.setLikes(object.getInt("downloads"));
-							item.setViews(object.getInt("id"));
-							item.setDuration(object.getInt("category"));
-							item.setUrl(object.getString("date"));
-							item.setThumbnail(object.getString("cname"));
+							item.setDownloads(object.getInt("downloads"));
+							item.setId(object.getInt("id"));
+							item.setCategoryId(object.getInt("category"));
+							item.setDate(object.getString("date"));
+							item.setCategoryName(object.getString("cname"));
 							
 							items.add(item);
 							System.out.println(object.getString("url"));

@@ -125,11 +125,11 @@ public class LatestImagesFragment extends Fragment {
                             JSONObject object = array.getJSONObject(i);
                             MediaItem item = new MediaItem();
                             item.setName(object.getString("url"));
-                            item.setLikes(object.getInt("downloads"));
-                            item.setViews(object.getInt("id"));
-                            item.setDuration(object.getInt("category"));
-                            item.setUrl(object.getString("date"));
-                            item.setThumbnail(object.getString("cname"));
+                            item.setDownloads(object.getInt("downloads"));
+                            item.setId(object.getInt("id"));
+                            item.setCategoryId(object.getInt("category"));
+                            item.setDate(object.getString("date"));
+                            item.setCategoryName(object.getString("cname"));
                             items.add(item);
                         }
                         if (!endReached) {

@@ -220,16 +220,13 @@ public class LatestUserActivity extends AppCompatActivity {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object=array.getJSONObject(i);
 							MediaItem item=new MediaItem();
-							// Fields are stored under other names: views gets "id", type gets
-							// "active", url gets "date", author gets "username" and date gets
-							// "tags". Code reading MediaItem has to follow this mapping.
 							item.setName(object.getString("url"));
-							item.setLikes(object.getInt("downloads"));
-							item.setViews(object.getInt("id"));
-							item.setType(object.getInt("active"));
-							item.setUrl(object.getString("date"));
+							item.setDownloads(object.getInt("downloads"));
+							item.setId(object.getInt("id"));
+							item.setActive(object.getInt("active"));
+							item.setDate(object.getString("date"));
 							item.setAuthor(object.getString("username"));
-							item.setDate(object.getString("tags"));
+							item.setTags(object.getString("tags"));
 							items.add(item);
 							System.out.println(object.getString("url"));
 						}

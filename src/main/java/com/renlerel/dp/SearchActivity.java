@@ -131,11 +131,11 @@ public class SearchActivity extends AppCompatActivity {
                             JSONObject object = array.getJSONObject(i);
                             MediaItem item = new MediaItem();
                             item.setName(object.getString("url"));
-                            item.setLikes(object.getInt("downloads"));
-                            item.setViews(object.getInt("id"));
-                            item.setDuration(object.getInt("category"));
-                            item.setUrl(object.getString("date"));
-                            item.setThumbnail(object.getString("cname"));
+                            item.setDownloads(object.getInt("downloads"));
+                            item.setId(object.getInt("id"));
+                            item.setCategoryId(object.getInt("category"));
+                            item.setDate(object.getString("date"));
+                            item.setCategoryName(object.getString("cname"));
                             images.add(item);
                         }
                         if (!endReached) {

@@ -178,16 +178,12 @@ public class TrendingActivity extends android.support.v7.app.AppCompatActivity {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject imageObject = jsonArray.getJSONObject(i);
                                         MediaItem item = new MediaItem();
-                                        // JSON keys map to differently named fields: url to name,
-                                        // downloads to likes, id to views, category to duration,
-                                        // date to url, and cname to thumbnail. Readers of
-                                        // MediaItem must use the same mapping.
                                         item.setName(imageObject.getString("url"));
-                                        item.setLikes(imageObject.getInt("downloads"));
-                                        item.setViews(imageObject.getInt("id"));
-                                        item.setDuration(imageObject.getInt("category"));
-                                        item.setUrl(imageObject.getString("date"));
-                                        item.setThumbnail(imageObject.getString("cname"));
+                                        item.setDownloads(imageObject.getInt("downloads"));
+                                        item.setId(imageObject.getInt("id"));
+                                        item.setCategoryId(imageObject.getInt("category"));
+                                        item.setDate(imageObject.getString("date"));
+                                        item.setCategoryName(imageObject.getString("cname"));
                                             images.add(item);
                                         System.out.println(imageObject.getString("url"));
                                     }

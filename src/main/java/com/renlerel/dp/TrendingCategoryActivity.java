@@ -128,11 +128,11 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
                                         // Same key-to-field mapping as in TrendingActivity;
                                         // readers of MediaItem depend on it.
                                         item.setName(imageObject.getString("url"));
-                                        item.setLikes(imageObject.getInt("downloads"));
-                                        item.setViews(imageObject.getInt("id"));
-                                        item.setDuration(imageObject.getInt("category"));
-                                        item.setUrl(imageObject.getString("date"));
-                                        item.setThumbnail(imageObject.getString("cname"));
+                                        item.setDownloads(imageObject.getInt("downloads"));
+                                        item.setId(imageObject.getInt("id"));
+                                        item.setCategoryId(imageObject.getInt("category"));
+                                        item.setDate(imageObject.getString("date"));
+                                        item.setCategoryName(imageObject.getString("cname"));
                                         imageList.add(item);
                                     }
                                     category.setImages(imageList);

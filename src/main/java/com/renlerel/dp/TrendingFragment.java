@@ -146,11 +146,11 @@ public class TrendingFragment extends Fragment {
                                         JSONObject imageObject = imagesArray.getJSONObject(j);
                                         MediaItem item = new MediaItem();
                                         item.setName(imageObject.getString("url"));
-                                        item.setLikes(imageObject.getInt("downloads"));
-                                        item.setViews(imageObject.getInt("id"));
-                                      item.setDuration(imageObject.getInt("category"));
-                                        item.setUrl(imageObject.getString("date"));
-                                        item.setThumbnail(imageObject.getString("cname"));
+                                        item.setDownloads(imageObject.getInt("downloads"));
+                                        item.setId(imageObject.getInt("id"));
+                                      item.setCategoryId(imageObject.getInt("category"));
+                                        item.setDate(imageObject.getString("date"));
+                                        item.setCategoryName(imageObject.getString("cname"));
                                         images.add(item);
                                     }
                                     category.setImages(images);

@@ -85,12 +85,12 @@ public class TrendingUserCategoryActivity extends AppCompatActivity {
                                         // Same key-to-field mapping as LatestUserActivity.
                                         MediaItem item = new MediaItem();
                                         item.setName(object.getString("url"));
-                                        item.setLikes(object.getInt("downloads"));
-                                        item.setViews(object.getInt("id"));
-                                        item.setType(object.getInt("active"));
-                                        item.setUrl(object.getString("date"));
+                                        item.setDownloads(object.getInt("downloads"));
+                                        item.setId(object.getInt("id"));
+                                        item.setActive(object.getInt("active"));
+                                        item.setDate(object.getString("date"));
                                         item.setAuthor(object.getString("username"));
-                                        item.setDate(object.getString("tags"));
+                                        item.setTags(object.getString("tags"));
                                         category.getImages().add(item);
                                     }
                                     categories.add(category);

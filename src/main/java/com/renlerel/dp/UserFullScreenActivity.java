@@ -102,9 +102,9 @@ public class UserFullScreenActivity extends AppCompatActivity {
 					if(app.getUsername().equals(photo.getAuthor())) {
 						new AlertDialog.Builder(UserFullScreenActivity.this).setTitle("Delete").setMessage("Do you really want to delete?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								// The value of getViews() is what the server receives as the photo
+								// The value of getId() is what the server receives as the photo
 								// id, here and in report and download calls.
-								deletePhoto(photo.getViews()+"");
+								deletePhoto(photo.getId()+"");
 							}}).setNegativeButton(android.R.string.no, null).show();
 
 					}else {
@@ -136,7 +136,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 				new SaveImageTask(true).execute();
 			}
 		});
-		downloadsText.setText(photo.getLikes()+" Downloads");
+		downloadsText.setText(photo.getDownloads()+" Downloads");
 		linkifier = HashTagHelper.Creator.create(getResources().getColor(R.color.colorPrimary), new HashTagHelper.OnHashTagClickListener() {
 			@Override
 			public void onHashTagClicked(String s) {
@@ -151,7 +151,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		});
 
 		linkifier.handle(categoryNameText);
-		categoryNameText.setText(photo.getDate());
+		categoryNameText.setText(photo.getTags());
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -420,7 +420,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 							Toast.makeText(getApplicationContext(),"Empty Field", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						reportPhoto(photo.getViews()+"",report,dialog);
+						reportPhoto(photo.getId()+"",report,dialog);
 					}
 				});
 	}
@@ -534,7 +534,7 @@ public class UserFullScreenActivity extends AppCompatActivity {
 						}
 						loader.showSuccess();
 						// Counted only after a successful save, whether or not it was shared.
-						recordDownload(photo.getViews()+"");
+						recordDownload(photo.getId()+"");
 						new AdHelper(UserFullScreenActivity.this).showInterstitial(AdConfig.facebookInterstitialPlacement, AdConfig.admobInterstitialUnit);
 					} else {
 						loader.showFailure();

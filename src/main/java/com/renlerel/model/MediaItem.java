@@ -2,14 +2,14 @@ package com.renlerel.model;
 
 public class MediaItem {
     private String name;
-    private String url;
-    private String thumbnail;
-    private String author;
     private String date;
-    private int likes;
-    private int views;
-    private int duration;
-    private int type;
+    private String categoryName;
+    private String author;
+    private String tags;
+    private int downloads;
+    private int id;
+    private int categoryId;
+    private int active;
 
     public String getName() {
         return name;
@@ -19,16 +19,16 @@ public class MediaItem {
         this.name = name;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public String getAuthor() {
@@ -39,39 +39,39 @@ public class MediaItem {
         this.author = author;
     }
 
-    public String getDate() {
-        return date;
+    public String getTags() {
+        return tags;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setTags(String tags) {
+        this.tags = tags;
     }
 
-    public int getLikes() {
-        return likes;
+    public int getDownloads() {
+        return downloads;
     }
 
-    public void setLikes(int likes) {
-        this.likes = likes;
+    public void setDownloads(int downloads) {
+        this.downloads = downloads;
     }
 
-    public int getViews() {
-        return views;
+    public int getId() {
+        return id;
     }
 
-    public void setViews(int views) {
-        this.views = views;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setActive(int active) {
+        this.active = active;
     }
 }

@@ -133,7 +133,7 @@ public class DpImagesTest {
                 new Intent().putExtra("id", 1).putExtra("title", "Love"));
         TestServer.await(() -> grid.images.size() == 21);
         assertNull(grid.images.get(20));
-        assertEquals("Love", grid.images.get(0).getThumbnail());
+        assertEquals("Love", grid.images.get(0).getCategoryName());
         scrollToEnd(grid.recyclerView);
         TestServer.await(() -> grid.images.size() == 41);
         scrollToEnd(grid.recyclerView);
@@ -145,7 +145,7 @@ public class DpImagesTest {
         shadowOf(grid).clickMenuItem(R.id.downloads);
         TestServer.await(() -> grid.images.size() == 21 && !grid.refreshing);
         for (int i = 1; i < 20; i++) {
-            assertTrue(grid.images.get(i - 1).getLikes() >= grid.images.get(i).getLikes());
+            assertTrue(grid.images.get(i - 1).getDownloads() >= grid.images.get(i).getDownloads());
         }
         shadowOf(grid).clickMenuItem(R.id.downloads);
         assertEquals("Already Sorted by Downloads", ShadowToast.getTextOfLatestToast());
@@ -198,7 +198,7 @@ public class DpImagesTest {
         Intent next = shadowOf(trending).getNextStartedActivity();
         TrendingActivity all = start(TrendingActivity.class, next);
         TestServer.await(() -> all.images.size() == 21);
-        assertEquals("Love", all.images.get(0).getThumbnail());
+        assertEquals("Love", all.images.get(0).getCategoryName());
         scrollToEnd(all.recyclerView);
         TestServer.await(() -> all.images.size() == 41);
         all.categoryName = "Nobody"; // no images by now
@@ -218,7 +218,7 @@ public class DpImagesTest {
         MediaItem shown = app.getSelectedImage();
         FullScreenActivity full = start(FullScreenActivity.class, shadowOf(grid).getNextStartedActivity());
         TestServer.await(() -> full.imageLoaded && !full.relatedList.isEmpty());
-        assertEquals(shown.getLikes() + " Downloads", full.downloadsText.getText().toString());
+        assertEquals(shown.getDownloads() + " Downloads", full.downloadsText.getText().toString());
         assertEquals(View.VISIBLE, full.adLayout.getVisibility());
 
         full.downloadButton.performClick();
@@ -242,7 +242,7 @@ public class DpImagesTest {
         CategoryActivity again = start(CategoryActivity.class, new Intent().putExtra("id", 2));
         TestServer.await(() -> again.images.size() == 14);
         assertTrue(again.images.stream().anyMatch(
-                item -> item.getViews() == shown.getViews() && item.getLikes() == shown.getLikes() + 1));
+                item -> item.getId() == shown.getId() && item.getDownloads() == shown.getDownloads() + 1));
 
         row(full.relatedRecycler, 0).performClick();
         assertSame(full.relatedList.get(0), app.getSelectedImage());
@@ -296,7 +296,7 @@ public class DpImagesTest {
         scrollToEnd((RecyclerView) search.findViewById(R.id.list));
         TestServer.await(() -> search.images.size() == 41);
         for (int i = 0; i < 40; i++) {
-            assertEquals("Love", search.images.get(i).getThumbnail());
+            assertEquals("Love", search.images.get(i).getCategoryName());
         }
     }
 }

@@ -83,7 +83,7 @@ public class UserUploadsTest {
 
     static boolean contains(LatestUserActivity feed, int id) {
         for (MediaItem item : feed.items) {
-            if (item != null && item.getViews() == id) return true;
+            if (item != null && item.getId() == id) return true;
         }
         return false;
     }
@@ -115,7 +115,7 @@ public class UserUploadsTest {
 
         shadowOf(feed).receiveResult(opened.intent, Activity.RESULT_OK, null);
         TestServer.await(() -> feed.items.size() == count - 1);
-        assertFalse(contains(feed, first.getViews()));
+        assertFalse(contains(feed, first.getId()));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class UserUploadsTest {
         TestServer.await(() -> !allPhotos.items.isEmpty());
         assertEquals(tag.getName(), allPhotos.getSupportActionBar().getTitle());
         for (MediaItem item : allPhotos.items) {
-            assertTrue(item.getDate().contains("#" + tag.getCname()));
+            assertTrue(item.getTags().contains("#" + tag.getCname()));
         }
     }
 
@@ -165,7 +165,7 @@ public class UserUploadsTest {
         MediaItem item = latest().items.get(0);
         login("reviewer");
         UserFullScreenActivity photo = photo(item);
-        assertEquals(item.getLikes() + " Downloads", photo.downloadsText.getText().toString());
+        assertEquals(item.getDownloads() + " Downloads", photo.downloadsText.getText().toString());
         Spanned tags = (Spanned) photo.categoryNameText.getText();
         assertTrue(tags.getSpans(0, tags.length(), ForegroundColorSpan.class).length > 0);
 
@@ -174,7 +174,7 @@ public class UserUploadsTest {
         // the save ends with the download counted on the server
         TestServer.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            for (MediaItem i : latest().items) if (i != null && i.getViews() == item.getViews()) return i.getLikes() == item.getLikes() + 1;
+            for (MediaItem i : latest().items) if (i != null && i.getId() == item.getId()) return i.getDownloads() == item.getDownloads() + 1;
             return false;
         });
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DP Images").list().length > 0);
@@ -222,7 +222,7 @@ public class UserUploadsTest {
         LatestUserActivity found = open(search);
         assertEquals("#" + tag, found.getSupportActionBar().getTitle());
         for (MediaItem item : found.items) {
-            assertTrue(item.getDate().contains("#" + tag));
+            assertTrue(item.getTags().contains("#" + tag));
         }
         cell(found.recyclerView, 0).performClick();
         assertEquals(UserFullScreenActivity.class.getName(),
@@ -243,7 +243,7 @@ public class UserUploadsTest {
 
         MediaItem first = latest().items.get(0);
         assertEquals("uploader", first.getAuthor());
-        assertEquals("#mytag here", first.getDate());
+        assertEquals("#mytag here", first.getTags());
 
         TrendingUserCategoryActivity trending = Robolectric.buildActivity(TrendingUserCategoryActivity.class).setup().get();
         TestServer.await(() -> trending.categories.size() > 1);
@@ -265,10 +265,10 @@ public class UserUploadsTest {
     @Test
     public void failedReportAndDeleteKeepTheScreen() {
         MediaItem gone = new MediaItem();
-        gone.setViews(987654);
+        gone.setId(987654);
         gone.setName("uploads/gone.jpg");
         gone.setAuthor("someone");
-        gone.setDate("#gone");
+        gone.setTags("#gone");
         login("reviewer");
         UserFullScreenActivity photo = photo(gone);
         photo.reportButton.performClick();
