@@ -66,7 +66,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         holder.item = items.get(position);
 
         // DOWNLOAD THUMBNAIL TO ImageView
-        Picasso.with(context).load(app.getBaseUrl() + items.get(position).getDuration()).placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading).into(holder.thumbnailView);
+        Picasso.with(context).load(app.getBaseUrl() + items.get(position).getImage()).placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading).into(holder.thumbnailView);
         // SET THE TITLE
         holder.titleText.setText(holder.item.getTitle());
         // The bind index is kept on the view and read back when the row is tapped.

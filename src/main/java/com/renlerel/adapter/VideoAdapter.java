@@ -90,11 +90,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
 
             // The thumbnail is the base URL followed by the video's "image" path.
-            Picasso.with(context).load(app.getBaseUrl() + video.getDuration())
+            Picasso.with(context).load(app.getBaseUrl() + video.getImage())
                     .placeholder(R.mipmap.video_loading).error(R.mipmap.video_loading)
                     .into(videoViewHolder.imageView);
             videoViewHolder.title.setText(video.getTitle());
-            videoViewHolder.downloads.setText(video.getCategoryId() + " Downloads");
+            videoViewHolder.downloads.setText(video.getDownloads() + " Downloads");
 
             videoViewHolder.rootView.setTag(position);
             videoViewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -206,16 +206,16 @@ public class CategoryVideoListActivity extends AppCompatActivity {
 
                                     JSONObject videoObj = array.getJSONObject(x);
                                     Video video = new Video();
-                                    video.setDescription(videoObj.getString("url"));
+                                    video.setUrl(videoObj.getString("url"));
                                     video.setTitle(videoObj.getString("title"));
-                                    video.setCategoryId(videoObj.getInt("downloads"));
+                                    video.setDownloads(videoObj.getInt("downloads"));
                                     video.setId(videoObj.getInt("id"));
-                                    video.setLanguageId(videoObj.getInt("cid"));
-                                    video.setViews(videoObj.getInt("language"));
-                                    video.setAuthor(videoObj.getString("language_name"));
-                                    video.setDuration(videoObj.getString("image"));
-                                    video.setThumbnail(videoObj.getString("cname"));
-                                    video.setUrl(videoObj.getString("youtube"));
+                                    video.setCategoryId(videoObj.getInt("cid"));
+                                    video.setLanguageId(videoObj.getInt("language"));
+                                    video.setLanguageName(videoObj.getString("language_name"));
+                                    video.setImage(videoObj.getString("image"));
+                                    video.setCategoryName(videoObj.getString("cname"));
+                                    video.setYoutubeUrl(videoObj.getString("youtube"));
 
                                     videos.add(video);
                                     System.out.println(videoObj.getString("url"));

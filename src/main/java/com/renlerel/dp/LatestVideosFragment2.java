@@ -203,16 +203,16 @@ public class LatestVideosFragment2 extends Fragment {
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.getJSONObject(i);
                                 Video video = new Video();
-                                video.setDescription(item.getString("url"));
+                                video.setUrl(item.getString("url"));
                                 video.setTitle(item.getString("title"));
-                                video.setCategoryId(item.getInt("downloads"));
+                                video.setDownloads(item.getInt("downloads"));
                                 video.setId(item.getInt("id"));
-                                video.setLanguageId(item.getInt("cid"));
-                                video.setViews(item.getInt("language"));
-                                video.setAuthor(item.getString("language_name"));
-                                video.setDuration(item.getString("image"));
-                                video.setThumbnail(item.getString("cname"));
-                                video.setUrl(item.getString("youtube"));
+                                video.setCategoryId(item.getInt("cid"));
+                                video.setLanguageId(item.getInt("language"));
+                                video.setLanguageName(item.getString("language_name"));
+                                video.setImage(item.getString("image"));
+                                video.setCategoryName(item.getString("cname"));
+                                video.setYoutubeUrl(item.getString("youtube"));
                                 videos.add(video);
                                 System.out.println(item.getString("url"));
 

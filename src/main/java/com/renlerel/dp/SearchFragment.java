@@ -194,16 +194,16 @@ public class SearchFragment extends Fragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 Video video = new Video();
-                                video.setDescription(object.getString("url"));
+                                video.setUrl(object.getString("url"));
                                 video.setTitle(object.getString("title"));
-                                video.setCategoryId(object.getInt("downloads"));
+                                video.setDownloads(object.getInt("downloads"));
                                 video.setId(object.getInt("id"));
-                                video.setLanguageId(object.getInt("cid"));
-                                video.setViews(object.getInt("language"));
-                                video.setAuthor(object.getString("language_name"));
-                                video.setDuration(object.getString("image"));
-                                video.setThumbnail(object.getString("cname"));
-                                video.setUrl(object.getString("youtube"));
+                                video.setCategoryId(object.getInt("cid"));
+                                video.setLanguageId(object.getInt("language"));
+                                video.setLanguageName(object.getString("language_name"));
+                                video.setImage(object.getString("image"));
+                                video.setCategoryName(object.getString("cname"));
+                                video.setYoutubeUrl(object.getString("youtube"));
                                 videos.add(video);
                                 System.out.println(object.getString("url"));
                             }

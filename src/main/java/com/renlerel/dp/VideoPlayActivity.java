@@ -80,7 +80,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         videoView = (VideoView) findViewById(R.id.video);
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoURI(Uri.parse(app.getBaseUrl() + video.getDescription()));
+        videoView.setVideoURI(Uri.parse(app.getBaseUrl() + video.getUrl()));
         videoView.start();
 
         downloadButton = (ImageView) findViewById(R.id.download);
@@ -138,16 +138,16 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject item = jsonArray.getJSONObject(i);
                                     Video related = new Video();
-                                    related.setDescription(item.getString("url"));
+                                    related.setUrl(item.getString("url"));
                                     related.setTitle(item.getString("title"));
-                                    related.setCategoryId(item.getInt("downloads"));
+                                    related.setDownloads(item.getInt("downloads"));
                                     related.setId(item.getInt("id"));
-                                    related.setLanguageId(item.getInt("cid"));
-                                    related.setViews(item.getInt("language"));
-                                    related.setAuthor(item.getString("language_name"));
-                                    related.setDuration(item.getString("image"));
-                                    related.setThumbnail(item.getString("cname"));
-                                    related.setUrl(item.getString("youtube"));
+                                    related.setCategoryId(item.getInt("cid"));
+                                    related.setLanguageId(item.getInt("language"));
+                                    related.setLanguageName(item.getString("language_name"));
+                                    related.setImage(item.getString("image"));
+                                    related.setCategoryName(item.getString("cname"));
+                                    related.setYoutubeUrl(item.getString("youtube"));
                                     relatedList.add(related);
                                 }
                                 relatedAdapter.setItems(relatedList);
@@ -172,7 +172,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 params.put("key", app.getHashKey());
                 params.put("package", app.getPackageName());
                 params.put("id", video.getId() + "");
-                params.put("cid", video.getLanguageId() + "");
+                params.put("cid", video.getCategoryId() + "");
                 return params;
             }
         };
@@ -246,7 +246,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 File folder = new File(Environment.getExternalStorageDirectory(), FOLDER);
                 folder.mkdirs();
                 File file = new File(folder, video.getTitle().replaceAll("\\W+", "_") + ".mp4");
-                InputStream in = new URL(app.getBaseUrl() + video.getDescription()).openStream();
+                InputStream in = new URL(app.getBaseUrl() + video.getUrl()).openStream();
                 FileOutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int n;

@@ -3,14 +3,14 @@ package com.renlerel.model;
 public class Video {
     private int id;
     private String title;
-    private String description;
     private String url;
-    private String thumbnail;
-    private String duration;
-    private String author;
+    private String youtubeUrl;
+    private String categoryName;
+    private String image;
+    private String languageName;
+    private int downloads;
     private int categoryId;
     private int languageId;
-    private int views;
 
     public int getId() {
         return id;
@@ -28,32 +28,40 @@ public class Video {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setYoutubeUrl(String youtubeUrl) {
+        this.youtubeUrl = youtubeUrl;
     }
 
-    public String getDuration() {
-        return duration;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public String getImage() {
+        return image;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setLanguageName(String languageName) {
+        this.languageName = languageName;
+    }
+
+    public int getDownloads() {
+        return downloads;
+    }
+
+    public void setDownloads(int downloads) {
+        this.downloads = downloads;
     }
 
     public int getCategoryId() {
@@ -64,15 +72,7 @@ public class Video {
         this.categoryId = categoryId;
     }
 
-    public int getLanguageId() {
-        return languageId;
-    }
-
     public void setLanguageId(int languageId) {
         this.languageId = languageId;
-    }
-
-    public void setViews(int views) {
-        this.views = views;
     }
 }

@@ -94,7 +94,7 @@ public class VideoTest {
     /** The video's download count as the server now holds it. */
     static int serverDownloads(Video v) throws Exception {
         JSONArray all = new JSONObject(new String(new URL(DPApp.getInstance().getBaseUrl()
-                + "v2/categoryvideo.php?type=category&limit=100&id=" + v.getLanguageId()).openStream().readAllBytes()))
+                + "v2/categoryvideo.php?type=category&limit=100&id=" + v.getCategoryId()).openStream().readAllBytes()))
                 .getJSONArray("videos");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getInt("id") == v.getId()) return all.getJSONObject(i).getInt("downloads");
@@ -171,7 +171,7 @@ public class VideoTest {
         LatestVideosFragment2 trending = page(home, LatestVideosFragment2.class);
         TestServer.await(() -> trending.videos.size() == 21);
         for (int i = 1; i < 20; i++) {
-            assertTrue(trending.videos.get(i - 1).getCategoryId() >= trending.videos.get(i).getCategoryId());
+            assertTrue(trending.videos.get(i - 1).getDownloads() >= trending.videos.get(i).getDownloads());
         }
 
         home.findViewById(R.id.search).performClick();
@@ -230,9 +230,9 @@ public class VideoTest {
     public void categoryListPagesToItsEndAndSortsByDownloads() {
         CategoryVideoListActivity list = categoryList();
         Video first = list.videos.get(0);
-        assertEquals("thumbs/v" + first.getId() + ".jpg", first.getDuration());
-        assertEquals("videos/v" + first.getId() + ".mp4", first.getDescription());
-        assertEquals(1, first.getLanguageId());
+        assertEquals("thumbs/v" + first.getId() + ".jpg", first.getImage());
+        assertEquals("videos/v" + first.getId() + ".mp4", first.getUrl());
+        assertEquals(1, first.getCategoryId());
 
         ((RecyclerView) list.findViewById(R.id.list)).scrollToPosition(20);
         TestServer.await(() -> list.videos.size() == 26);
@@ -242,7 +242,7 @@ public class VideoTest {
         shadowOf(list).clickMenuItem(R.id.downloads);
         TestServer.await(() -> !list.refreshing && list.videos.size() == 21);
         for (int i = 1; i < 20; i++) {
-            assertTrue(list.videos.get(i - 1).getCategoryId() >= list.videos.get(i).getCategoryId());
+            assertTrue(list.videos.get(i - 1).getDownloads() >= list.videos.get(i).getDownloads());
         }
         shadowOf(list).clickMenuItem(R.id.downloads);
         assertEquals("Already Sorted by Downloads", ShadowToast.getTextOfLatestToast());
@@ -280,11 +280,11 @@ public class VideoTest {
         Video video = play.video;
         assertSame(list.videos.get(0), video);
         assertEquals(video.getTitle(), ((TextView) play.findViewById(R.id.title)).getText().toString());
-        assertEquals(DPApp.getInstance().getBaseUrl() + video.getDescription(), shadowOf(play.videoView).getVideoURIString());
+        assertEquals(DPApp.getInstance().getBaseUrl() + video.getUrl(), shadowOf(play.videoView).getVideoURIString());
 
         TestServer.await(() -> play.relatedRecycler.getChildCount() > 0);
         for (Video v : play.relatedList) {
-            assertEquals(video.getLanguageId(), v.getLanguageId());
+            assertEquals(video.getCategoryId(), v.getCategoryId());
             assertNotEquals(video.getId(), v.getId());
         }
         play.relatedRecycler.getChildAt(0).performClick();
