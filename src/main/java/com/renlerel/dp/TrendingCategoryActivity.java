@@ -125,8 +125,6 @@ public class TrendingCategoryActivity extends android.support.v7.app.AppCompatAc
                                     for(int k = 0; k<imagesArray.length(); k++){
                                         JSONObject imageObject = imagesArray.getJSONObject(k);
                                         MediaItem item = new MediaItem();
-                                        // Same key-to-field mapping as in TrendingActivity;
-                                        // readers of MediaItem depend on it.
                                         item.setName(imageObject.getString("url"));
                                         item.setDownloads(imageObject.getInt("downloads"));
                                         item.setId(imageObject.getInt("id"));

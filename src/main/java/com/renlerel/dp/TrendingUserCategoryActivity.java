@@ -82,7 +82,6 @@ public class TrendingUserCategoryActivity extends AppCompatActivity {
                                     JSONArray images = categoryObject.getJSONArray("images");
                                     for (int k = 0; k < images.length(); k++) {
                                         JSONObject object = images.getJSONObject(k);
-                                        // Same key-to-field mapping as LatestUserActivity.
                                         MediaItem item = new MediaItem();
                                         item.setName(object.getString("url"));
                                         item.setDownloads(object.getInt("downloads"));
