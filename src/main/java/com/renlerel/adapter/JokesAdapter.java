@@ -72,11 +72,11 @@ public class JokesAdapter extends BaseAdapter {
             holder = (JokeHolder) convertView.getTag();
 
         // The shown number is position + 1, so row 0 reads "1. ".
-        holder.title.setText((position + 1) + ". " + jokes.get(position).getLastUpdated());
+        holder.title.setText((position + 1) + ". " + jokes.get(position).getText());
 
-        // getTotalVideos serves as the favourite flag. 0 shows the empty icon and any other value
+        // The favourite flag 0 shows the empty icon and any other value
         // shows the filled one.
-        if (jokes.get(position).getTotalVideos()==0) {
+        if (jokes.get(position).getFavourite()==0) {
             holder.favIcon.setImageResource(R.mipmap.icon_fav_no);
         } else {
             holder.favIcon.setImageResource(R.mipmap.icon_fav);
@@ -91,16 +91,16 @@ public class JokesAdapter extends BaseAdapter {
                 int position = Integer.parseInt(v.getTag().toString());
                 // Only 0 and 1 toggle. Any other value shows the filled icon, but tapping it does
                 // nothing.
-                if (jokes.get(position).getTotalVideos()==0) {
+                if (jokes.get(position).getFavourite()==0) {
                     // Saves the new flag to the status table first, then sets it on the item, so a
                     // later rebind shows the same icon.
-                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 1, statusTable);
-                    jokes.get(position).setTotalVideos(1);
+                    favoritesManager.updateFavourite(jokes.get(position).getStatusId(), 1, statusTable);
+                    jokes.get(position).setFavourite(1);
                     Toast.makeText(context, "Added to Favorite", Toast.LENGTH_SHORT).show();
                     ((ImageView) v).setImageResource(R.mipmap.icon_fav);
-                } else if (jokes.get(position).getTotalVideos()==1) {
-                    favoritesManager.updateFavourite(jokes.get(position).getTotalViews(), 0, statusTable);
-                    jokes.get(position).setTotalVideos(0);
+                } else if (jokes.get(position).getFavourite()==1) {
+                    favoritesManager.updateFavourite(jokes.get(position).getStatusId(), 0, statusTable);
+                    jokes.get(position).setFavourite(0);
                     Toast.makeText(context, "Removed from Favorite", Toast.LENGTH_SHORT).show();
                     ((ImageView) v).setImageResource(R.mipmap.icon_fav_no);
                 }

@@ -65,12 +65,12 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
     public void bindHolder(StatusHolder holder, int position) {
         Stats status = statuses.get(position);
         // Line breaks are removed so the text shows as one run.
-        holder.placeName.setText(status.getLastUpdated().replace("\n", ""));
+        holder.placeName.setText(status.getText().replace("\n", ""));
         // The shade is 500, 600, 700 or 800 (nextInt(4) gives 0..3, plus 5, times 100). A tile's
         // color changes each time it is rebound.
         holder.placeNameHolder.setBackgroundColor(pickColor("" + (new Random().nextInt(4) + 5) * 100));
         // Any nonzero liked value shows the filled heart.
-        if (status.getTotalVideos() == 0)
+        if (status.getFavourite() == 0)
             holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_heart_blank, 0, 0, 0);
         else
             holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_heart, 0, 0, 0);

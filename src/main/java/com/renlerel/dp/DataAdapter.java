@@ -148,10 +148,10 @@ public class DataAdapter {
                     Stats status = new Stats();
                     // Fields are filled by position in the SELECT order status_id, cat_id, status,
                     // fav.
-                    status.setTotalViews(cursor.getInt(0));
-                    status.setTotalLikes(cursor.getInt(1));
-                    status.setLastUpdated(cursor.getString(2));
-                    status.setTotalVideos(cursor.getInt(3));
+                    status.setStatusId(cursor.getInt(0));
+                    status.setCategoryId(cursor.getInt(1));
+                    status.setText(cursor.getString(2));
+                    status.setFavourite(cursor.getInt(3));
                     statuses.add(status);
                 }
                 cursor.close();

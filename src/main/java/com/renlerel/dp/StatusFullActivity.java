@@ -125,10 +125,10 @@ public class StatusFullActivity extends AppCompatActivity {
 		 shareButton.setOnClickListener(new OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                // getLastUpdated holds the text shown on each page, so share and copy send the
+	                // getText is the text shown on each page, so share and copy send the
 	                // same string the user sees. With no statuses there is nothing to send.
 	                if (statuses.isEmpty()) return;
-	                String message=statuses.get(pager.getCurrentItem()).getLastUpdated();
+	                String message=statuses.get(pager.getCurrentItem()).getText();
 	                Intent sendIntent = new Intent();
 	                sendIntent.setAction(Intent.ACTION_SEND);
 	                sendIntent.putExtra(Intent.EXTRA_TEXT,message);
@@ -140,7 +140,7 @@ public class StatusFullActivity extends AppCompatActivity {
 	            @Override
 	            public void onClick(View v) {
 	                if (statuses.isEmpty()) return;
-	                String message=statuses.get(pager.getCurrentItem()).getLastUpdated();
+	                String message=statuses.get(pager.getCurrentItem()).getText();
 	                copyToClipboard(message);
 	            }
 	        });
@@ -294,9 +294,9 @@ public class StatusFullActivity extends AppCompatActivity {
 	        ImageView zoomplus=(ImageView)v.findViewById(R.id.zoomplus);
 	        ImageView zoomminus=(ImageView)v.findViewById(R.id.zoomminus);
 	        ImageView favButton=(ImageView)v.findViewById(R.id.fav);
-	        textView.setText(items.get(position).getLastUpdated());
+	        textView.setText(items.get(position).getText());
 	        
-	        if (items.get(position).getTotalVideos() == 0) {
+	        if (items.get(position).getFavourite() == 0) {
 	             favButton.setImageResource(R.mipmap.icon_fav_no);
 	        } else {
 	             favButton.setImageResource(R.mipmap.icon_fav);
@@ -309,19 +309,19 @@ public class StatusFullActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					int pos=Integer.parseInt(v.getTag().toString());
-					 // getTotalVideos acts as the favourite flag: 0 means not favourite, 1 means
-					 // favourite. Any other value makes the click do nothing. getTotalViews is the
+					 // getFavourite is the favourite flag: 0 means not favourite, 1 means
+					 // favourite. Any other value makes the click do nothing. getStatusId is the
 					 // row key passed to updateFavourite.
-					 if (items.get(pos).getTotalVideos()==0) {
-		                    dbHelper.updateFavourite(items.get(pos).getTotalViews(), 1,statusTable);
+					 if (items.get(pos).getFavourite()==0) {
+		                    dbHelper.updateFavourite(items.get(pos).getStatusId(), 1,statusTable);
 		                    // The in-memory item is updated along with the database so the icon
 		                    // stays right when the page is rebuilt.
-		                    items.get(pos).setTotalVideos(1);
+		                    items.get(pos).setFavourite(1);
 		                    Toast.makeText(StatusFullActivity.this.getApplicationContext(),"Added to Favorite", Toast.LENGTH_SHORT).show();
 		                    ((ImageView) v).setImageResource(R.mipmap.icon_fav);
-		                } else if (items.get(pos).getTotalVideos() == 1) {
-		                    dbHelper.updateFavourite(items.get(pos).getTotalViews(), 0,statusTable);
-		                    items.get(pos).setTotalVideos(0);
+		                } else if (items.get(pos).getFavourite() == 1) {
+		                    dbHelper.updateFavourite(items.get(pos).getStatusId(), 0,statusTable);
+		                    items.get(pos).setFavourite(0);
 		                    Toast.makeText(StatusFullActivity.this.getApplicationContext(),"Removed from Favorite", Toast.LENGTH_SHORT).show();
 		                    ((ImageView) v).setImageResource(R.mipmap.icon_fav_no);
 		                }

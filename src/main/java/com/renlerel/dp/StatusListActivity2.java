@@ -149,12 +149,12 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
                     }
                     break;
                 case R.id.like:
-                    // The getTotalVideos value is toggled: 0 becomes 1, any other value becomes 0.
-                    // It is stored under getTotalViews and statusTable, and the heart icon follows
+                    // The favourite flag is toggled: 0 becomes 1, any other value becomes 0.
+                    // It is stored under getStatusId and statusTable, and the heart icon follows
                     // it.
-                    int favFlag = statuses.get(position).getTotalVideos() == 0 ? 1 : 0;
-                    statuses.get(position).setTotalVideos(favFlag);
-                    store.updateFavourite(statuses.get(position).getTotalViews(), favFlag, statusTable);
+                    int favFlag = statuses.get(position).getFavourite() == 0 ? 1 : 0;
+                    statuses.get(position).setFavourite(favFlag);
+                    store.updateFavourite(statuses.get(position).getStatusId(), favFlag, statusTable);
                     if (favFlag == 0) {
                         ((Button) v).setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_heart_blank, 0, 0, 0);
                     } else {
@@ -163,12 +163,12 @@ public class StatusListActivity2 extends android.support.v7.app.AppCompatActivit
                     break;
                 case R.id.copy:
                     app.logEvent("Status Copy");
-                    // The text placed on the clipboard is the item's getLastUpdated value.
-                    copyToClipboard(statuses.get(position).getLastUpdated());
+                    // The text placed on the clipboard is the item's getText value.
+                    copyToClipboard(statuses.get(position).getText());
                     break;
                 case R.id.mainripple:
                     Intent intent = new Intent(StatusListActivity2.this, FullScreenStatusActivity.class);
-                    intent.putExtra("quote", statuses.get(position).getLastUpdated());
+                    intent.putExtra("quote", statuses.get(position).getText());
                     startActivity(intent);
                     break;
             }

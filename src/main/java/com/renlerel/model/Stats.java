@@ -1,36 +1,36 @@
 package com.renlerel.model;
 
 public class Stats {
-    private int totalViews;
-    private int totalLikes;
-    private int totalVideos;
-    private String lastUpdated;
+    private int statusId;
+    private int categoryId;
+    private int favourite;
+    private String text;
 
-    public int getTotalViews() {
-        return totalViews;
+    public int getStatusId() {
+        return statusId;
     }
 
-    public void setTotalViews(int totalViews) {
-        this.totalViews = totalViews;
+    public void setStatusId(int statusId) {
+        this.statusId = statusId;
     }
 
-    public void setTotalLikes(int totalLikes) {
-        this.totalLikes = totalLikes;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public int getTotalVideos() {
-        return totalVideos;
+    public int getFavourite() {
+        return favourite;
     }
 
-    public void setTotalVideos(int totalVideos) {
-        this.totalVideos = totalVideos;
+    public void setFavourite(int favourite) {
+        this.favourite = favourite;
     }
 
-    public String getLastUpdated() {
-        return lastUpdated;
+    public String getText() {
+        return text;
     }
 
-    public void setLastUpdated(String lastUpdated) {
-        this.lastUpdated = lastUpdated;
+    public void setText(String text) {
+        this.text = text;
     }
 }

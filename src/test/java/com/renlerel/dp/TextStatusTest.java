@@ -166,7 +166,7 @@ public class TextStatusTest {
         row((RecyclerView) first.get().findViewById(R.id.list), 0).findViewById(R.id.like).performClick();
         first.pause().stop().destroy();
         StatusListActivity2 again = start(StatusListActivity2.class, lifeCards());
-        assertEquals(1, again.statuses.get(0).getTotalVideos());
+        assertEquals(1, again.statuses.get(0).getFavourite());
         assertTrue(favourites().contains(5));
     }
 
@@ -387,7 +387,7 @@ public class TextStatusTest {
 
     /** The pager page on screen. */
     private static View page(StatusFullActivity reader) {
-        String shown = reader.statuses.get(reader.pager.getCurrentItem()).getLastUpdated();
+        String shown = reader.statuses.get(reader.pager.getCurrentItem()).getText();
         ViewPager pager = reader.pager;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (shown.equals(text(pager.getChildAt(i), R.id.joke))) {
