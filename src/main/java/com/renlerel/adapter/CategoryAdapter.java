@@ -58,16 +58,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         holder.category = items.get(position);
 
-        // The icon URL is the base URL and the slug joined as is, with no separator added.
+        // The icon URL is the base URL and the icon path joined as is, with no separator added.
         Picasso.with(context)
-                .load(app.getBaseUrl() + items.get(position).getSlug())
+                .load(app.getBaseUrl() + items.get(position).getIcon())
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .into(holder.iconView);
 
         holder.nameView.setText(holder.category.getTitle());
-        // The section's position value is shown as the count, so 12 gives "12 Images".
-        holder.countView.setText(holder.category.getPosition() + " Images");
+        // The section's count is shown as is, so 12 gives "12 Images".
+        holder.countView.setText(holder.category.getCount() + " Images");
         // Cycle through the color palette by position
         holder.lineView.setBackgroundColor(ContextCompat.getColor(context, colors[position % colors.length]));
 

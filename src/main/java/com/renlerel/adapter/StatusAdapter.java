@@ -49,8 +49,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         // Numbering is 1-based, so position 0 shows "1. " before the title.
         holder.indexView.setText((position+1)+". "+holder.category.getTitle());
-        // The section's position value is followed directly by the suffix, with no space added.
-        holder.countView.setText(holder.category.getPosition()+suffix);
+        // The section's count is followed directly by the suffix, with no space added.
+        holder.countView.setText(holder.category.getCount()+suffix);
 
         holder.rootView.setTag(position);
         holder.rootView.setOnClickListener(new View.OnClickListener() {

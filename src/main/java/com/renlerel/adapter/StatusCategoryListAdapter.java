@@ -72,7 +72,7 @@ public class StatusCategoryListAdapter extends RecyclerView.Adapter {
         holder.item = categories.get(i);
         // The shown numbering is 1-based: index 0 displays as "1. <name>".
         holder.nameText.setText((i + 1) + ". " + holder.item.getTitle());
-        holder.countText.setText(holder.item.getPosition() + this.suffix);
+        holder.countText.setText(holder.item.getCount() + this.suffix);
         // The bind index is kept on the view so the click handler can look up the section.
         holder.rootView.setTag(i);
         holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -71,8 +71,8 @@ public class CategoryFragment extends Fragment {
                             Section category = new Section();
                             category.setId(object.getInt("id"));
                             category.setTitle(object.getString("name"));
-                            category.setPosition(object.getInt("no"));
-                            category.setSlug(object.getString("icon"));
+                            category.setCount(object.getInt("no"));
+                            category.setIcon(object.getString("icon"));
                             categories.add(category);
                         }
                         adapter.notifyDataSetChanged();

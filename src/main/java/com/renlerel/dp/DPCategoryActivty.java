@@ -103,8 +103,8 @@ public class DPCategoryActivty extends android.support.v7.app.AppCompatActivity 
                             Section category = new Section();
                             category.setId(object.getInt("id"));
                             category.setTitle(object.getString("name"));
-                            category.setPosition(object.getInt("no"));
-                            category.setSlug(object.getString("icon"));
+                            category.setCount(object.getInt("no"));
+                            category.setIcon(object.getString("icon"));
                             categories.add(category);
                             System.out.println(object.getString("name"));
                         }

@@ -89,7 +89,7 @@ public class DataAdapter {
                     // decides what lands in each field.
                     category.setId(cursor.getInt(0));
                     category.setTitle(cursor.getString(1));
-                    category.setPosition(cursor.getInt(2));
+                    category.setCount(cursor.getInt(2));
                     categories.add(category);
                 }
                 cursor.close();

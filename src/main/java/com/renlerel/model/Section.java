@@ -3,8 +3,8 @@ package com.renlerel.model;
 public class Section {
     private int id;
     private String title;
-    private String slug;
-    private int position;
+    private String icon;
+    private int count;
 
     public int getId() {
         return id;
@@ -22,19 +22,19 @@ public class Section {
         this.title = title;
     }
 
-    public String getSlug() {
-        return slug;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setSlug(String slug) {
-        this.slug = slug;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public int getPosition() {
-        return position;
+    public int getCount() {
+        return count;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setCount(int count) {
+        this.count = count;
     }
 }
