@@ -103,11 +103,11 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
     public void bindCategory(VideoCategoryViewHolder holder, final int position) {
         holder.category = categories.get(position);
 
-        // The icon URL is the base URL followed by getMessage. The launcher icon shows while
+        // The icon URL is the base URL followed by getIcon. The launcher icon shows while
         // loading and on error.
-        Picasso.with(context).load(app.getBaseUrl() + categories.get(position).getMessage()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.icon);
+        Picasso.with(context).load(app.getBaseUrl() + categories.get(position).getIcon()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.icon);
 
-        holder.title.setText(holder.category.getTitle());
+        holder.title.setText(holder.category.getName());
 
         // ContextCompat turns the resource id into a color value. Passing the id itself to
         // setBackgroundColor would give a wrong color.
@@ -124,7 +124,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
                 Intent intent = new Intent(context, CategoryVideoListActivity.class);
                 // The extras are id, title and a fixed type of "category".
                 intent.putExtra("id",  categories.get(position).getId());
-                intent.putExtra("title", categories.get(position).getTitle());
+                intent.putExtra("title", categories.get(position).getName());
                 intent.putExtra("type", "category");
                 context.startActivity(intent);
             }

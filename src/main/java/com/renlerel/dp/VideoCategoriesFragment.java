@@ -159,8 +159,8 @@ public class VideoCategoriesFragment extends Fragment {
 								JSONObject item = categoryItems.getJSONObject(i);
 								Notice notice = new Notice();
 								notice.setId(item.getInt("id"));
-								notice.setTitle(item.getString("name"));
-								notice.setMessage(item.getString("icon"));
+								notice.setName(item.getString("name"));
+								notice.setIcon(item.getString("icon"));
 
 								categories.add(notice);
 							}

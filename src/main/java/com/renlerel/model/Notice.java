@@ -2,8 +2,8 @@ package com.renlerel.model;
 
 public class Notice {
     private int id;
-    private String title;
-    private String message;
+    private String name;
+    private String icon;
 
     public int getId() {
         return id;
@@ -13,19 +13,19 @@ public class Notice {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getMessage() {
-        return message;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }
