@@ -122,15 +122,15 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             dealViewHolder.timeView.setText("Added on " + formatDate(deal.getDate()));
 
 
-            // Both images use the deal URL as a prefix: the picture appends getUrl() and the brand
-            // logo appends getSummary(). Each has its own placeholder for loading and failure.
+            // Both images use the deal URL as a prefix: the picture appends getImage() and the brand
+            // logo appends getLogo(). Each has its own placeholder for loading and failure.
             Picasso.with(context).
-                    load(app.getDealUrl() + deal.getUrl())
+                    load(app.getDealUrl() + deal.getImage())
                     .placeholder(R.mipmap.deal_loading)
                     .error(R.mipmap.deal_loading)
                     .into(dealViewHolder.imageView);
 
-            Picasso.with(context).load(app.getDealUrl() + deal.getSummary())
+            Picasso.with(context).load(app.getDealUrl() + deal.getLogo())
                     .placeholder(R.mipmap.logo_loading)
                     .error(R.mipmap.logo_loading)
                     .into(dealViewHolder.brandLogo);

@@ -54,19 +54,19 @@ public class DealDetailsActivity extends android.support.v7.app.AppCompatActivit
         title = (TextView) findViewById(R.id.title);
         description = (TextView) findViewById(R.id.description);
         links = (RecyclerView) findViewById(R.id.deal_links);
-        // Both images use paths relative to the deal URL. getUrl holds the main image path and
-        // getSummary holds the logo path.
-        Picasso.with(this).load(app.getDealUrl()+deal.getUrl()).placeholder(R.mipmap.deal_loading).error(R.mipmap.deal_loading).into(image);
-        Picasso.with(this).load(app.getDealUrl()+deal.getSummary()).placeholder(R.mipmap.logo_loading).error(R.mipmap.logo_loading).into(brandLogo);
+        // Both images use paths relative to the deal URL. getImage holds the main image path and
+        // getLogo holds the logo path.
+        Picasso.with(this).load(app.getDealUrl()+deal.getImage()).placeholder(R.mipmap.deal_loading).error(R.mipmap.deal_loading).into(image);
+        Picasso.with(this).load(app.getDealUrl()+deal.getLogo()).placeholder(R.mipmap.logo_loading).error(R.mipmap.logo_loading).into(brandLogo);
         title.setText(deal.getTitle());
         time.setText("Added on " + formatDate(deal.getDate()));
 
-        // The author field holds HTML. From N onward the mode argument is required, and older
+        // The description holds HTML. From N onward the mode argument is required, and older
         // versions only have the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            description.setText(Html.fromHtml(deal.getAuthor(),Html.FROM_HTML_MODE_LEGACY));
+            description.setText(Html.fromHtml(deal.getDescription(),Html.FROM_HTML_MODE_LEGACY));
         } else {
-            description.setText(Html.fromHtml(deal.getAuthor()));
+            description.setText(Html.fromHtml(deal.getDescription()));
         }
         DealDetailsAdapter adapter = new DealDetailsAdapter(this, deal.getLinks());
         LinearLayoutManager layoutManager = new LinearLayoutManager(DealDetailsActivity.this, OrientationHelper.VERTICAL, false);

@@ -92,9 +92,9 @@ public class DealsActivity extends AppCompatActivity {
                                 VideoDetails deal = new VideoDetails();
                                 deal.setTitle(object.getString("title"));
                                 deal.setDate(object.getString("date"));
-                                deal.setUrl(object.getString("image"));
-                                deal.setSummary(object.getString("logo"));
-                                deal.setAuthor(object.getString("description"));
+                                deal.setImage(object.getString("image"));
+                                deal.setLogo(object.getString("logo"));
+                                deal.setDescription(object.getString("description"));
                                 ArrayList<Link> links = new ArrayList<>();
                                 JSONArray linkArray = object.getJSONArray("links");
                                 for (int j = 0; j < linkArray.length(); j++) {

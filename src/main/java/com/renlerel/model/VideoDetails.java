@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class VideoDetails {
     private String title;
-    private String summary;
-    private String url;
-    private String author;
+    private String logo;
+    private String image;
+    private String description;
     private String date;
     private ArrayList<Link> links;
 
@@ -18,28 +18,28 @@ public class VideoDetails {
         this.title = title;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImage() {
+        return image;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getDescription() {
+        return description;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getDate() {

@@ -63,9 +63,9 @@ public class DealsTest {
         VideoDetails deal = new VideoDetails();
         deal.setTitle("Noon deal");
         deal.setDate("2024-01-03 12:30:00");
-        deal.setUrl("images/deal1.jpg");
-        deal.setSummary("logos/brand1.png");
-        deal.setAuthor("<p>Noon</p>");
+        deal.setImage("images/deal1.jpg");
+        deal.setLogo("logos/brand1.png");
+        deal.setDescription("<p>Noon</p>");
         deal.setLinks(new ArrayList<>());
         DPApp.getInstance().setDeal(deal);
         DealDetailsActivity details = Robolectric.buildActivity(DealDetailsActivity.class).setup().get();
