@@ -54,7 +54,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // loading and on failure. Picasso cancels an earlier request into the same ImageView, so a
         // recycled row does not keep the previous image.
         Picasso.with(context)
-                .load(apps.get(position).getDescription())
+                .load(apps.get(position).getIcon())
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .into(holder.imageView);
@@ -64,7 +64,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         holder.rootView.setTag(position);
 
         holder.titleView.setText(apps.get(position).getName());
-        holder.subtitleView.setText(apps.get(position).getCode());
+        holder.subtitleView.setText(apps.get(position).getSubtitle());
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
 
@@ -77,8 +77,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 if(positionIndex > apps.size()-1){
                     Toast.makeText(context, "Please refresh page. Some error occured", Toast.LENGTH_SHORT).show();
                 }else{
-                    // The item's flag value is opened as a URI with ACTION_VIEW.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(positionIndex).getFlag()));
+                    // The item's URL is opened with ACTION_VIEW.
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(positionIndex).getUrl()));
                     context.startActivity(intent);
 
                     app.logEvent("App Download - "+ apps.get(positionIndex).getName());

@@ -71,9 +71,9 @@ public class MoreAppsActivity extends AppCompatActivity {
                                 JSONObject object = array.getJSONObject(i);
                                 Language item = new Language();
                                 item.setName(object.getString("name"));
-                                item.setCode(object.getString("subtitle"));
-                                item.setDescription(app.getBaseUrl() + object.getString("icon"));
-                                item.setFlag(object.getString("url"));
+                                item.setSubtitle(object.getString("subtitle"));
+                                item.setIcon(app.getBaseUrl() + object.getString("icon"));
+                                item.setUrl(object.getString("url"));
                                 apps.add(item);
                             }
                             appListAdapter.setApps(apps);

@@ -2,9 +2,9 @@ package com.renlerel.model;
 
 public class Language {
     private String name;
-    private String code;
-    private String description;
-    private String flag;
+    private String subtitle;
+    private String icon;
+    private String url;
 
     public String getName() {
         return name;
@@ -14,27 +14,27 @@ public class Language {
         this.name = name;
     }
 
-    public String getCode() {
-        return code;
+    public String getSubtitle() {
+        return subtitle;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public String getDescription() {
-        return description;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public String getFlag() {
-        return flag;
+    public String getUrl() {
+        return url;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
