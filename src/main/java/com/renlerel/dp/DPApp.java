@@ -103,9 +103,9 @@ public class DPApp extends Application implements OSSubscriptionObserver {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     Profile profile = new Profile();
                                     profile.setName(object.getString("name"));
-                                    profile.setAvatar(object.getString("subtitle"));
-                                    profile.setPhone(object.getString("image"));
-                                    profile.setEmail(object.getString("url"));
+                                    profile.setSubtitle(object.getString("subtitle"));
+                                    profile.setImage(object.getString("image"));
+                                    profile.setUrl(object.getString("url"));
                                     list.add(profile);
                                 }
                                 setItems(list);

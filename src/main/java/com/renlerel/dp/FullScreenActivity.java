@@ -323,21 +323,21 @@ public class FullScreenActivity extends AppCompatActivity {
         } else {
             Profile profile = ads.get(new Random().nextInt(ads.size()));
 
-            // An empty getPhone() means the entry has no image, so only the image view is hidden
+            // An empty getImage() means the entry has no image, so only the image view is hidden
             // and the texts still show.
-            if (profile.getPhone().equals("")) {
+            if (profile.getImage().equals("")) {
                 adImage.setVisibility(View.GONE);
             } else {
-                Picasso.with(this).load(app.getBaseUrl() + profile.getPhone()).into(adImage);
+                Picasso.with(this).load(app.getBaseUrl() + profile.getImage()).into(adImage);
             }
             titleText.setText(profile.getName());
-            subtitleText.setText(profile.getAvatar());
+            subtitleText.setText(profile.getSubtitle());
 
             adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     app.logEvent("YouTubeAd");
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getEmail()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getUrl()));
                     startActivity(browserIntent);
                 }
             });

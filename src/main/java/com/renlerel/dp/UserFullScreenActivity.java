@@ -363,23 +363,23 @@ public class UserFullScreenActivity extends AppCompatActivity {
 		}
 		// nextInt(size) yields 0..size-1; size is at least 1 after the check above.
 		final Profile profile = items.get(new Random().nextInt(items.size()));
-		// An empty getPhone() hides the image; otherwise it is appended to the base URL as an
+		// An empty getImage() hides the image; otherwise it is appended to the base URL as an
 		// image path.
-		if(profile.getPhone().equals("")) {
+		if(profile.getImage().equals("")) {
 			adImage.setVisibility(View.GONE);
 		} else {
-			Picasso.with(this).load(app.getBaseUrl()+profile.getPhone()).into(adImage);
+			Picasso.with(this).load(app.getBaseUrl()+profile.getImage()).into(adImage);
 		}
 
 		adTitle.setText(profile.getName());
-		adSubtitle.setText(profile.getAvatar());
+		adSubtitle.setText(profile.getSubtitle());
 
 		adLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				app.logEvent("YouTubeAd");
-				// getEmail() is parsed as a URI and opened with ACTION_VIEW.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getEmail())));
+				// getUrl() is parsed as a URI and opened with ACTION_VIEW.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getUrl())));
 			}
 		});
 	}

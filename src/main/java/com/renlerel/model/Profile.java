@@ -2,9 +2,9 @@ package com.renlerel.model;
 
 public class Profile {
     private String name;
-    private String email;
-    private String phone;
-    private String avatar;
+    private String url;
+    private String image;
+    private String subtitle;
 
     public String getName() {
         return name;
@@ -14,27 +14,27 @@ public class Profile {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
+    public String getUrl() {
+        return url;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getImage() {
+        return image;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getSubtitle() {
+        return subtitle;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 }
