@@ -408,7 +408,7 @@ public class StatusFullActivity extends AppCompatActivity {
 	    }
 
 	    @Override
-	    protected Void doInBackground(Void... arg0) {
+	    protected Void doInBackground(Void... params) {
 	             
 	               // Runs on a worker thread; the result is only handed to views in onPostExecute.
 	               statuses=dbHelper.getStatuses(categoryId,statusTable,favorite);
